@@ -1,0 +1,129 @@
+package nl.quarara.copydb;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Properties;
+
+import nl.quarara.dwh.DBPropertiesHelper;
+import nl.quarara.jeelog.Log;
+import nl.quarara.jsql.DBConfig;
+import nl.quarara.util.PropertiesHelper;
+
+public class CopyFile {
+
+	/**
+	 * Copies each bean's file in turn. The first exception ends the whole run, so later beans are
+	 * not processed. It is logged and not rethrown.
+	 */
+	public static void copy( Collection<CopyFileBean> dataToCopy ) throws Exception {
+		// Parameter append = true dan aan bestaande bestand toevoegen
+		// Parameter libraryFrom = library in iSeries
+		// Parameter libraryTo = library in SQL-database
+		// Parameter filenName = naam bestand in iSeries = naam tabel in SQL
+
+		boolean debug = Log.debug( );
+
+		Database sourceDatabase = null;
+		Database targetDatabase = null;
+
+		try {
+			// *** DWH Properties ***
+			DBPropertiesHelper.getProperties( );
+			// The source driver name comes from the "dwh" configuration; DatabaseFactory picks the
+			// Database subclass by this name.
+			String driver1 = DBConfig.getJDBCDriver( "dwh" );
+			String system1 = DBPropertiesHelper.getSystem( );
+			String user1   = DBConfig.getUser( "dwh" );
+			String pass1   = DBConfig.getPassword( "dwh" );
+			
+			// *** SQL-server properties ***
+			// SQL-server - database & host gegevens worden opgegeven in -->
+			// --> sql_server.properties
+			Properties p2  = PropertiesHelper.getProperties( "sql_server.properties" );
+			// DatabaseFactory maps this driver name to SQLServerDatabase.
+			String driver2 = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+			String system2 = p2.getProperty( "sql_02_systeem" );
+			String user2   = p2.getProperty( "sql_03_user" );
+			String pass2   = p2.getProperty( "sql_04_password" );
+			String fetchsize = p2.getProperty( "sql_05_fetch_size" );
+			String batchsize = p2.getProperty( "sql_06_batch_size" );
+			
+			if ( debug ) {
+				Log.debug( "Datawarehouse datatransfer iSeries -> SQL-server - Start" );
+				Log.debug( "System 1: systemname/user = " + 
+						system1 + "/" + user1 );
+				Log.debug( "System 2: systemname/user = " + 
+						system2 + "/" + user2 );
+			}
+			for ( Iterator<CopyFileBean> iter = dataToCopy.iterator( ); iter.hasNext( ); ) {
+				CopyFileBean bean = iter.next( );
+				String libraryFrom = bean.getLibraryFrom( );
+				String libraryTo   = bean.getLibraryTo( );
+				String fileName    = bean.getFileName( );
+				boolean append     = bean.getAppend( );
+				
+				String db1 = "jdbc:as400://" + system1 + ";libraries=" + libraryFrom 
+						+ ";user=" + user1 + ";password=" + pass1 + ";" + "prompt=false;";
+				// The port is fixed at 1433; libraryTo becomes the target database name.
+				String db2 = "jdbc:sqlserver://" + system2 + ":" + 1433
+						+ ";DatabaseName=" + libraryTo 
+						+ ";user=" + user2 + ";password=" + pass2 + ";";
+				if ( debug ) {
+					if ( libraryFrom.equals( libraryTo ) ) {
+						Log.debug( "Copying " + libraryFrom + "/" + fileName );
+					} else {
+						Log.debug( "Copying " + libraryFrom + "/" + fileName 
+								+ " to library = " + libraryTo );
+					}
+				}
+				// Close (and commit) the connections of the previous file
+				if ( sourceDatabase != null ) {
+					sourceDatabase.close( );
+				}
+				if ( targetDatabase != null ) {
+					targetDatabase.close( );
+				}
+				// New connections are needed for every bean because both URLs contain that bean's
+				// libraries.
+				sourceDatabase = DatabaseFactory.getInstance( driver1 );
+				sourceDatabase.connect( db1 );
+				targetDatabase = DatabaseFactory.getInstance( driver2 );
+				targetDatabase.connect( db2 );
+				CopyDataBase copyDataBase = new CopyDataBase( );
+				copyDataBase.setSource( sourceDatabase );
+				copyDataBase.setTarget( targetDatabase );
+				// Both sizes are optional; missing or blank keeps the -1 default. A non-numeric
+				// value throws and stops the whole run.
+				if ( fetchsize != null && fetchsize.trim( ).length( ) > 0 ) {
+					copyDataBase.setFetchSize( Integer.parseInt( fetchsize.trim( ) ) );
+				}
+				if ( batchsize != null && batchsize.trim( ).length( ) > 0 ) {
+					copyDataBase.setBatchSize( Integer.parseInt( batchsize.trim( ) ) );
+				}
+				copyDataBase.exportFile( fileName, append );
+			}
+		} catch (Exception e ) {
+			Log.error( e );
+			if ( debug ) {
+				Log.debug( "Datawarehouse datatransfer iSeries -> SQL-server - Error: "
+						+ e.getMessage( ) );
+			}
+		} finally {
+			// If no bean was reached, the databases are still null; that exception and any close
+			// failure are ignored here.
+			try {
+				sourceDatabase.close( );
+			} catch ( Exception e ) {
+				/* ignore */
+			}
+			try {
+				targetDatabase.close( );
+			} catch ( Exception e ) {
+				/* ignore */
+			}
+			if ( debug ) {
+				Log.debug( "Datawarehouse datatransfer iSeries -> SQL-server - End" );
+			}
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package nl.quarara.dwh.db;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import nl.quarara.jsql.Query;
+import nl.quarara.vegas.persistence.Manager;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.DocumentFragment;
+
+/**
+ *  Business interface for the manager functions for the ApplicationDBLevel business object.
+ * @see ApplicationDBLevelManagerFactory
+ * @see ApplicationDBLevel
+ */
+public interface ApplicationDBLevelManager extends Manager 
+{
+	/**
+		 * <b>create</b> returns a new ApplicationDBLevel object. 
+	 */
+	public ApplicationDBLevel create(final String applicationId, final String dBLevel) throws Exception;
+
+	/**
+		 * <b>create</b> returns a new ApplicationDBLevel object. 
+	 */
+	public ApplicationDBLevel create(final ApplicationDBLevelDataBean dataBean) throws Exception;
+
+	/**
+		 * <b>findOrCreate</b> returns the ApplicationDBLevel object with the specified primary key
+		 * or creates anew one. 
+	 */
+	public ApplicationDBLevel findOrCreate( final ApplicationDBLevelPK primaryKey ) throws Exception;
+
+	/**
+		 * <b>generalUpdate</b> performs a bulk change on elements indicated by the condition.
+	 */
+	public int generalUpdate(final String column, final String newValue) throws Exception;
+
+	/**
+		 * <b>generalDelete</b> deletes multiple rows from the database, indicated by the current condition.
+	 */
+	public int generalDelete(final String condition) throws Exception;
+
+	/**
+		 * <b>add</b> creates a new record with the data from the data bean.
+	 */
+	public void add( final ApplicationDBLevelDataBean dataBean) throws Exception;
+
+	/** <b>findByPrimaryKey</b> finds an ApplicationDBLevel object by its primary key. 
+    */
+	public ApplicationDBLevel findByPrimaryKey( final ApplicationDBLevelPK primaryKey ) throws Exception;
+
+	/** <b>removeByPrimaryKey</b> removes the ApplicationDBLevel object indicated by its primary key. 
+    */
+	public void removeByPrimaryKey( final ApplicationDBLevelPK primaryKey ) throws Exception;
+
+	/**
+		 * <b>getFirstObject</b> returns the first object found with the query.
+	 */
+	public ApplicationDBLevel getFirstObject( final Query _query ) throws Exception;
+
+	/**
+		 * <b>getCollection</b> returns the objects found with the query.
+	 */
+	public Collection<?> getCollection( final Query _query ) throws Exception;
+
+	/**
+		 * <b>getDocument</b> returns the database contents found with the query as an XML document.
+	 */
+	public Document getDocument( final Query _query ) throws Exception;
+    /**
+        * <b>getDocumentFragment</b> returns the database contents found with the query as a DocumentFragment.
+   */
+	public DocumentFragment getDocumentFragment( final Query _query ) throws Exception;
+	/**
+		 * <b>getDocumentFragmentArrayList</b> returns the database contents found with the query as a list of DocumentFragments.
+	 */
+	public ArrayList<?> getDocumentFragmentArrayList( final Query _query ) throws Exception;
+
+}

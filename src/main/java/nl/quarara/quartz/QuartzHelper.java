@@ -1,0 +1,90 @@
+package nl.quarara.quartz;
+
+import java.util.Date;
+import java.util.Iterator;
+
+import nl.quarara.dwh.db.ScheduleHeader;
+import nl.quarara.jeelog.Log;
+import nl.quarara.jsql.FreeQuery;
+import nl.quarara.jsql.QueryFactory;
+
+import org.quartz.CronTrigger;
+import org.quartz.JobDataMap;
+import org.quartz.JobDetail;
+import org.quartz.Scheduler;
+import org.quartz.impl.StdSchedulerFactory;
+
+public abstract class QuartzHelper {
+	
+	/**
+	 * Loads every stored schedule and registers its job before starting, so no trigger can fire
+	 * before all jobs are registered.
+	 */
+	public static void startScheduler() throws Exception {
+		FreeQuery qry = QueryFactory.createFreeQuery(ScheduleHeader.class, null);
+		Iterator<?> records = qry.getCollection().iterator();
+		while (records.hasNext()) {
+			addJob((ScheduleHeader) records.next());
+		}
+		(new StdSchedulerFactory()).getScheduler().start();
+		Log.info("Scheduler started");
+	}
+	
+	public static void stopScheduler() throws Exception {
+		(new StdSchedulerFactory()).getScheduler().shutdown();
+		Log.info("Scheduler stopped");
+	}
+	
+	/**
+	 * Replaces any existing job for this schedule. A schedule whose cron was cleared or linked
+	 * loses its old job and gets no new one. The cron must not be null.
+	 */
+	public static void addJob(ScheduleHeader scheduleHeader) throws Exception {
+		String name = createName(scheduleHeader);
+		String cron = scheduleHeader.getCron();
+		// Removing first avoids a duplicate-name error from scheduleJob when a schedule is saved
+		// again.
+		removeJob(scheduleHeader);
+		// Schedules without a cron expression or linked to another schedule get no job of their own
+		if (cron.trim().length() == 0 || cron.startsWith("#@#LINKED_TO#@#")) {
+			return;
+		}
+		JobDetail detail = new JobDetail(name, "DEFAULT", Class.forName(QuartzJob.CLASSNAME));
+		JobDataMap map = detail.getJobDataMap();
+		map.put("QZ_SCHEDHDR_ID", scheduleHeader.getScheduleId());
+		CronTrigger trigger = new CronTrigger(name, "DEFAULT", name, "DEFAULT", cron);
+		Scheduler sched = (new StdSchedulerFactory()).getScheduler(); 
+		sched.scheduleJob(detail, trigger);
+		// Reads the job and trigger back from the scheduler only to log what was stored.
+		detail = sched.getJobDetail(name, "DEFAULT");
+		Log.info(detail.getJobClass().getName());
+		trigger = (CronTrigger) sched.getTrigger(name, "DEFAULT");
+		Log.info(trigger.getCronExpression());
+	}
+	
+	public static void removeJob(ScheduleHeader scheduleHeader) throws Exception {
+		String name = createName(scheduleHeader);
+		Scheduler sched = (new StdSchedulerFactory()).getScheduler(); 
+		if (sched.getJobDetail(name, "DEFAULT") != null) {
+			sched.deleteJob(name, "DEFAULT");
+		}
+	}
+	
+	/**
+	 * Returns null when the schedule has no job, such as a blank or linked cron.
+	 */
+	public static Date getNextRun(ScheduleHeader scheduleHeader) throws Exception {
+		String name = createName(scheduleHeader);
+		Scheduler sched = (new StdSchedulerFactory()).getScheduler(); 
+		CronTrigger trigger = (CronTrigger) sched.getTrigger(name, "DEFAULT");
+		return trigger == null ? null : trigger.getNextFireTime();
+	}
+	
+	/**
+	 * Job and trigger names come from toString(), so it must be unique and stable per schedule, or
+	 * removeJob and getNextRun will not find the job.
+	 */
+	private static String createName(ScheduleHeader _scheduleHeader) throws Exception {
+		return _scheduleHeader.toString();
+	}
+}
