@@ -1,0 +1,31 @@
+// Stand-in for the vegas meta library: the description of one attribute of a business object.
+package nl.quarara.vegas.meta;
+
+import java.io.Serializable;
+
+public interface AttributeMeta extends Serializable {
+
+	/** The attribute name, as used in filters and by the getter/setter (getName/setName, isName for booleans). */
+	String getName();
+
+	/** Text keys of the label, the short label and the description. */
+	String getTextKey();
+
+	String getTextKeyShort();
+
+	String getTextKeyDescription();
+
+	/** "text", "number", "boolean", "date", "timestamp" or "object". */
+	String getType();
+
+	/** String.class, int.class, boolean.class, java.util.Date.class or java.sql.Timestamp.class. */
+	Class<?> getJavaType();
+
+	/** The field length (0 when not limited). */
+	int getLength();
+
+	int getDecimals();
+
+	/** The default value as text, or null. */
+	String getDefaultValue();
+}
