@@ -1,0 +1,18 @@
+// Stand-in for the jsql persistence library: thrown when an optimistic update finds the row changed by someone else.
+package nl.quarara.jsql.exception;
+
+public class UpdateException extends JSQLException {
+	private static final long serialVersionUID = 1L;
+
+	private final transient Object businessObject;
+
+	public UpdateException(String message, Object businessObject) {
+		super(message);
+		this.businessObject = businessObject;
+	}
+
+	/** The business object whose update failed. */
+	public Object getBusinessObject() {
+		return businessObject;
+	}
+}
