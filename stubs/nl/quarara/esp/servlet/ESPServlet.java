@@ -48,7 +48,7 @@ public class ESPServlet extends HttpServlet {
 
 	private static final String CSS = "body{font-family:sans-serif;margin:0}form{margin:0}.esp-top{background:#eee;padding:4px}"
 			+ ".esp-menubar{list-style:none;margin:0;padding:0}.esp-menubar>li{display:inline-block;vertical-align:top;margin-right:16px}"
-			+ ".esp-menubar ul{list-style:none;margin:0;padding:0 0 0 8px}.esp-taskbar{background:#ddd;padding:4px}"
+			+ ".esp-menubar ul{list-style:none;margin:0;padding:0 0 0 8px}.esp-taskbar{background:#ddd;padding:4px}.esp-taskbar div{display:inline;margin-right:12px}"
 			+ ".esp-screen{padding:8px}.esp-message{padding:4px;margin:4px 8px;border:1px solid #888}.esp-message-error{border-color:red;color:#a00}"
 			+ ".esp-invalid input,.esp-invalid textarea,.esp-invalid select{border:2px solid red}.esp-input{margin:2px 0}"
 			+ ".esp-input label{display:inline-block;min-width:160px}.esp-window,.esp-dialog{border:2px solid #444;background:#fff;padding:8px;margin:8px}"

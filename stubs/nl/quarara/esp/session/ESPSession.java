@@ -173,7 +173,7 @@ public class ESPSession implements Serializable {
 			taskBar.addUIObject(entry);
 		}
 		for (TaskBarAction entry : entries) {
-			if (!entry.getTarget().addToTaskBar(dataObject)) {
+			if (!entry.getTarget().isTaskBarShown() || !entry.getTarget().addToTaskBar(dataObject)) {
 				taskBar.removeUIObject(entry, false);
 			}
 		}

@@ -2,7 +2,9 @@
 package nl.quarara.esp.uiobjects;
 
 import nl.quarara.esp.adapter.Adapter;
+import nl.quarara.esp.adapter.ProcessAwareAdapter;
 import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.esp.servlet.Configuration;
 
 public class TaskBarAction extends Action {
 
@@ -16,6 +18,9 @@ public class TaskBarAction extends Action {
 		setName(target.getPage() + ":" + target.getProcessId());
 		setTooltip(target.getDescription());
 		setIcon(target.getProcessIconUrl());
+		ContextMenu menu = new ContextMenu();
+		menu.addContextMenuItem(new CloseAction(target));
+		addUIObject(menu);
 	}
 
 	public Adapter getTarget() {
@@ -25,6 +30,30 @@ public class TaskBarAction extends Action {
 	public boolean execute(DataObject dataObject) throws Exception {
 		dataObject.getESPSession().show(dataObject, target);
 		return true;
+	}
+
+	/** Ends the adapter or process; when it was on the screen, the main adapter follows. */
+	private static class CloseAction extends ContextAction {
+
+		private static final long serialVersionUID = 1L;
+
+		private final Adapter target;
+
+		CloseAction(Adapter target) {
+			super("Close");
+			this.target = target;
+		}
+
+		public boolean execute(DataObject dataObject) throws Exception {
+			Adapter shown = dataObject.getAdapter();
+			boolean onScreen = shown == target || (shown instanceof ProcessAwareAdapter && ((ProcessAwareAdapter) shown).getProcess() == target);
+			dataObject.getESPSession().remove(target);
+			if (onScreen) {
+				Configuration configuration = (Configuration) dataObject.getSessionAttribute(Configuration.SESSION_ATTRIBUTE);
+				dataObject.addUIObject(new RedirectAction(configuration.getMainAdapter(), null));
+			}
+			return true;
+		}
 	}
 
 	public void render(RenderContext rc) throws Exception {
