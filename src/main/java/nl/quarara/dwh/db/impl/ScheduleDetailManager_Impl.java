@@ -293,13 +293,6 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
             }
             throw e;
         } finally {
-            if (rs!=null) {
-                try {
-                    rs.close();
-                } catch (Exception e) {
-                    //ignore;
-                }
-            }
             provider.returnConnection(dbc);
         }
         return (rs);
