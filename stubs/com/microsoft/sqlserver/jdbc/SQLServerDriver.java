@@ -55,8 +55,10 @@ public class SQLServerDriver implements Driver {
 		Properties credentials = new Properties();
 		credentials.setProperty("user", "SA");
 		credentials.setProperty("password", "");
-		return org.h2.Driver.load().connect(
-				"jdbc:h2:" + folder.getAbsolutePath() + ";MODE=MSSQLServer;AUTO_SERVER=TRUE", credentials);
+		// The old information schema lists H2's own tables (USERS, ROLES, SETTINGS, ...) as system
+		// tables, so DatabaseMetaData.getTables(.., {"TABLE"}) finds only user tables, as on SQL Server.
+		return org.h2.Driver.load().connect("jdbc:h2:" + folder.getAbsolutePath()
+				+ ";MODE=MSSQLServer;AUTO_SERVER=TRUE;OLD_INFORMATION_SCHEMA=TRUE", credentials);
 	}
 
 	@Override

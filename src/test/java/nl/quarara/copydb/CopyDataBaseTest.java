@@ -50,12 +50,12 @@ public class CopyDataBaseTest {
 				+ "BALANCE DECIMAL(11,2), SINCE DATE, SEEN TIMESTAMP, PRIMARY KEY (ID, CODE))",
 				"INSERT INTO CUSTOMER VALUES (1, 'A1', 'Jansen', 123.45, DATE '2014-03-01', TIMESTAMP '2015-01-02 10:11:12'), "
 						+ "(2, 'B2', NULL, -7.10, NULL, NULL)",
-				"CREATE TABLE NOTES (LINE NUMERIC(5,0), REMARK VARCHAR(200))",
-				"INSERT INTO NOTES VALUES (1, 'no key')",
+				"CREATE TABLE USERS (LINE NUMERIC(5,0), REMARK VARCHAR(200))",
+				"INSERT INTO USERS VALUES (1, 'no key')",
 				// SQL Server takes no length on SMALLINT: the target cannot create this table
 				"CREATE TABLE STOCK (ITEM CHAR(10), QTY SMALLINT)",
 				"INSERT INTO STOCK VALUES ('BOLT', 12)" );
-		sql( SQLSERVER, "CREATE TABLE NOTES (OLD INTEGER)", "INSERT INTO NOTES VALUES (9)" );
+		sql( SQLSERVER, "CREATE TABLE CUSTOMER (OLD INTEGER)", "INSERT INTO CUSTOMER VALUES (9)" );
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream( );
@@ -71,7 +71,7 @@ public class CopyDataBaseTest {
 				query( SQLSERVER, "SELECT * FROM CUSTOMER ORDER BY ID" ) );
 		assertEquals( "CODE;ID;", query( SQLSERVER, "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE "
 				+ "WHERE TABLE_NAME = 'CUSTOMER' ORDER BY ORDINAL_POSITION" ) );
-		assertEquals( "1|no key;", query( SQLSERVER, "SELECT * FROM NOTES" ) );
+		assertEquals( "1|no key;", query( SQLSERVER, "SELECT * FROM USERS" ) );
 		assertEquals( "", query( SQLSERVER, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'STOCK'" ) );
 	}
 
