@@ -99,7 +99,9 @@ public class TableRow extends UIObject {
 		}
 		for (UIObject cell : rowData) {
 			rc.append("<td>");
-			if (cell instanceof Field) {
+			if (cell instanceof Field && selectionBox != null && cell == rowData.get(0)) {
+				rc.append("<label for=\"").append(selectionBox.getId()).append("\">").text(((Field) cell).getValue()).append("</label>");
+			} else if (cell instanceof Field) {
 				rc.text(((Field) cell).getValue());
 			} else {
 				rc.render(cell);
