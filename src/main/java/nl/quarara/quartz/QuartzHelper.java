@@ -11,6 +11,7 @@ import nl.quarara.jsql.QueryFactory;
 import org.quartz.CronTrigger;
 import org.quartz.JobDataMap;
 import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
 import org.quartz.Scheduler;
 import org.quartz.impl.StdSchedulerFactory;
 
@@ -81,10 +82,30 @@ public abstract class QuartzHelper {
 	}
 	
 	/**
-	 * Job and trigger names come from toString(), so it must be unique and stable per schedule, or
-	 * removeJob and getNextRun will not find the job.
+	 * Returns the time the running job of this schedule was fired. A linked schedule has no job of
+	 * its own and runs within the job of the schedule it is linked to. Null when no such job runs.
+	 */
+	public static Date getFireTime(ScheduleHeader scheduleHeader) throws Exception {
+		int scheduleId = scheduleHeader.getScheduleId();
+		String cron = scheduleHeader.getCron();
+		if (cron.startsWith("#@#LINKED_TO#@#")) {
+			scheduleId = Integer.parseInt(cron.substring("#@#LINKED_TO#@#".length()).trim());
+		}
+		Iterator<?> jobs = (new StdSchedulerFactory()).getScheduler().getCurrentlyExecutingJobs().iterator();
+		while (jobs.hasNext()) {
+			JobExecutionContext context = (JobExecutionContext) jobs.next();
+			if (context.getJobDetail().getJobDataMap().getInt("QZ_SCHEDHDR_ID") == scheduleId) {
+				return context.getFireTime();
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Job and trigger names come from the schedule id, which is unique and stable per schedule, so
+	 * removeJob and getNextRun find the job after the description changed.
 	 */
 	private static String createName(ScheduleHeader _scheduleHeader) throws Exception {
-		return _scheduleHeader.toString();
+		return String.valueOf(_scheduleHeader.getScheduleId());
 	}
 }
