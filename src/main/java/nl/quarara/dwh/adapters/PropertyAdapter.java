@@ -171,9 +171,9 @@ public class PropertyAdapter extends Adapter
       name.setReadonly(true);
       fg.add(name);
 
-      // The property "sql_transfer" is edited as a check box and all others as a field. cbbValue
+      // The property "sql_01_transfer" is edited as a check box and all others as a field. cbbValue
       // records which editor was shown, so save reads from that same editor.
-      cbbValue = pair.getName().equalsIgnoreCase("sql_transfer");
+      cbbValue = pair.getName().equalsIgnoreCase("sql_01_transfer");
       if (cbbValue)
       {
          cbValue.setValueAsString(pair.getValue());
