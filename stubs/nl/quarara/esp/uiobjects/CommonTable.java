@@ -482,7 +482,8 @@ public abstract class CommonTable extends AbstractTable {
 			String label = columnLabels != null && i < columnLabels.length ? columnLabels[i] : columnNames[i];
 			rc.append("<th").append(columnSizes != null && i < columnSizes.length ? " style=\"width:" + columnSizes[i] + "px\"" : "").append(">");
 			if (sortable && (columnSortable == null || i >= columnSortable.length || columnSortable[i])) {
-				rc.render(sortAction(columnNames[i], rc.translate(label)));
+				rc.render(sortAction(columnNames[i], label));
+				rc.text(columnNames[i].equals(orderBy) ? (descending ? "\u25BC" : "\u25B2") : "");
 			} else {
 				rc.translated(label);
 			}
@@ -514,7 +515,7 @@ public abstract class CommonTable extends AbstractTable {
 			action = new SortAction(column);
 			sortActions.put(column, action);
 		}
-		action.setLabel(label + (column.equals(orderBy) ? (descending ? " \u25BC" : " \u25B2") : ""));
+		action.setLabel(label);
 		return action;
 	}
 

@@ -195,7 +195,7 @@ public class ODBQueryReferenceField extends ReferenceField {
 				window.closeWindow(dataObject);
 			}
 			window = new Window();
-			window.setLabel(getLabel());
+			window.setLabel(ODBQueryReferenceField.this.getLabel());
 			CommonTable.SearchPanel search;
 			if (searchFields != null) {
 				search = table.createSearch(searchFields, searchFieldLabels);
