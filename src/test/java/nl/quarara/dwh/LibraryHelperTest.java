@@ -20,6 +20,7 @@ public class LibraryHelperTest {
 
 	@Test
 	public void createLibrary() throws Exception {
+		HostFixture.execute("DROP SCHEMA IF EXISTS WHNEW CASCADE");
 		assertFalse(LibraryHelper.exists(as400, "WHNEW"));
 		LibraryHelper.createLibrary(as400, " WHNEW ", "Warehouse of tests", "P");
 		assertTrue(LibraryHelper.exists(as400, "WHNEW"));
@@ -39,7 +40,7 @@ public class LibraryHelperTest {
 
 	@Test
 	public void printLibrary() throws Exception {
-		HostFixture.execute("CREATE SCHEMA PRTLIB",
+		HostFixture.execute("DROP SCHEMA IF EXISTS PRTLIB CASCADE", "CREATE SCHEMA PRTLIB",
 				"CREATE TABLE PRTLIB.CUSTOMER (CUSTNO NUMERIC(7,0) NOT NULL, NAME CHAR(30), BALANCE NUMERIC(9,2), PRIMARY KEY (CUSTNO))",
 				"COMMENT ON COLUMN PRTLIB.CUSTOMER.CUSTNO IS 'Customer number'",
 				"COMMENT ON COLUMN PRTLIB.CUSTOMER.NAME IS 'Name of the customer, as written on invoices'",
