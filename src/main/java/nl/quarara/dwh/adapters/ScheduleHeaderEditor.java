@@ -227,14 +227,14 @@ public class ScheduleHeaderEditor extends DefaultEditor
     scheduleHeader.setDescription(description.getValue());
     if (linkTo.getBoolean())
     {
-      // Only the own-cron branch registers a Quartz job. A linked schedule is saved without one.
+      // A linked schedule has no Quartz job of its own: addJob below only removes its old one.
       scheduleHeader.setCron(new StringBuilder("#@#LINKED_TO#@#").append(scheduleHeaderReffld.getValue()).toString());
     }
     else
     {
       scheduleHeader.setCron(schedulePanel.getCronString());
-      QuartzHelper.addJob(scheduleHeader);
     }
+    QuartzHelper.addJob(scheduleHeader);
     // Both panels exist only after getScreenForUpdate has run.
     scheduleDetailClearPanel.update();
     scheduleDetailFillPanel.update();
