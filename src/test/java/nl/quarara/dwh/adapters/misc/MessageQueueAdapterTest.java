@@ -1,12 +1,14 @@
 package nl.quarara.dwh.adapters.misc;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
 import nl.quarara.dwh.HostFixture;
+import nl.quarara.dwh.adapters.JobAdapter;
 import nl.quarara.dwh.adapters.MessageQueueAdapter;
 import nl.quarara.esp.testsupport.EspClient;
 
@@ -47,17 +49,18 @@ public class MessageQueueAdapterTest {
 
 	@Test
 	public void deleteAllClearsTheQueueOnlyOnYes() throws Exception {
-		client.open(MessageQueueAdapter.PAGE);
+		client.open(JobAdapter.PAGE);
+		client.click("Button.MessageQueue");
 		String page = client.click("Button.DeleteAll");
 		assertTrue(page, page.contains("Remove all messages?"));
 		page = client.click("No");
 		assertFalse(page, page.contains("Remove all messages?"));
 		assertTrue(page, page.contains("Schedule NIGHT ended"));
-		assertTrue(queue().list().length == 3);
+		assertEquals(3, queue().list().length);
 		client.click("Button.DeleteAll");
 		page = client.click("Yes");
 		assertFalse(page, page.contains("Schedule NIGHT ended"));
-		assertTrue(queue().list().length == 0);
+		assertEquals(0, queue().list().length);
 	}
 
 	private static File queue() {

@@ -4,13 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import nl.quarara.dwh.HostFixture;
-import nl.quarara.dwh.adapters.SpooledFileAdapter;
+import nl.quarara.dwh.adapters.JobAdapter;
 import nl.quarara.esp.testsupport.EspClient;
 
 import org.junit.Test;
 
 /**
- * Spooled files of the stand-in system: spool/USER/JOBNUMBER.JOBNAME/FILE.NUMBER in its folder.
+ * Spooled files of the stand-in system (spool/USER/JOBNUMBER.JOBNAME/FILE.NUMBER in its folder),
+ * shown by the Spooled files button of the job screen.
  */
 public class SpooledFileAdapterTest {
 
@@ -20,7 +21,8 @@ public class SpooledFileAdapterTest {
 		Screens.put("spool/SPLUSR/000101.NIGHTLY/QPRINT.1", "Report of the night");
 		Screens.put("spool/OTHERUSR/000102.OTHERJOB/QSYSPRT.1", "Not for this user");
 		EspClient client = Screens.signedOn(HostFixture.signOn("SPLUSR"));
-		String page = client.open(SpooledFileAdapter.PAGE);
+		client.open(JobAdapter.PAGE);
+		String page = client.click("Button.SpooledFiles");
 		assertTrue(page, page.contains("Spooled files"));
 		assertTrue(page, page.contains("QPRINT") && page.contains("NIGHTLY") && page.contains("000101"));
 		assertFalse(page, page.contains("OTHERJOB"));
