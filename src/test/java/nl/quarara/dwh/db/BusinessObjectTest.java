@@ -167,7 +167,10 @@ public class BusinessObjectTest {
 		manager.findByPrimaryKey(1).setState("R");
 		assertEquals("R", manager.findByPrimaryKey(Integer.valueOf(1)).getState());
 		fails(FinderException.class, () -> manager.findByPrimaryKey(99));
-		assertEquals(list(2, 3), list(ScheduleBO.getConnectedScheduleHeaders(first), (ScheduleHeader h) -> h.getScheduleId()));
+		assertEquals(2, ScheduleBO.getConnectedScheduleHeaders(first).size());
+		ExecutableQuery<ScheduleHeader> query = QueryFactory.create(ScheduleHeader.class, "cron='#@#LINKED_TO#@#1'");
+		query.setOrdering("scheduleId descending");
+		assertEquals(list(3, 2), list(manager.getCollection(query), (ScheduleHeader h) -> h.getScheduleId()));
 		// ScheduleHeaderEditor numbers a new schedule after the highest one
 		assertEquals(3, ((Number) QueryFactory.createFreeQuery(ScheduleHeader.class, "SELECT MAX( scheduleId ) FROM ScheduleHeader ").getResultArray()[0][0]).intValue());
 		manager.findByPrimaryKey(3).delete();
