@@ -121,8 +121,8 @@ public class DataTransferrer {
 		}
 		
 		// The variables come from the last detail processed, so cleanup uses that detail's
-		// libraries.
-		if(variables.containsKey("FISPGMLIB")) {
+		// libraries. Without any detail there are none.
+		if(variables != null && variables.containsKey("FISPGMLIB")) {
 			delDCAPLW();
 		}
 		

@@ -1,0 +1,178 @@
+package nl.quarara.dwh.transfer;
+
+import static nl.quarara.dwh.transfer.TransferFixture.detail;
+import static nl.quarara.dwh.transfer.TransferFixture.header;
+import static nl.quarara.dwh.transfer.TransferFixture.log;
+import static nl.quarara.dwh.transfer.TransferFixture.schedule;
+import static nl.quarara.dwh.transfer.TransferFixture.section;
+import static nl.quarara.dwh.transfer.TransferFixture.strings;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import nl.quarara.dwh.HostFixture;
+import nl.quarara.dwh.LoginHelper;
+import nl.quarara.dwh.db.LinkDataBean;
+import nl.quarara.dwh.db.LinkManagerFactory;
+import nl.quarara.dwh.db.ScheduleHeader;
+import nl.quarara.esp.language.LanguageHelper;
+import nl.quarara.util.NameValuePair;
+import nl.quarara.util.PropertiesHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The data transfer of a schedule run by hand (ScheduleHeader.run): its steps, its checks and
+ * its error paths, and the copy to SQL Server.
+ */
+public class TransferTest {
+	private static final String P = "TRFTR";
+	private static LoginHelper loginHelper;
+
+	@BeforeClass
+	public static void definitions() throws Exception {
+		TransferFixture.use(P);
+		loginHelper = new LoginHelper(HostFixture.SYSTEM, TransferFixture.USER, TransferFixture.PASSWORD, P + "DB");
+		assertEquals(null, loginHelper.login());
+	}
+
+	private static String state(int id) throws Exception {
+		return strings("SELECT STATE FROM " + P + "DB.SCHEDHDR WHERE SCHEDID = " + id).get(0).trim();
+	}
+
+	private static String lastMessage(int id) throws Exception {
+		List<String> log = log(P, id);
+		return log.get(log.size() - 1);
+	}
+
+	@Test
+	public void runCreatesTheWarehouseThenWipesAndFillsIt() throws Exception {
+		HostFixture.execute("DROP SCHEMA IF EXISTS " + P + "DWH CASCADE");
+		ScheduleHeader first = schedule(1, P, "");
+		header(2, "#@#LINKED_TO#@#1");
+		first.run(loginHelper, true);
+		// the second run finds the library; the wipe before the fill keeps the rows once
+		first.run(loginHelper, true);
+		assertEquals(Arrays.asList("2", "3"), strings("SELECT ORDNR FROM " + P + "DWH.ORDSUM ORDER BY ORDNR"));
+		assertEquals("", state(1));
+		assertTrue(first.getLastRuntime().getTime() > System.currentTimeMillis() - 60000);
+		String section = "EMS-datawarehouse " + P + "DWH, sectie <";
+		List<String> log = log(P, 1);
+		assertTrue(log.containsAll(Arrays.asList("Opbouwen/Aanvullen 1 - Schedule 1 handmatig GESTART",
+				"Creëren datawarehouse " + P + "DWH - Start", "Creëren datawarehouse " + P + "DWH - Gereed",
+				"Wissen " + section + "D1> - Start", "Wissen " + section + "D1> - GEREED", "Vullen " + section + "F1> - Start",
+				"Vullen " + section + "F1> - Gereed", "Opbouwen/Aanvullen Schedule 1 GEREED")));
+		assertEquals(1, Collections.frequency(log, "Creëren datawarehouse " + P + "DWH - Start"));
+		// the linked schedule runs after it, and ends the run with the copy switched off
+		assertTrue(log(P, 2).containsAll(Arrays.asList("Opbouwen/Aanvullen 2 - Schedule 2 handmatig GESTART",
+				"Opbouwen/Aanvullen " + section + "F1> GEREED", "Overbrengen datawarehouse(s) naar SQL-server - UITGESCHAKELD")));
+	}
+
+	@Test
+	public void blockedScheduleRunsNothingNorItsLinkedOnes() throws Exception {
+		ScheduleHeader blocked = schedule(10, P, "");
+		blocked.setState("B");
+		header(11, "#@#LINKED_TO#@#10");
+		blocked.run(loginHelper, true);
+		assertTrue(log(P, 10).contains("Opbouwen/Aanvullen Schedule 10 is geblokkeerd"));
+		assertEquals("B", state(10));
+		assertEquals("2000-01-01 00:00:00.0", blocked.getLastRuntime().toString());
+		assertEquals(0, log(P, 11).size());
+	}
+
+	@Test
+	public void scheduleAlreadyRunningRefusesAndEndsInError() throws Exception {
+		ScheduleHeader running = schedule(12, P, "");
+		running.setState("R");
+		running.run(loginHelper, true);
+		assertTrue(log(P, 12).contains("Opbouwen/Aanvullen Schedule 12 is reeds eerder opgestart"));
+		assertEquals("E", state(12));
+	}
+
+	@Test
+	public void otherRunningScheduleOfTheSameWarehouseRefuses() throws Exception {
+		ScheduleHeader first = schedule(13, P, "");
+		first.setState("R");
+		ScheduleHeader second = schedule(14, P, "");
+		second.run(loginHelper, true);
+		first.setState("");
+		assertEquals("Opbouwen/Aanvullen Schedule 14 abnormaal beëindigd: Er is al een instance van de applicatie EMS actief", lastMessage(14));
+		assertEquals("E", state(14));
+	}
+
+	@Test
+	public void levelWithoutWarehouseDefinitionRefuses() throws Exception {
+		HostFixture.execute("DROP SCHEMA IF EXISTS " + P + "OLD CASCADE", "CREATE SCHEMA " + P + "OLD");
+		HostFixture.putDataArea(P + "OLD", "EMSVERSLEV", "1201");
+		LinkDataBean link = new LinkDataBean();
+		link.setApplicationId("EMS");
+		link.setDatalib(P + "OLD");
+		LinkManagerFactory.getInstance().create(link);
+		ScheduleHeader old = header(15, "");
+		detail(15, P + "OLD", P + "DWH", "F", 1, 10);
+		old.run(loginHelper, true);
+		assertEquals("Opbouwen/Aanvullen Schedule 15 abnormaal beëindigd: " + LanguageHelper.getString("no_def_found_for_dblevel"), lastMessage(15));
+		assertEquals("E", state(15));
+	}
+
+	@Test
+	public void missingVariableValueRefuses() throws Exception {
+		ScheduleHeader incomplete = header(16, "");
+		detail(16, P + "DTA", P + "DWH", "F", 1, 10);
+		incomplete.run(loginHelper, true);
+		assertEquals("Opbouwen/Aanvullen Schedule 16 abnormaal beëindigd: " + LanguageHelper.getString("run_not_executable_parms_not_complete"),
+				lastMessage(16));
+		assertEquals("E", state(16));
+	}
+
+	@Test
+	public void failingClCommandEndsTheRunInError() throws Exception {
+		section("F", 2, "CMD:DSPLIB {DWHLIB}");
+		ScheduleHeader failing = header(17, "");
+		detail(17, P + "DTA", P + "DWH", "F", 2, 10);
+		failing.run(loginHelper, true);
+		assertEquals("Opbouwen/Aanvullen Schedule 17 abnormaal beëindigd: CL-commando = DSPLIB " + P
+				+ "DWH\n >Error: Command DSPLIB in library *LIBL not found.", lastMessage(17));
+		assertEquals("E", state(17));
+	}
+
+	@Test
+	public void failingSqlLineEndsTheRunInError() throws Exception {
+		section("F", 3, "INSERT INTO {DWHLIB}.NOSUCH VALUES (1)");
+		ScheduleHeader failing = header(18, "");
+		detail(18, P + "DTA", P + "DWH", "F", 3, 10);
+		failing.run(loginHelper, true);
+		assertTrue(lastMessage(18).startsWith("Opbouwen/Aanvullen Schedule 18 abnormaal beëindigd: SQL-commando = INSERT INTO "
+				+ P + "DWH.NOSUCH VALUES (1)\n >Error: "));
+		assertEquals("E", state(18));
+	}
+
+	@Test
+	public void copyToSqlServerAfterTheRun() throws Exception {
+		List<NameValuePair> original = PropertiesHelper.getPropertyList("sql_server.properties");
+		List<NameValuePair> on = new ArrayList<NameValuePair>(original);
+		on.add(new NameValuePair("sql_01_transfer", "true"));
+		PropertiesHelper.savePropertyList(on, "sql_server.properties");
+		try {
+			schedule(19, P, "").run(loginHelper, true);
+		} finally {
+			PropertiesHelper.savePropertyList(original, "sql_server.properties");
+		}
+		assertTrue(log(P, 19).containsAll(Arrays.asList("Overbrengen datawarehouse(s) naar SQL-server - START",
+				"Overbrengen datawarehouse(s) naar SQL-server - GEREED")));
+		Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlserver://localhost:1433;DatabaseName=" + P + "DWH;user=sa;password=;");
+				ResultSet rs = connection.createStatement().executeQuery("SELECT SUM(AMOUNT) FROM ORDSUM")) {
+			rs.next();
+			assertEquals(650, rs.getInt(1));
+		}
+	}
+}
