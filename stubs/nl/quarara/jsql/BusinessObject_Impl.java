@@ -5,8 +5,4 @@ public interface BusinessObject_Impl extends BusinessObject {
 
 	/** Inserts or updates the object's row. */
 	void save() throws Exception;
-
-	Object getPrimaryKey() throws Exception;
-
-	int getDBId();
 }

@@ -19,7 +19,7 @@ import java.util.Properties;
  * value in memory and in the file.
  */
 public class DBConfigProperties {
-	public static final String FILENAME = "jsql_config.properties";
+	private static final String FILENAME = "jsql_config.properties";
 
 	private static DBConfigProperties instance;
 

@@ -16,7 +16,6 @@ public class DBData implements Serializable {
 	private static int lastDBId;
 
 	private final String application;
-	private final String name;
 	private final String driver;
 	private final String url;
 	private final String schema;
@@ -46,7 +45,6 @@ public class DBData implements Serializable {
 	private DBData(String application, String name, String driver, String url, String schema, String user, String password, boolean autoCreateTables,
 			boolean autoAddColumns, boolean autoModifyColumns, boolean autoDropColumns, boolean fromConfig) {
 		this.application = application;
-		this.name = name;
 		this.driver = driver;
 		this.url = url;
 		this.schema = schema;
@@ -89,10 +87,6 @@ public class DBData implements Serializable {
 
 	public String getApplication() {
 		return application;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getDriver() {

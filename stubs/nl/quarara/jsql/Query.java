@@ -5,11 +5,7 @@ public interface Query {
 
 	void setFilter(String filter);
 
-	String getFilter();
-
 	void setOrdering(String ordering);
-
-	String getOrdering();
 
 	/** 0 or less: no cap. */
 	void setMaxObjects(int maxObjects);

@@ -12,17 +12,11 @@ public interface ExecutableQuery<T> {
 	/** Sets the filter (the WHERE condition in attribute terms); null or empty selects all. */
 	void setFilter(String filter);
 
-	String getFilter();
-
 	/** Sets the ordering: attribute names separated by commas, each optionally followed by ascending/descending. */
 	void setOrdering(String ordering);
 
-	String getOrdering();
-
 	/** Caps the number of objects returned; 0 or less means no cap. */
 	void setMaxObjects(int maxObjects);
-
-	int getMaxObjects();
 
 	/** Runs the query and returns the business objects it selects, in order. */
 	Collection<T> getCollection() throws Exception;

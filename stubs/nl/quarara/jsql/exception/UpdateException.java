@@ -4,15 +4,8 @@ package nl.quarara.jsql.exception;
 public class UpdateException extends JSQLException {
 	private static final long serialVersionUID = 1L;
 
-	private final transient Object businessObject;
-
+	/** businessObject: the object whose update failed. */
 	public UpdateException(String message, Object businessObject) {
 		super(message);
-		this.businessObject = businessObject;
-	}
-
-	/** The business object whose update failed. */
-	public Object getBusinessObject() {
-		return businessObject;
 	}
 }

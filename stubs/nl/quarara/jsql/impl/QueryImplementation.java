@@ -29,7 +29,6 @@ public class QueryImplementation<T> implements ExecutableQuery<T>, FreeQuery {
 	private String filter;
 	private String ordering;
 	private int maxObjects;
-	private boolean cacheable;
 
 	public QueryImplementation(Class<?> type, BusinessObjectManager manager, String filter, String ordering, int maxObjects) {
 		this.type = type;
@@ -52,16 +51,8 @@ public class QueryImplementation<T> implements ExecutableQuery<T>, FreeQuery {
 		this.filter = filter;
 	}
 
-	public String getFilter() {
-		return filter;
-	}
-
 	public void setOrdering(String ordering) {
 		this.ordering = ordering;
-	}
-
-	public String getOrdering() {
-		return ordering;
 	}
 
 	public void setMaxObjects(int maxObjects) {
@@ -72,8 +63,8 @@ public class QueryImplementation<T> implements ExecutableQuery<T>, FreeQuery {
 		return maxObjects;
 	}
 
+	/** Results are not kept per query: every run reads the database. */
 	public void setCacheable(boolean cacheable) {
-		this.cacheable = cacheable;
 	}
 
 	/** Runs the query through mgr and returns the result in the shape mode names (see BusinessObjectManager.getResult). */

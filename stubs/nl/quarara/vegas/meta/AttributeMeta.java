@@ -8,12 +8,8 @@ public interface AttributeMeta extends Serializable {
 	/** The attribute name, as used in filters and by the getter/setter (getName/setName, isName for booleans). */
 	String getName();
 
-	/** Text keys of the label, the short label and the description. */
+	/** Text key of the label. */
 	String getTextKey();
-
-	String getTextKeyShort();
-
-	String getTextKeyDescription();
 
 	/** "text", "number", "boolean", "date", "timestamp" or "object". */
 	String getType();
@@ -25,7 +21,4 @@ public interface AttributeMeta extends Serializable {
 	int getLength();
 
 	int getDecimals();
-
-	/** The default value as text, or null. */
-	String getDefaultValue();
 }

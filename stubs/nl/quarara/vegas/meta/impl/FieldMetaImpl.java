@@ -4,34 +4,28 @@ package nl.quarara.vegas.meta.impl;
 import nl.quarara.vegas.meta.AttributeMeta;
 
 /**
- * Keeps what a form needs of an attribute. The constructor's further flags (always given as
- * "false"/"" texts, case "mixed"/"", two booleans and two null references by the managers) are
- * accepted and not kept: nothing reads them.
+ * Keeps what a form needs of an attribute. The short and description text keys, the default
+ * value and the further flags (always given as "false"/"" texts, case "mixed"/"", two booleans
+ * and two null references by the managers) are accepted and not kept: nothing reads them.
  */
 public class FieldMetaImpl implements AttributeMeta {
 	private static final long serialVersionUID = 1L;
 
 	private final String name;
 	private final String textKey;
-	private final String textKeyShort;
-	private final String textKeyDescription;
 	private final String type;
 	private final Class<?> javaType;
 	private final int length;
 	private final int decimals;
-	private final String defaultValue;
 
 	public FieldMetaImpl(String name, String textKey, String textKeyShort, String textKeyDescription, String type, Class<?> javaType, int length, int decimals, String defaultValue,
 			String flag1, String flag2, String flag3, String letterCase, boolean flag4, boolean flag5, Object ref1, Object ref2) {
 		this.name = name;
 		this.textKey = textKey;
-		this.textKeyShort = textKeyShort;
-		this.textKeyDescription = textKeyDescription;
 		this.type = type;
 		this.javaType = javaType;
 		this.length = length;
 		this.decimals = decimals;
-		this.defaultValue = defaultValue;
 	}
 
 	public String getName() {
@@ -40,14 +34,6 @@ public class FieldMetaImpl implements AttributeMeta {
 
 	public String getTextKey() {
 		return textKey;
-	}
-
-	public String getTextKeyShort() {
-		return textKeyShort;
-	}
-
-	public String getTextKeyDescription() {
-		return textKeyDescription;
 	}
 
 	public String getType() {
@@ -64,9 +50,5 @@ public class FieldMetaImpl implements AttributeMeta {
 
 	public int getDecimals() {
 		return decimals;
-	}
-
-	public String getDefaultValue() {
-		return defaultValue;
 	}
 }
