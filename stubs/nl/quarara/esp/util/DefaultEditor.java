@@ -12,6 +12,7 @@ import java.util.Map;
 import nl.quarara.esp.uiobjects.CheckBox;
 import nl.quarara.esp.uiobjects.Field;
 import nl.quarara.esp.uiobjects.InputComponent;
+import nl.quarara.esp.uiobjects.Panel;
 import nl.quarara.esp.uiobjects.UIObject;
 import nl.quarara.vegas.meta.AttributeMeta;
 import nl.quarara.vegas.persistence.Manager;
@@ -91,6 +92,7 @@ public class DefaultEditor implements Serializable {
 
 	/** The default screen with every component emptied and the key components editable. */
 	protected UIObject getScreenForCreate() throws Exception {
+		defaultScreen();
 		object = null;
 		for (Map.Entry<String, InputComponent> entry : components.entrySet()) {
 			if (entry.getValue() instanceof CheckBox) {
@@ -107,6 +109,7 @@ public class DefaultEditor implements Serializable {
 
 	/** The default screen with every component filled from the object's getters; the key components are read-only. */
 	protected UIObject getScreenForUpdate(Object bo) throws Exception {
+		defaultScreen();
 		object = bo;
 		for (Map.Entry<String, InputComponent> entry : components.entrySet()) {
 			Method getter = CommonObjectDataReader.getter(bo.getClass(), entry.getKey());
@@ -125,6 +128,17 @@ public class DefaultEditor implements Serializable {
 			}
 		}
 		return defaultScreen;
+	}
+
+	/** Without a default screen set, one is made with the input components of every attribute. */
+	private void defaultScreen() throws Exception {
+		if (defaultScreen == null) {
+			Panel panel = new Panel();
+			for (AttributeMeta meta : manager.getAttributes()) {
+				panel.addUIObject(getInputComponent(meta.getName()));
+			}
+			defaultScreen = panel;
+		}
 	}
 
 	/** Builds the manager's data bean from the components and lets the manager create the object. */

@@ -52,6 +52,7 @@ public class ApplicationDBLevelAdapter extends DWHProcessAwareAdapter  {
 	private boolean initialized = false;
 	public DataObject show(DataObject dataObject) throws Exception {
 		if (!initialized) initialize(dataObject);
+		clearScreen(true, false);
 		
 		Window window = new Window();
 		window.setLabel("Title.ApplicationDBLevels");

@@ -71,6 +71,7 @@ public class VariableDefinitionAdapter extends DWHProcessAwareAdapter
 
         Window window = new Window();
         window.setLabel("Title.Variables");
+        clearScreen(true, false);
         Panel panel = new Panel(); 
         panel.addUIObject(headerPanel);
         panel.addUIObject(maintenancePanel);

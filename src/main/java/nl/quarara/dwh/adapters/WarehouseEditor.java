@@ -141,6 +141,7 @@ public class WarehouseEditor extends DefaultEditor
 	{
 		UIObject uio = super.getScreenForCreate();
         dbLvlRefFld1.setValue("");
+		dbLvlRefFld1.setReadonly(false);
 		dbLvlRefFld1.setHidden(!systemApplication);
 		// The copy source is pre-filled with the highest existing level: element 0 is its value,
 		// element 1 its description.

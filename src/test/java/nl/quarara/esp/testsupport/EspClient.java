@@ -174,32 +174,39 @@ public class EspClient {
 		return page;
 	}
 
-	/** The id of the input labelled so (the label text or its key). */
+	/** The id of the input labelled so (the label text or its key; an input without label by its id). */
 	public String inputId(String label) {
 		String text = TranslationHelperImpl.getInstance().translate(label, locale);
-		Matcher m = LABEL.matcher(html);
-		while (m.find()) {
-			String shown = unescape(m.group(2)).trim();
-			if (shown.endsWith(" *")) {
-				shown = shown.substring(0, shown.length() - 2);
+		for (String scope : new String[] { topmost(), html }) {
+			Matcher m = LABEL.matcher(scope);
+			while (m.find()) {
+				String shown = unescape(m.group(2)).trim();
+				if (shown.endsWith(" *")) {
+					shown = shown.substring(0, shown.length() - 2);
+				}
+				if (shown.equals(text) || shown.equals(label)) {
+					return m.group(1);
+				}
 			}
-			if (shown.equals(text) || shown.equals(label)) {
-				return m.group(1);
-			}
+		}
+		if (html.contains(" name=\"" + label + "\"")) {
+			return label;
 		}
 		throw new AssertionError("no input labelled " + label + " in:\n" + html);
 	}
 
 	private String actionId(String text) {
 		String wanted = TranslationHelperImpl.getInstance().translate(text, locale);
-		Matcher m = BUTTON.matcher(html);
-		while (m.find()) {
-			String shown = unescape(m.group(2).replaceAll("<[^>]*>", "")).trim();
-			if (shown.length() > 0 && (shown.equals(wanted) || shown.equals(text))) {
-				return "B" + m.group(1);
+		for (String scope : new String[] { topmost(), html }) {
+			Matcher m = BUTTON.matcher(scope);
+			while (m.find()) {
+				String shown = unescape(m.group(2).replaceAll("<[^>]*>", "")).trim();
+				if (shown.length() > 0 && (shown.equals(wanted) || shown.equals(text))) {
+					return "B" + m.group(1);
+				}
 			}
 		}
-		m = LINK.matcher(html);
+		Matcher m = LINK.matcher(html);
 		while (m.find()) {
 			String shown = unescape(m.group(2).replaceAll("<[^>]*>", "")).trim();
 			if (shown.equals(wanted) || shown.equals(text)) {
@@ -207,6 +214,12 @@ public class EspClient {
 			}
 		}
 		throw new AssertionError("no action " + text + " in:\n" + html);
+	}
+
+	/** The topmost window or dialog of the last page (a person acts there first), else nothing. */
+	private String topmost() {
+		int start = Math.max(html.lastIndexOf("class=\"esp-window\""), html.lastIndexOf("class=\"esp-dialog\""));
+		return start < 0 ? "" : html.substring(start);
 	}
 
 	private String request(String method, Map<String, String> params) throws Exception {
