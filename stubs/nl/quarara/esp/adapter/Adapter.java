@@ -2,6 +2,7 @@
 package nl.quarara.esp.adapter;
 
 import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import nl.quarara.esp.dataobject.DataObject;
@@ -124,7 +125,14 @@ public class Adapter implements Serializable {
 		} catch (NoSuchMethodException e) {
 			return dataObject;
 		}
-		return (DataObject) show.invoke(this, dataObject);
+		try {
+			return (DataObject) show.invoke(this, dataObject);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Exception) {
+				throw (Exception) e.getCause();
+			}
+			throw e;
+		}
 	}
 
 	/** Call-back before every method the framework runs on this adapter. */
