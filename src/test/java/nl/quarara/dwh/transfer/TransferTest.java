@@ -77,6 +77,13 @@ public class TransferTest {
 	}
 
 	@Test
+	public void scheduleWithoutDetailsRunsEmpty() throws Exception {
+		header(20, "").run(loginHelper, true);
+		assertTrue(log(P, 20).contains("Opbouwen/Aanvullen Schedule 20 GEREED"));
+		assertEquals("", state(20));
+	}
+
+	@Test
 	public void blockedScheduleRunsNothingNorItsLinkedOnes() throws Exception {
 		ScheduleHeader blocked = schedule(10, P, "");
 		blocked.setState("B");

@@ -1,0 +1,73 @@
+package nl.quarara.dwh.transfer;
+
+import static nl.quarara.dwh.transfer.TransferFixture.header;
+import static nl.quarara.dwh.transfer.TransferFixture.strings;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import nl.quarara.dwh.DwhDBConfigProperties;
+import nl.quarara.dwh.db.ScheduleHeader;
+import nl.quarara.dwh.session.StartStopServlet;
+import nl.quarara.quartz.QuartzHelper;
+
+import org.junit.Test;
+import org.quartz.Scheduler;
+import org.quartz.impl.StdSchedulerFactory;
+
+/**
+ * Start and stop of the application (StartStopServlet), with the shipped placeholders and with
+ * settings naming the stand-in system.
+ */
+public class StartStopTest {
+	private static final String P = "TRFSS";
+
+	@Test
+	public void placeholdersAreInvalidAndTheStartGoesOn() throws Exception {
+		String[] settings = { DwhDBConfigProperties.getURL(), DwhDBConfigProperties.getSchema(), DwhDBConfigProperties.getUser(),
+				DwhDBConfigProperties.getPassword() };
+		DwhDBConfigProperties.setURL("jdbc:as400:<SYSTEEM>;naming=sql;package library=<BIBLIOTHEEK>");
+		DwhDBConfigProperties.setSchema("<BIBLIOTHEEK>");
+		DwhDBConfigProperties.setUser("<GEBRUIKER>");
+		DwhDBConfigProperties.setPassword("<WACHTWOORD>");
+		try {
+			assertFalse(StartStopServlet.settingsValid(true));
+			assertEquals("<SYSTEEM>", StartStopServlet.getSystem());
+			new StartStopServlet().init();
+			assertFalse(new StdSchedulerFactory().getScheduler().isStarted());
+		} finally {
+			DwhDBConfigProperties.setURL(settings[0]);
+			DwhDBConfigProperties.setSchema(settings[1]);
+			DwhDBConfigProperties.setUser(settings[2]);
+			DwhDBConfigProperties.setPassword(settings[3]);
+		}
+	}
+
+	@Test
+	public void startCreatesTheTablesAndSchedulesEveryOwnCron() throws Exception {
+		TransferFixture.settings(P);
+		StartStopServlet servlet = new StartStopServlet();
+		servlet.init();
+		assertEquals(Arrays.asList("0"), strings("SELECT COUNT(*) FROM " + P + "DB.SCHEDHDR"));
+		ScheduleHeader own = header(1, "0 0 12 * * ?");
+		ScheduleHeader linked = header(2, "#@#LINKED_TO#@#1");
+		ScheduleHeader none = header(3, "");
+		servlet.destroy();
+		servlet.init();
+		Scheduler scheduler = new StdSchedulerFactory().getScheduler();
+		try {
+			assertTrue(scheduler.isStarted());
+			assertNotNull(QuartzHelper.getNextRun(own));
+			assertNull(QuartzHelper.getNextRun(linked));
+			assertNull(QuartzHelper.getNextRun(none));
+			assertEquals(own.getNextRun(), linked.getNextRun());
+		} finally {
+			servlet.destroy();
+		}
+		assertTrue(scheduler.isShutdown());
+	}
+}
