@@ -60,8 +60,5 @@ public class FileSelectionField extends InputComponent {
 	protected void renderInput(RenderContext rc) throws Exception {
 		rc.setMultipart();
 		rc.append("<input type=\"file\" name=\"").append(rc.register(this)).append('"').append(rc.attributes(this, null)).append(">");
-		if (getValue().length() > 0) {
-			rc.append(" <span class=\"esp-description\">").text(getValue()).append("</span>");
-		}
 	}
 }
