@@ -19,6 +19,7 @@ import nl.quarara.dwh.boadapters.VariableBO;
 import nl.quarara.dwh.boadapters.WarehouseBO;
 import nl.quarara.dwh.boadapters.WarehouseSectionBO;
 import nl.quarara.jsql.ExecutableQuery;
+import nl.quarara.jsql.Query;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.jsql.exception.FinderException;
 import nl.quarara.jsql.exception.RemoveException;
@@ -200,7 +201,10 @@ public class BusinessObjectTest {
 		// ScheduleDetailWrapper: raw SQL on the table
 		assertEquals(1, ((ScheduleDetail) QueryFactory.createFreeQuery(ScheduleDetail.class, "SELECT * FROM BOTEST.scheddet WHERE schedid=5 AND appid='SDT' AND dwhlib='DWH' AND "
 			+ "dtalib='DTA' AND action='F' AND section=1").getFirstObject()).getSection());
-		assertEquals(list(2, 1), list(manager.getCollection(QueryFactory.create("scheduleId=5 ORDER BY seqNrForExecution")), (ScheduleDetail d) -> d.getSection()));
+		// DataTransferrer: the details of a schedule in order of execution
+		Query details = QueryFactory.create("scheduleId=5");
+		details.setOrdering("action,seqNrForExecution");
+		assertEquals(list(2, 1), list(manager.getCollection(details), (ScheduleDetail d) -> d.getSection()));
 		manager.findByPrimaryKey(key).delete();
 		assertNull(QueryFactory.createFreeQuery(ScheduleDetail.class, "SELECT * FROM BOTEST.scheddet WHERE schedid=5 AND section=1").getFirstObject());
 		fails(FinderException.class, () -> manager.findByPrimaryKey(key));
