@@ -160,7 +160,25 @@ public class EspClient {
 
 	/** Presses the button (or follows the action link) with this text or key, sending the filled values. */
 	public String click(String text) throws Exception {
-		String id = actionId(text);
+		return press(actionId(text));
+	}
+
+	/** Presses the last button with this text or key (the button bar after table rows that offer the same action). */
+	public String clickLast(String text) throws Exception {
+		String wanted = TranslationHelperImpl.getInstance().translate(text, locale);
+		String id = null;
+		Matcher m = BUTTON.matcher(html);
+		while (m.find()) {
+			String shown = unescape(m.group(2).replaceAll("<[^>]*>", "")).trim();
+			id = shown.equals(wanted) || shown.equals(text) ? "B" + m.group(1) : id;
+		}
+		if (id == null) {
+			throw new AssertionError("no action " + text + " in:\n" + html);
+		}
+		return press(id);
+	}
+
+	private String press(String id) throws Exception {
 		Map<String, String> params = new LinkedHashMap<String, String>(form);
 		if (id.startsWith("L")) {
 			params.clear();
