@@ -6,6 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import nl.quarara.dwh.api.ApiHelper;
+import nl.quarara.dwh.db.DbFixture;
 
 public class ApiHelperTest {
 
@@ -13,6 +14,7 @@ public class ApiHelperTest {
 
 	@BeforeClass
 	public static void signOn() throws Exception {
+		DbFixture.use("APIDWH");
 		apiHelper = new ApiHelper(HostFixture.signOn("APIUSR").getAs400());
 	}
 
@@ -33,7 +35,23 @@ public class ApiHelperTest {
 	}
 
 	@Test
+	public void tcnAndFacLevelIsTheDigitsOfTheApplicationVersion() throws Exception {
+		HostFixture.execute("DROP SCHEMA IF EXISTS TCNDTA CASCADE", "CREATE SCHEMA TCNDTA",
+				"CREATE TABLE TCNDTA.JSQLVRSN (VERSION_TYPE VARCHAR(30), VERSION_NUMBER VARCHAR(20))",
+				"INSERT INTO TCNDTA.JSQLVRSN VALUES ('DATA_VERSION', '2010.01.001'), ('APPLICATION_VERSION', '2019.01.002')");
+		assertArrayEquals(new String[] { "201901002", null }, apiHelper.getDBLevel("TCN", "TCNDTA"));
+		assertArrayEquals(new String[] { "201901002", null }, apiHelper.getDBLevel("FAC", "TCNDTA"));
+	}
+
+	@Test
 	public void missingDataAreaIsAnInvalidDataLibrary() throws Exception {
 		assertArrayEquals(new String[] { "", "Invalid data library" }, apiHelper.getDBLevel("EMS", "NODTA"));
+	}
+
+	@Test
+	public void missingVersionIsAnInvalidDataLibrary() throws Exception {
+		HostFixture.execute("DROP SCHEMA IF EXISTS FACDTA CASCADE", "CREATE SCHEMA FACDTA",
+				"CREATE TABLE FACDTA.JSQLVRSN (VERSION_TYPE VARCHAR(30), VERSION_NUMBER VARCHAR(20))");
+		assertArrayEquals(new String[] { "", "Invalid data library" }, apiHelper.getDBLevel("FAC", "FACDTA"));
 	}
 }
