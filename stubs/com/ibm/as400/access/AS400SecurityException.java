@@ -7,7 +7,6 @@ package com.ibm.as400.access;
 public class AS400SecurityException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public static final int PASSWORD_EXPIRED = 7;
 	public static final int PASSWORD_INCORRECT = 14;
 	public static final int USERID_UNKNOWN = 31;
 
