@@ -203,8 +203,8 @@ public class ExportAdapter extends DWHProcessAwareAdapter {
 		WarehouseSection record = null;
 		// Sections are selected by both application id and DB level. The values are placed inside
 		// quoted literals in the condition.
-		ExecutableQuery qry = QueryFactory.create(WarehouseSection.class, WarehouseSection.applicationId +"='" + application.getId()+ "' AND " +
-															WarehouseSection.dBLevel + "='" + applicationDBLevel.getDBLevel()+ "'");
+		ExecutableQuery qry = QueryFactory.create(WarehouseSection.class, WarehouseSection.APPLICATION_ID +"='" + application.getId()+ "' AND " +
+															WarehouseSection.DB_LEVEL + "='" + applicationDBLevel.getDBLevel()+ "'");
 		Iterator<?> records = qry.getCollection().iterator();
 		while (records.hasNext()) {
 			record = (WarehouseSection) records.next();
@@ -221,8 +221,8 @@ public class ExportAdapter extends DWHProcessAwareAdapter {
 	
 	private void exportWarehouseSectionFileNames() throws Exception {
 		WarehouseSectionFileName record = null;
-		ExecutableQuery qry = QueryFactory.create(WarehouseSectionFileName.class, WarehouseSection.applicationId +"='" + application.getId()+ "' AND " +
-				WarehouseSection.dBLevel + "='" + applicationDBLevel.getDBLevel()+ "'");
+		ExecutableQuery qry = QueryFactory.create(WarehouseSectionFileName.class, WarehouseSection.APPLICATION_ID +"='" + application.getId()+ "' AND " +
+				WarehouseSection.DB_LEVEL + "='" + applicationDBLevel.getDBLevel()+ "'");
 		Iterator<?> records = qry.getCollection().iterator();
 		while (records.hasNext()) {
 			record = (WarehouseSectionFileName) records.next();
@@ -241,7 +241,7 @@ public class ExportAdapter extends DWHProcessAwareAdapter {
 	private void exportVariables () throws Exception {
 		VariableDefinition record = null;
 		// Variables are selected by application id only, so they are the same for every DB level.
-		ExecutableQuery qry = QueryFactory.create(VariableDefinition.class, VariableDefinition.applicationId +"='" + application.getId()+ "'");
+		ExecutableQuery qry = QueryFactory.create(VariableDefinition.class, VariableDefinition.APPLICATION_ID +"='" + application.getId()+ "'");
 		Iterator<?> records = qry.getCollection().iterator();
 		while (records.hasNext()) {
 			record = (VariableDefinition) records.next();
