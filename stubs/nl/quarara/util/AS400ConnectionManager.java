@@ -25,14 +25,17 @@ public class AS400ConnectionManager {
 
 	/**
 	 * A signed-on connection: a free one of this system and user with the same password, or a new
-	 * one. Throws UnknownHostException or AS400SecurityException when the sign-on fails.
+	 * one (free connections signed off meanwhile are dropped). Throws UnknownHostException or AS400SecurityException when the sign-on fails.
 	 */
 	public synchronized AS400Enhanced getNonNullConnection(String system, String user, String password) throws Exception {
 		List<AS400Enhanced> list = free.get(key(system, user));
 		if (list != null) {
 			for (Iterator<AS400Enhanced> it = list.iterator(); it.hasNext();) {
 				AS400Enhanced as400 = it.next();
-				if (as400.isConnected() && password.equals(passwords.get(as400))) {
+				if (!as400.isConnected()) {
+					it.remove();
+					passwords.remove(as400);
+				} else if (password.equals(passwords.get(as400))) {
 					it.remove();
 					return as400;
 				}
