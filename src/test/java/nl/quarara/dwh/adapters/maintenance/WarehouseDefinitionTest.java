@@ -84,6 +84,9 @@ public class WarehouseDefinitionTest {
 		String page = client.check("section F1", true).click("Button.Edit");
 		assertTrue(page, page.contains(">" + text("Label.sql-command") + "</button>"));
 		assertFalse(page, page.contains(">" + text("Label.file-names") + "</button>"));
+		client.click("Button.Cancel");
+		page = client.click("Button.Back");
+		assertTrue(page, page.contains(text("Title.Warehouses")) && row(page, "2014.03.001"));
 	}
 
 	@Test
