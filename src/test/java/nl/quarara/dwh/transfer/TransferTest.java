@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import nl.quarara.dwh.HostFixture;
+import nl.quarara.dwh.LogFileHelper;
 import nl.quarara.dwh.LoginHelper;
 import nl.quarara.dwh.db.LinkDataBean;
 import nl.quarara.dwh.db.LinkManagerFactory;
@@ -71,6 +72,7 @@ public class TransferTest {
 				"Wissen " + section + "D1> - Start", "Wissen " + section + "D1> - GEREED", "Vullen " + section + "F1> - Start",
 				"Vullen " + section + "F1> - Gereed", "Opbouwen/Aanvullen Schedule 1 GEREED")));
 		assertEquals(1, Collections.frequency(log, "Creëren datawarehouse " + P + "DWH - Start"));
+		assertTrue(LogFileHelper.getLogEntries(first).contains("  Opbouwen/Aanvullen Schedule 1 GEREED\n"));
 		// the linked schedule runs after it, and ends the run with the copy switched off
 		assertTrue(log(P, 2).containsAll(Arrays.asList("Opbouwen/Aanvullen 2 - Schedule 2 handmatig GESTART",
 				"Opbouwen/Aanvullen " + section + "F1> GEREED", "Overbrengen datawarehouse(s) naar SQL-server - UITGESCHAKELD")));
