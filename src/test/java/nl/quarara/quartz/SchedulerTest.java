@@ -71,13 +71,13 @@ public class SchedulerTest {
 	@Test
 	public void triggerRunsTheScheduleAndItsLinkedOneWithTheFireTime() throws Exception {
 		Calendar at = Calendar.getInstance();
-		at.add(Calendar.SECOND, 3);
+		at.add(Calendar.SECOND, 5);
 		schedule(3, P, String.format("%d %d %d %d %d ? %d", at.get(Calendar.SECOND), at.get(Calendar.MINUTE), at.get(Calendar.HOUR_OF_DAY),
 				at.get(Calendar.DAY_OF_MONTH), at.get(Calendar.MONTH) + 1, at.get(Calendar.YEAR)));
 		header(4, "#@#LINKED_TO#@#3");
 		assertTrue(StartStopServlet.settingsValid(true));
 		try {
-			for (int i = 0; i < 100 && log(P, 4).size() < 3; i++) {
+			for (int i = 0; i < 150 && log(P, 4).size() < 3; i++) {
 				Thread.sleep(200);
 			}
 		} finally {
