@@ -18,13 +18,21 @@ import nl.quarara.dwh.language.UserContext;
 import nl.quarara.dwh.session.StartStopServlet;
 import nl.quarara.esp.servlet.ESPServlet;
 import nl.quarara.esp.testsupport.EspClient;
+import nl.quarara.quartz.QuartzHelper;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
  * Log in, database settings, overview, about, sign on again and sign off, through the servlet.
  */
 public class SignOnScreensTest {
+
+	/** Saved settings and the start both start the scheduler: stop it, as the servlet's destroy does. */
+	@After
+	public void stopScheduler() throws Exception {
+		QuartzHelper.stopScheduler();
+	}
 
 	@Test
 	public void logInChecksTheUserThenTheLicence() throws Exception {
