@@ -46,7 +46,7 @@ public class ESPServlet extends HttpServlet {
 	/** Request parameters naming a page (adapter), its method and process id. */
 	public static final String PAGE = "page", METHOD = "method", PROCESS_ID = "pid";
 
-	private static final String CSS = "body{font-family:sans-serif;margin:0}form{margin:0}.esp-top{background:#eee;padding:4px}"
+	private static final String CSS = "body{font-family:sans-serif;margin:0}form{margin:0}.esp-top{background:#eee;padding:4px}.esp-app{font-weight:bold}"
 			+ ".esp-menubar{list-style:none;margin:0;padding:0}.esp-menubar>li{display:inline-block;vertical-align:top;margin-right:16px}"
 			+ ".esp-menubar ul{list-style:none;margin:0;padding:0 0 0 8px}.esp-taskbar{background:#ddd;padding:4px}.esp-taskbar div{display:inline;margin-right:12px}"
 			+ ".esp-screen{padding:8px}.esp-message{padding:4px;margin:4px 8px;border:1px solid #888}.esp-message-error{border-color:red;color:#a00}"
@@ -246,7 +246,7 @@ public class ESPServlet extends HttpServlet {
 		String url = baseUrl(dataObject.getRequest());
 		RenderContext rc = new RenderContext(dataObject, registry, scopes, url);
 		if (loggedOn && state.getMenuBar() != null) {
-			rc.append("<div class=\"esp-top\">");
+			rc.append("<div class=\"esp-top\"><div class=\"esp-app\">").text(state.getApplicationIdentifyingString()).append("</div>");
 			rc.render(state.getMenuBar());
 			rc.append("</div>");
 		}
