@@ -49,9 +49,14 @@ public class TransferTest {
 		return strings("SELECT STATE FROM " + P + "DB.SCHEDHDR WHERE SCHEDID = " + id).get(0).trim();
 	}
 
-	private static String lastMessage(int id) throws Exception {
-		List<String> log = log(P, id);
-		return log.get(log.size() - 1);
+	/** The log line of the abnormal end: other lines of the run may carry the same millisecond. */
+	private static String endMessage(int id) throws Exception {
+		for (String message : log(P, id)) {
+			if (message.contains(" abnormaal beëindigd")) {
+				return message;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -113,7 +118,7 @@ public class TransferTest {
 		ScheduleHeader second = schedule(14, P, "");
 		second.run(loginHelper, true);
 		first.setState("");
-		assertEquals("Opbouwen/Aanvullen Schedule 14 abnormaal beëindigd: Er is al een instance van de applicatie EMS actief", lastMessage(14));
+		assertEquals("Opbouwen/Aanvullen Schedule 14 abnormaal beëindigd: Er is al een instance van de applicatie EMS actief", endMessage(14));
 		assertEquals("E", state(14));
 	}
 
@@ -128,7 +133,7 @@ public class TransferTest {
 		ScheduleHeader old = header(15, "");
 		detail(15, P + "OLD", P + "DWH", "F", 1, 10);
 		old.run(loginHelper, true);
-		assertEquals("Opbouwen/Aanvullen Schedule 15 abnormaal beëindigd: " + LanguageHelper.getString("no_def_found_for_dblevel"), lastMessage(15));
+		assertEquals("Opbouwen/Aanvullen Schedule 15 abnormaal beëindigd: " + LanguageHelper.getString("no_def_found_for_dblevel"), endMessage(15));
 		assertEquals("E", state(15));
 	}
 
@@ -138,7 +143,7 @@ public class TransferTest {
 		detail(16, P + "DTA", P + "DWH", "F", 1, 10);
 		incomplete.run(loginHelper, true);
 		assertEquals("Opbouwen/Aanvullen Schedule 16 abnormaal beëindigd: " + LanguageHelper.getString("run_not_executable_parms_not_complete"),
-				lastMessage(16));
+				endMessage(16));
 		assertEquals("E", state(16));
 	}
 
@@ -149,7 +154,7 @@ public class TransferTest {
 		detail(17, P + "DTA", P + "DWH", "F", 2, 10);
 		failing.run(loginHelper, true);
 		assertEquals("Opbouwen/Aanvullen Schedule 17 abnormaal beëindigd: CL-commando = DSPLIB " + P
-				+ "DWH\n >Error: Command DSPLIB in library *LIBL not found.", lastMessage(17));
+				+ "DWH\n >Error: Command DSPLIB in library *LIBL not found.", endMessage(17));
 		assertEquals("E", state(17));
 	}
 
@@ -159,7 +164,7 @@ public class TransferTest {
 		ScheduleHeader failing = header(18, "");
 		detail(18, P + "DTA", P + "DWH", "F", 3, 10);
 		failing.run(loginHelper, true);
-		assertTrue(lastMessage(18).startsWith("Opbouwen/Aanvullen Schedule 18 abnormaal beëindigd: SQL-commando = INSERT INTO "
+		assertTrue(endMessage(18).startsWith("Opbouwen/Aanvullen Schedule 18 abnormaal beëindigd: SQL-commando = INSERT INTO "
 				+ P + "DWH.NOSUCH VALUES (1)\n >Error: "));
 		assertEquals("E", state(18));
 	}
