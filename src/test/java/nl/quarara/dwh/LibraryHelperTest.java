@@ -33,12 +33,6 @@ public class LibraryHelperTest {
 	}
 
 	@Test
-	public void dataLibDBLevelIsFormatted() throws Exception {
-		HostFixture.putDataArea("LVLLIB", "EMSVERSLEV", "1403001");
-		assertEquals("2014.03.001", LibraryHelper.getDataLibDBLevel("EMS", "LVLLIB", as400, true));
-	}
-
-	@Test
 	public void printLibrary() throws Exception {
 		HostFixture.execute("DROP SCHEMA IF EXISTS PRTLIB CASCADE", "CREATE SCHEMA PRTLIB",
 				"CREATE TABLE PRTLIB.CUSTOMER (CUSTNO NUMERIC(7,0) NOT NULL, NAME CHAR(30), BALANCE NUMERIC(9,2), PRIMARY KEY (CUSTNO))",

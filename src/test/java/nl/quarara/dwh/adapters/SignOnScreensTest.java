@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.Locale;
 
 import nl.quarara.dwh.DwhDBConfigProperties;
-import nl.quarara.dwh.DwhLicenseChecker;
 import nl.quarara.dwh.HostFixture;
 import nl.quarara.dwh.LoginHelper;
 import nl.quarara.dwh.db.ApplicationDataBean;
 import nl.quarara.dwh.db.ApplicationManagerFactory;
+import nl.quarara.dwh.adapters.misc.Screens;
 import nl.quarara.dwh.db.DbFixture;
 import nl.quarara.dwh.language.UserContext;
 import nl.quarara.dwh.session.StartStopServlet;
@@ -22,6 +22,7 @@ import nl.quarara.quartz.QuartzHelper;
 
 import org.junit.After;
 import org.junit.Test;
+import org.quartz.impl.StdSchedulerFactory;
 
 /**
  * Log in, database settings, overview, about, sign on again and sign off, through the servlet.
@@ -70,12 +71,12 @@ public class SignOnScreensTest {
 		assertTrue(page, page.contains("The settings are saved: ") && page.contains("jsql_config.properties"));
 		assertEquals("SETLIB", DwhDBConfigProperties.getSchema());
 		assertEquals("jdbc:as400:localhost;naming=sql;package library=SETLIB", DwhDBConfigProperties.getURL());
+		assertTrue(new StdSchedulerFactory().getScheduler().isStarted());
 	}
 
 	@Test
 	public void overviewAndAboutBehindTheLicence() throws Exception {
 		DbFixture.use("OVERVIEW");
-		HostFixture.addProfile("DWHTEST", "Secret1", "Database user");
 		new StartStopServlet().init();
 		ApplicationDataBean bean = new ApplicationDataBean();
 		bean.setId("FIN");
@@ -103,7 +104,6 @@ public class SignOnScreensTest {
 	@Test
 	public void signOnAgainAndSignOffShowTheLogin() throws Exception {
 		DbFixture.use("SIGNOFF");
-		HostFixture.addProfile("DWHTEST", "Secret1", "Database user");
 		EspClient client = signedOn("OFFUSR");
 		client.get();
 		String page = client.click("MenuItem.SignonAgain");
@@ -122,10 +122,6 @@ public class SignOnScreensTest {
 
 	/** Behind the licence as LoginAdapter.isValidUser leaves the session on success. */
 	private static EspClient signedOn(String user) throws Exception {
-		LoginHelper loginHelper = HostFixture.signOn(user);
-		EspClient client = new EspClient();
-		client.session().setAttribute(LoginHelper.LOGINHELPER, loginHelper);
-		client.session().setAttribute(LoginHelper.LICENSECHECKER, new DwhLicenseChecker(loginHelper.getAs400()));
-		return client.logOn();
+		return Screens.signedOn(HostFixture.signOn(user));
 	}
 }

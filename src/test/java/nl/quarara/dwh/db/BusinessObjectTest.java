@@ -297,6 +297,7 @@ public class BusinessObjectTest {
 		WarehouseSectionBO.deleteSections("SEC", "0200");
 		assertEquals(0, WarehouseSectionBO.findAll("SEC", "0200").size());
 		files.findByPrimaryKey(fileKey).delete();
+		fails(FinderException.class, () -> files.findByPrimaryKey(fileKey));
 		fails(RemoveException.class, () -> files.removeByPrimaryKey(fileKey));
 		manager.findByPrimaryKey(key).delete();
 		fails(FinderException.class, () -> manager.findByPrimaryKey(key));

@@ -1,10 +1,7 @@
 package nl.quarara.dwh.db;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-
 import nl.quarara.dwh.DwhDBConfigProperties;
+import nl.quarara.dwh.HostFixture;
 
 /**
  * Points the dwh database settings (jsql_config.properties, the test copy) at a new library of
@@ -13,27 +10,25 @@ import nl.quarara.dwh.DwhDBConfigProperties;
  * tables.
  */
 public final class DbFixture {
-	public static final String SYSTEM = "localhost";
+	public static final String SYSTEM = HostFixture.SYSTEM;
+	public static final String USER = "DWHTEST";
+	public static final String PASSWORD = "Secret1";
 
 	private DbFixture() {
 	}
 
-	/** Drops library (left from an earlier run) and makes it the dwh database, as the database settings screen saves it. */
+	/** Drops library (left from an earlier run) and makes it the dwh database of user DWHTEST, as the database settings screen saves it. */
 	public static void use(String library) throws Exception {
+		HostFixture.addProfile(USER, PASSWORD, "Database user");
 		execute("DROP SCHEMA IF EXISTS " + library + " CASCADE");
 		DwhDBConfigProperties.setURL("jdbc:as400:" + SYSTEM + ";naming=sql;package library=" + library);
 		DwhDBConfigProperties.setSchema(library);
-		DwhDBConfigProperties.setUser("DWHTEST");
-		DwhDBConfigProperties.setPassword("Secret1");
+		DwhDBConfigProperties.setUser(USER);
+		DwhDBConfigProperties.setPassword(PASSWORD);
 	}
 
 	/** Runs SQL statements on the stand-in system's database. */
 	public static void execute(String... statements) throws Exception {
-		Class.forName("com.ibm.as400.access.AS400JDBCDriver");
-		try (Connection connection = DriverManager.getConnection("jdbc:as400:" + SYSTEM); Statement statement = connection.createStatement()) {
-			for (String sql : statements) {
-				statement.execute(sql);
-			}
-		}
+		HostFixture.execute(statements);
 	}
 }

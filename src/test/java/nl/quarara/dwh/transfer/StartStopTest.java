@@ -8,11 +8,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import nl.quarara.dwh.DwhDBConfigProperties;
 import nl.quarara.dwh.db.ScheduleHeader;
 import nl.quarara.dwh.session.StartStopServlet;
+import nl.quarara.esp.testsupport.EspClient;
 import nl.quarara.quartz.QuartzHelper;
 
 import org.junit.Test;
@@ -21,7 +25,7 @@ import org.quartz.impl.StdSchedulerFactory;
 
 /**
  * Start and stop of the application (StartStopServlet), with the shipped placeholders and with
- * settings naming the stand-in system.
+ * settings naming the stand-in system; the stop's backup of the properties files to /home/u4c.
  */
 public class StartStopTest {
 	private static final String P = "TRFSS";
@@ -69,5 +73,23 @@ public class StartStopTest {
 			servlet.destroy();
 		}
 		assertTrue(scheduler.isShutdown());
+	}
+
+	@Test
+	public void stopBacksUpThePropertiesFilesOfTheContext() throws Exception {
+		TransferFixture.settings(P);
+		EspClient client = new EspClient();
+		// the login page takes the context (/dwh) and its classes folder
+		client.get();
+		File file = new File(client.session().getServletContext().getRealPath("/WEB-INF/classes"), "stopbackup.properties");
+		File backup = new File("/home/u4c/dwh", file.getName());
+		Files.write(file.toPath(), "kept=yes\n".getBytes(StandardCharsets.ISO_8859_1));
+		try {
+			new StartStopServlet().destroy();
+			assertEquals("kept=yes\n", new String(Files.readAllBytes(backup.toPath()), StandardCharsets.ISO_8859_1));
+		} finally {
+			file.delete();
+			backup.delete();
+		}
 	}
 }

@@ -7,10 +7,10 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import nl.quarara.dwh.DwhDBConfigProperties;
 import nl.quarara.dwh.HostFixture;
 import nl.quarara.dwh.db.ApplicationDataBean;
 import nl.quarara.dwh.db.ApplicationManagerFactory;
+import nl.quarara.dwh.db.DbFixture;
 import nl.quarara.dwh.db.LinkDataBean;
 import nl.quarara.dwh.db.LinkManagerFactory;
 import nl.quarara.dwh.db.ScheduleDetailDataBean;
@@ -34,20 +34,15 @@ import nl.quarara.dwh.db.WarehouseSectionManagerFactory;
  * in library prefix + "DWH" with a create script (C/0), a wipe (D/1) and a fill (F/1) of ORDSUM.
  */
 public final class TransferFixture {
-	public static final String USER = "DWHTEST";
-	public static final String PASSWORD = "Secret1";
+	public static final String USER = DbFixture.USER;
+	public static final String PASSWORD = DbFixture.PASSWORD;
 
 	private TransferFixture() {
 	}
 
 	/** The settings name a fresh library prefix + "DB" as the dwh database and the user DWHTEST. */
 	public static void settings(String prefix) throws Exception {
-		HostFixture.addProfile(USER, PASSWORD, "Transfer user");
-		HostFixture.execute("DROP SCHEMA IF EXISTS " + prefix + "DB CASCADE");
-		DwhDBConfigProperties.setURL("jdbc:as400:" + HostFixture.SYSTEM + ";naming=sql;package library=" + prefix + "DB");
-		DwhDBConfigProperties.setSchema(prefix + "DB");
-		DwhDBConfigProperties.setUser(USER);
-		DwhDBConfigProperties.setPassword(PASSWORD);
+		DbFixture.use(prefix + "DB");
 	}
 
 	/** The settings and the definitions, with fresh libraries prefix + "DTA" and "DWH". */

@@ -8,12 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 
-import nl.quarara.dwh.DwhLicenseChecker;
 import nl.quarara.dwh.HostFixture;
-import nl.quarara.dwh.LoginHelper;
 import nl.quarara.dwh.adapters.ExportProcess;
 import nl.quarara.dwh.adapters.ImportProcess;
 import nl.quarara.dwh.adapters.ScheduleHeaderAdapter;
+import nl.quarara.dwh.adapters.misc.Screens;
 import nl.quarara.dwh.boadapters.WarehouseBO;
 import nl.quarara.dwh.db.Application;
 import nl.quarara.dwh.db.ApplicationDBLevelPK;
@@ -52,11 +51,7 @@ public class ExportImportTest {
 
 	@Before
 	public void signOn() throws Exception {
-		LoginHelper loginHelper = HostFixture.signOn("EXIM");
-		client = new EspClient();
-		client.session().setAttribute(LoginHelper.LOGINHELPER, loginHelper);
-		client.session().setAttribute(LoginHelper.LICENSECHECKER, new DwhLicenseChecker(loginHelper.getAs400()));
-		client.logOn();
+		client = Screens.signedOn(HostFixture.signOn("EXIM"));
 	}
 
 	@Test

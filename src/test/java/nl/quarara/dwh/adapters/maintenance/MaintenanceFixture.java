@@ -6,16 +6,15 @@ import java.io.OutputStream;
 import java.util.Locale;
 import java.util.Properties;
 
-import nl.quarara.dwh.DwhDBConfigProperties;
-import nl.quarara.dwh.DwhLicenseChecker;
 import nl.quarara.dwh.HostFixture;
-import nl.quarara.dwh.LoginHelper;
 import nl.quarara.dwh.adapters.ScheduleHeaderAdapter;
+import nl.quarara.dwh.adapters.misc.Screens;
 import nl.quarara.dwh.boadapters.WarehouseSectionBO;
 import nl.quarara.dwh.db.ApplicationDBLevelDataBean;
 import nl.quarara.dwh.db.ApplicationDBLevelManagerFactory;
 import nl.quarara.dwh.db.ApplicationDataBean;
 import nl.quarara.dwh.db.ApplicationManagerFactory;
+import nl.quarara.dwh.db.DbFixture;
 import nl.quarara.dwh.db.Warehouse;
 import nl.quarara.dwh.db.WarehouseDataBean;
 import nl.quarara.dwh.db.WarehouseManagerFactory;
@@ -38,20 +37,11 @@ final class MaintenanceFixture {
 
 	/** A new dwh database in this library of the stand-in system (its tables are made on first use), as the settings screen stores it. */
 	static void database(String library) throws Exception {
-		HostFixture.execute("DROP SCHEMA IF EXISTS " + library + " CASCADE");
-		HostFixture.addProfile("DWHTEST", "Secret1", "Database user");
-		DwhDBConfigProperties.setURL("jdbc:as400:" + HostFixture.SYSTEM + ";naming=sql;package library=" + library);
-		DwhDBConfigProperties.setSchema(library);
-		DwhDBConfigProperties.setUser("DWHTEST");
-		DwhDBConfigProperties.setPassword("Secret1");
+		DbFixture.use(library);
 	}
 
 	static EspClient signedOn() throws Exception {
-		LoginHelper loginHelper = HostFixture.signOn("MAINT");
-		EspClient client = new EspClient();
-		client.session().setAttribute(LoginHelper.LOGINHELPER, loginHelper);
-		client.session().setAttribute(LoginHelper.LICENSECHECKER, new DwhLicenseChecker(loginHelper.getAs400()));
-		client.logOn();
+		EspClient client = Screens.signedOn(HostFixture.signOn("MAINT"));
 		client.open(ScheduleHeaderAdapter.PAGE, "show");
 		return client;
 	}

@@ -14,12 +14,12 @@ import nl.quarara.esp.testsupport.EspClient;
  * Behind the licence: a browser whose session holds a signed-on user of the stand-in system
  * "localhost", as LoginAdapter.isValidUser leaves it; and data put on that system.
  */
-final class Screens {
+public final class Screens {
 
 	private Screens() {
 	}
 
-	static EspClient signedOn(LoginHelper loginHelper) throws Exception {
+	public static EspClient signedOn(LoginHelper loginHelper) throws Exception {
 		EspClient client = new EspClient();
 		client.session().setAttribute(LoginHelper.LOGINHELPER, loginHelper);
 		client.session().setAttribute(LoginHelper.LICENSECHECKER, new DwhLicenseChecker(loginHelper.getAs400()));

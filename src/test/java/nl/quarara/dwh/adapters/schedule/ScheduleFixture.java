@@ -3,10 +3,9 @@ package nl.quarara.dwh.adapters.schedule;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import nl.quarara.dwh.DwhLicenseChecker;
 import nl.quarara.dwh.HostFixture;
-import nl.quarara.dwh.LoginHelper;
 import nl.quarara.dwh.adapters.ScheduleHeaderAdapter;
+import nl.quarara.dwh.adapters.misc.Screens;
 import nl.quarara.dwh.db.ApplicationManagerFactory;
 import nl.quarara.dwh.db.DbFixture;
 import nl.quarara.dwh.db.LinkManagerFactory;
@@ -72,11 +71,7 @@ final class ScheduleFixture {
 
 	/** A client signed on as LoginAdapter.isValidUser would, showing the schedules list. */
 	static EspClient client() throws Exception {
-		LoginHelper loginHelper = HostFixture.signOn("SCHED");
-		EspClient client = new EspClient();
-		client.session().setAttribute(LoginHelper.LOGINHELPER, loginHelper);
-		client.session().setAttribute(LoginHelper.LICENSECHECKER, new DwhLicenseChecker(loginHelper.getAs400()));
-		client.logOn();
+		EspClient client = Screens.signedOn(HostFixture.signOn("SCHED"));
 		client.open(ScheduleHeaderAdapter.PAGE, ScheduleHeaderAdapter.START_ACTION);
 		return client;
 	}
