@@ -172,9 +172,13 @@ public class ODBQueryReferenceField extends ReferenceField {
 		return all;
 	}
 
+	/** The description follows the value: looked up again when the value was typed over, empty for no value or no object. */
 	protected void renderInput(RenderContext rc) throws Exception {
-		if (selectedObject == null && getValue().trim().length() > 0) {
-			getSelectedObject();
+		if (getValue().trim().length() == 0) {
+			selectedObject = null;
+			setDescription("");
+		} else if ((selectedObject == null || !getValue().trim().equals(text(selectedObject, valueField).trim())) && getSelectedObject() == null) {
+			setDescription("");
 		}
 		super.renderInput(rc);
 		if (!isReadonly()) {

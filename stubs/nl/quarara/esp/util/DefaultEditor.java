@@ -177,13 +177,21 @@ public class DefaultEditor implements Serializable {
 
 	/** For MaintenancePanel: the create screen. */
 	public final UIObject screenForCreate() throws Exception {
-		return getScreenForCreate();
+		return unmarked(getScreenForCreate());
 	}
 
 	/** For MaintenancePanel: the update screen of bo, which getUpdatedObject then updates. */
 	public final UIObject screenForUpdate(Object bo) throws Exception {
 		object = bo;
-		return getScreenForUpdate(bo);
+		return unmarked(getScreenForUpdate(bo));
+	}
+
+	/** A screen opened again shows no error marks of its last use. */
+	private static UIObject unmarked(UIObject screen) {
+		for (UIObject component : screen.getUIObjects(InputComponent.class, true)) {
+			((InputComponent) component).removeInvalidTag();
+		}
+		return screen;
 	}
 
 	private boolean isKey(String name) {

@@ -58,6 +58,8 @@ public class WarehousesTest {
 		assertTrue(page, page.contains("<td>April, fixed</td>"));
 		page = client.click("New");
 		assertFalse("the level is open again after an Edit", page.contains("value=\"\" readonly size=\"10\""));
+		String level = page.replaceAll("(?s).*(<div class=\"esp-input[^\"]*\"><label for=\"" + client.inputId("Label.application-d-b-level") + "\".*?</span>).*", "$1");
+		assertTrue("no mark or description left from the duplicate and the Edit: " + level, level.startsWith("<div class=\"esp-input\">") && level.endsWith("></span>"));
 		client.click("Button.Cancel");
 
 		client.check("2014.04.001", false).check("2014.03.001", true).click("Label.Print");
