@@ -144,6 +144,8 @@ public class ESPServlet extends HttpServlet {
 			state.dispatch(dataObject, page, emptyToNull(request.getParameter(METHOD)), processId == null ? 0 : Integer.parseInt(processId), null);
 		} else if (current == null) {
 			state.dispatch(dataObject, configuration.getMainAdapter(), null, 0, null);
+		} else if (request.getParameter(FORM) != null) {
+			readForm(dataObject, state);
 		}
 	}
 
@@ -151,15 +153,7 @@ public class ESPServlet extends HttpServlet {
 	private void runAction(HttpDataObject dataObject, ESPSession state, Action action) throws Exception {
 		dataObject.setExecutedActionObject(action);
 		if (dataObject.getRequest().getParameter(FORM) != null) {
-			List<InputComponent> changed = new ArrayList<InputComponent>();
-			for (UIObject o : new ArrayList<UIObject>(state.getRegistry().values())) {
-				if (o instanceof InputComponent && ((InputComponent) o).readPostedValue(dataObject)) {
-					changed.add((InputComponent) o);
-				}
-			}
-			for (InputComponent component : changed) {
-				component.fireChange(dataObject);
-			}
+			readForm(dataObject, state);
 		}
 		if (action.isValidationEnabled()) {
 			UIObject scope = state.getScopes().get(action.getId());
@@ -180,6 +174,19 @@ public class ESPServlet extends HttpServlet {
 			}
 		}
 		action.execute(dataObject);
+	}
+
+	/** Posted values into the inputs of the page shown, then their change listeners (also for a form sent by a changed input, without action). */
+	private void readForm(HttpDataObject dataObject, ESPSession state) throws Exception {
+		List<InputComponent> changed = new ArrayList<InputComponent>();
+		for (UIObject o : new ArrayList<UIObject>(state.getRegistry().values())) {
+			if (o instanceof InputComponent && ((InputComponent) o).readPostedValue(dataObject)) {
+				changed.add((InputComponent) o);
+			}
+		}
+		for (InputComponent component : changed) {
+			component.fireChange(dataObject);
+		}
 	}
 
 	/** An exception becomes an error message; UserErrorMessage / UserMessageException carry the text (or key) to show. */

@@ -20,7 +20,7 @@ public abstract class InputComponent extends UIObject {
 	private boolean readonly;
 	private boolean invalid;
 	private boolean discardLabel;
-	private List<EventListener> listeners = new ArrayList<EventListener>();
+	List<EventListener> listeners = new ArrayList<EventListener>();
 	private List<Validator> validators = new ArrayList<Validator>();
 
 	public String getValue() {

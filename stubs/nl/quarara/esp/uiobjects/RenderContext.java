@@ -130,6 +130,10 @@ public class RenderContext {
 		if (style.length() > 0) {
 			sb.append(" style=\"").append(style).append('"');
 		}
+		// An input whose change shows or hides other parts sends the form at once, as the framework's own pages do.
+		if (o instanceof InputComponent && !((InputComponent) o).listeners.isEmpty()) {
+			sb.append(" onchange=\"this.form.submit()\"");
+		}
 		return sb.toString();
 	}
 

@@ -163,6 +163,16 @@ public class EspClient {
 		return press(actionId(text));
 	}
 
+	/** Sends the filled values without pressing anything, as an input with change listeners sends the form when changed. */
+	public String submit() throws Exception {
+		Map<String, String> params = new LinkedHashMap<String, String>(form);
+		params.put(ESPServlet.FORM, "1");
+		form.clear();
+		String page = request("POST", params);
+		files.clear();
+		return page;
+	}
+
 	/** Presses the last button with this text or key (the button bar after table rows that offer the same action). */
 	public String clickLast(String text) throws Exception {
 		String wanted = TranslationHelperImpl.getInstance().translate(text, locale);

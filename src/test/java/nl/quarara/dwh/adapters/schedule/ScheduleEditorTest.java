@@ -91,11 +91,12 @@ public class ScheduleEditorTest {
 		QuartzHelper.addJob(schedule(74, "Follower", "0 0 4 1 1 ? 2099", ""));
 		EspClient client = edit(74);
 		client.click("Label.Scheduling");
-		client.check("Label.LinkTo", true).click("Label.Scheduling");
+		String page = client.check("Label.LinkTo", true).submit();
+		assertTrue(page, page.contains(">...</button>") && !page.contains("Schedule (cron)"));
 		client.click("...");
 		client.fill("Id", "73").click("Search");
 		client.click("Select");
-		String page = client.click("Button.OK");
+		page = client.click("Button.OK");
 		assertEquals("#@#LINKED_TO#@#73", find(74).getCron());
 		assertNull(QuartzHelper.getNextRun(find(74)));
 		assertTrue(row(page, "74").endsWith("|01-01-2099 05:00:00|Idle"));
