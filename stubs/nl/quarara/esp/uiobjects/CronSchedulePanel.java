@@ -129,7 +129,7 @@ public class CronSchedulePanel extends Panel {
 	}
 
 	private void setTime(Matcher m) {
-		time.setValue(m.group(2) + ":" + (m.group(1).length() == 1 ? "0" : "") + m.group(1));
+		time.setValue((m.group(2).length() == 1 ? "0" : "") + m.group(2) + ":" + (m.group(1).length() == 1 ? "0" : "") + m.group(1));
 	}
 
 	private static UserErrorMessage invalid(InputComponent component) {
