@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * sql_server.properties on the classpath (the build's copy, put back after each test).
+ * sql_server.properties on the classpath (the tests' copy in src/test/resources, put back after each test).
  */
 public class PropertyAdapterTest {
 
