@@ -18,7 +18,6 @@ import java.util.Properties;
 public class Log {
 
 	private static boolean debug;
-	private static final ThreadLocal<Boolean> downloadAction = new ThreadLocal<Boolean>();
 
 	static {
 		Properties properties = new Properties();
@@ -41,10 +40,6 @@ public class Log {
 
 	public static boolean debug() {
 		return debug;
-	}
-
-	public static void setIsDownloadAction(boolean isDownloadAction) {
-		downloadAction.set(isDownloadAction);
 	}
 
 	public static void debug(String message) {

@@ -3,18 +3,11 @@ package nl.quarara.jsql;
 
 public interface BusinessObject {
 
-	/** Attribute names shared by several business objects, for use in filters. */
-	String applicationId = "applicationId";
-	String dBLevel = "dBLevel";
-
 	/** The database the object lives in. */
 	DBData getDBData();
 
 	/** Reloads the object from its row; DeletedException when the row is gone. */
 	void refreshData() throws Exception;
-
-	/** Deletes the object's row. */
-	void delete() throws Exception;
 
 	boolean isDeleted();
 }

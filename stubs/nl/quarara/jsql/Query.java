@@ -3,8 +3,6 @@ package nl.quarara.jsql;
 
 public interface Query {
 
-	void setFilter(String filter);
-
 	void setOrdering(String ordering);
 
 	/** 0 or less: no cap. */

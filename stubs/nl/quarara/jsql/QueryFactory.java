@@ -35,6 +35,6 @@ public class QueryFactory {
 
 	/** sql: a SELECT, a WHERE condition, or null for all rows. */
 	public static FreeQuery createFreeQuery(Class<?> type, String sql) {
-		return new QueryImplementation<Object>(type, null, sql);
+		return new QueryImplementation<Object>(type, sql);
 	}
 }

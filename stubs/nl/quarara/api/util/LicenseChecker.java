@@ -11,16 +11,11 @@ import nl.quarara.util.AS400Enhanced;
 
 public class LicenseChecker {
 
-	private String centralLibrary = "IBSNLCENV";
-
-	protected LicenseChecker() {
-	}
-
 	public LicenseChecker(AS400Enhanced as400) throws Exception {
 	}
 
+	/** No library holds licences: every check is refused. */
 	public void setCentralLibrary(String centralLibrary) {
-		this.centralLibrary = centralLibrary;
 	}
 
 	/** Always refused. */

@@ -21,7 +21,6 @@ public class Adapter implements Serializable {
 	private int processId;
 	private boolean hidden;
 	private boolean taskBar = true;
-	private boolean sideBar = true;
 	private final Panel screen = new Panel();
 
 	public Adapter(DataObject dataObject) throws Exception {
@@ -57,12 +56,8 @@ public class Adapter implements Serializable {
 		return taskBar;
 	}
 
+	/** The stand-in's page has no side bar. */
 	public void showSideBar(boolean sideBar) {
-		this.sideBar = sideBar;
-	}
-
-	public boolean isSideBarShown() {
-		return sideBar;
 	}
 
 	public String translate(String key) {
@@ -72,10 +67,6 @@ public class Adapter implements Serializable {
 	/** A hidden adapter is not on the task bar. */
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
-	}
-
-	public boolean isHidden() {
-		return hidden;
 	}
 
 	public void setMenuBar(DataObject dataObject, MenuBar menuBar) {

@@ -13,7 +13,6 @@ public abstract class ESPProcess extends Adapter {
 	/** Separates the process page from the adapter page in a combined page name. */
 	public static final String SEPARATOR = "/";
 
-	private boolean singleton;
 	private final List<ProcessAwareAdapter> adapters = new ArrayList<ProcessAwareAdapter>();
 	private Adapter currentAdapter;
 
@@ -25,20 +24,12 @@ public abstract class ESPProcess extends Adapter {
 		return processPage + SEPARATOR + adapterPage;
 	}
 
+	/** A process runs once per page anyway (ESPSession.find). */
 	public void setSingleton(boolean singleton) {
-		this.singleton = singleton;
-	}
-
-	public boolean isSingleton() {
-		return singleton;
 	}
 
 	public void addAdapter(ProcessAwareAdapter adapter) {
 		adapters.add(adapter);
-	}
-
-	public List<ProcessAwareAdapter> getAdapters() {
-		return adapters;
 	}
 
 	/** The adapter of this process with that page (class name), or null. */

@@ -162,10 +162,6 @@ public class DataObject implements Serializable {
 		return redirect;
 	}
 
-	public void setRedirect(RedirectAction redirect) {
-		this.redirect = redirect;
-	}
-
 	/** What the last adapter method returned (a BinaryObject is sent as a download). */
 	public DataObject getResult() {
 		return result;

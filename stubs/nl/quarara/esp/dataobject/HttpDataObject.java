@@ -24,13 +24,6 @@ public class HttpDataObject extends DataObject {
 		this.context = context;
 	}
 
-	protected HttpDataObject(HttpDataObject other) {
-		super(other);
-		this.request = other.request;
-		this.response = other.response;
-		this.context = other.context;
-	}
-
 	public HttpServletRequest getRequest() {
 		return request;
 	}

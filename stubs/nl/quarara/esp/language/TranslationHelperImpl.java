@@ -20,10 +20,6 @@ public class TranslationHelperImpl {
 		bundleName = name;
 	}
 
-	public static String getBundleName() {
-		return bundleName;
-	}
-
 	/** The bundle for the locale without falling back to the machine's default locale. */
 	public static ResourceBundle getBundle(Locale locale) {
 		try {

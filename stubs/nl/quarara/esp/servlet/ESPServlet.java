@@ -303,8 +303,4 @@ public class ESPServlet extends HttpServlet {
 	private static String emptyToNull(String s) {
 		return s == null || s.length() == 0 ? null : s;
 	}
-
-	public Configuration getConfiguration() {
-		return configuration;
-	}
 }

@@ -14,16 +14,8 @@ public class ESPSessionContext {
 		SESSION.set(session);
 	}
 
-	public static HttpSession getSession() {
-		return SESSION.get();
-	}
-
 	/** Keeps the user's settings in the current session. */
 	public static void setSettingStore(UserSettings settings) {
 		SESSION.get().setAttribute(SETTING_STORE, settings);
-	}
-
-	public static UserSettings getSettingStore() {
-		return SESSION.get() == null ? null : (UserSettings) SESSION.get().getAttribute(SETTING_STORE);
 	}
 }

@@ -64,10 +64,6 @@ public class Action extends UIObject {
 		return this;
 	}
 
-	public boolean isDefault() {
-		return defaultAction;
-	}
-
 	public void setValidationEnabled(boolean validationEnabled) {
 		this.validationEnabled = validationEnabled;
 	}

@@ -38,7 +38,6 @@ public abstract class CommonTable extends AbstractTable {
 	private boolean[] columnSortable;
 	private Transformer[] transformers;
 	private boolean selectable;
-	private boolean multipleSelect;
 	private boolean sortable = true;
 	private String orderBy;
 	private boolean descending;
@@ -106,11 +105,10 @@ public abstract class CommonTable extends AbstractTable {
 	/** A selection box in every row; more than one row may be selected. */
 	public void setMultipleSelectable() {
 		setSelectable(true);
-		setMultipleSelect(true);
 	}
 
+	/** Any number of selection boxes may be ticked anyway. */
 	public void setMultipleSelect(boolean multipleSelect) {
-		this.multipleSelect = multipleSelect;
 	}
 
 	public void setSelectable(boolean selectable) {

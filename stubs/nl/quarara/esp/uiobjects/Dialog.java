@@ -13,14 +13,6 @@ public class Dialog extends UIObject {
 		this.action = action;
 	}
 
-	public Message getMessage() {
-		return message;
-	}
-
-	public Action getAction() {
-		return action;
-	}
-
 	public java.util.List<UIObject> getChildren() {
 		java.util.List<UIObject> list = new java.util.ArrayList<UIObject>();
 		list.add(action);

@@ -24,16 +24,8 @@ public class Field extends InputComponent {
 		this.length = length;
 	}
 
-	public int getLength() {
-		return length;
-	}
-
 	public void setMaxLength(int maxLength) {
 		this.maxLength = maxLength;
-	}
-
-	public int getMaxLength() {
-		return maxLength;
 	}
 
 	public void setValue(String value) {

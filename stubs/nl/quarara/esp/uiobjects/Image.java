@@ -18,10 +18,6 @@ public class Image extends UIObject {
 		this.source = source;
 	}
 
-	public String getSource() {
-		return source;
-	}
-
 	public void setAlignment(String alignment) {
 		this.alignment = alignment;
 	}

@@ -29,10 +29,6 @@ public class LoginPanel extends UIObject {
 		this.message = message;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public Field getUserField() {
 		return userField;
 	}

@@ -5,14 +5,12 @@ public class Menu extends UIObject {
 
 	private static final long serialVersionUID = 1L;
 
-	private String icon;
-
 	public Menu(String label) {
 		setLabel(label);
 	}
 
+	/** Icons are not served by the stand-in. */
 	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 
 	public void addMenuItem(Action action) {

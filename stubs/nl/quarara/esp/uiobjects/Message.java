@@ -17,14 +17,6 @@ public class Message extends UIObject {
 		this.type = type;
 	}
 
-	public String getText() {
-		return getLabel();
-	}
-
-	public String getType() {
-		return type;
-	}
-
 	/** Set by the framework once the message was on a page. */
 	public boolean isShown() {
 		return shown;

@@ -30,10 +30,6 @@ public class ODBTable extends CommonTable {
 		this.ordering = ordering;
 	}
 
-	public Manager getManager() {
-		return manager;
-	}
-
 	@SuppressWarnings("rawtypes")
 	protected List<?> fetch() throws Exception {
 		ExecutableQuery query = manager.getExecutableQuery();

@@ -5,9 +5,7 @@ public class OutputField extends UIObject {
 
 	private static final long serialVersionUID = 1L;
 
-	private String type = "text";
 	private String value;
-	private int length;
 
 	public OutputField(String value) {
 		this.value = value;
@@ -15,25 +13,7 @@ public class OutputField extends UIObject {
 
 	public OutputField(String label, String type, String value, int length) {
 		setLabel(label);
-		this.type = type;
 		this.value = value;
-		this.length = length;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public int getLength() {
-		return length;
 	}
 
 	public void render(RenderContext rc) throws Exception {

@@ -23,10 +23,6 @@ public class ReferenceField extends Field {
 		this.description = description == null ? "" : description;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void showDescription(boolean show) {
 		showDescription = show;
 	}

@@ -142,14 +142,6 @@ public class RenderContext {
 		return url + "?esp_action=" + register(action);
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
-	public DataObject getDataObject() {
-		return dataObject;
-	}
-
 	/** A file input is on the page: the form is sent as multipart/form-data. */
 	public void setMultipart() {
 		multipart = true;

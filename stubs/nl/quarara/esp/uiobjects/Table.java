@@ -18,16 +18,8 @@ public class Table extends UIObject {
 		this.tableHeader = tableHeader;
 	}
 
-	public TableHeader getTableHeader() {
-		return tableHeader;
-	}
-
 	public void add(TableRow row) {
 		rows.add(row);
-	}
-
-	public List<TableRow> getRows() {
-		return rows;
 	}
 
 	public List<UIObject> getChildren() {

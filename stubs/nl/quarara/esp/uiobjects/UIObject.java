@@ -17,7 +17,6 @@ public abstract class UIObject implements Serializable {
 	private boolean hidden;
 	private String cssClass;
 	private String tooltip;
-	private String helpId;
 	private int width;
 	private int height;
 	private String backGroundColor;
@@ -75,12 +74,8 @@ public abstract class UIObject implements Serializable {
 		return tooltip;
 	}
 
+	/** The stand-in has no context help. */
 	public void setHelpId(String helpId) {
-		this.helpId = helpId;
-	}
-
-	public String getHelpId() {
-		return helpId;
 	}
 
 	public void setWidth(int width) {

@@ -172,9 +172,6 @@ public class DefaultEditor implements Serializable {
 		return true;
 	}
 
-	protected void validate() throws Exception {
-	}
-
 	/** For MaintenancePanel: the create screen. */
 	public final UIObject screenForCreate() throws Exception {
 		return unmarked(getScreenForCreate());

@@ -40,9 +40,9 @@ public class QueryImplementation<T> implements ExecutableQuery<T>, FreeQuery {
 		this.maxObjects = maxObjects;
 	}
 
-	public QueryImplementation(Class<?> type, BusinessObjectManager manager, String sql) {
+	public QueryImplementation(Class<?> type, String sql) {
 		this.type = type;
-		this.manager = manager;
+		this.manager = null;
 		this.free = true;
 		this.sql = sql;
 	}

@@ -22,8 +22,6 @@ public abstract class BusinessObjectManager {
 
 	public abstract PersistenceMetaData getPersistenceMetaData();
 
-	public abstract DBData getDBData();
-
 	protected abstract Object getBusinessObject(ResultSet rs) throws Exception;
 
 	protected abstract Collection getCollection(ResultSet rs) throws Exception;

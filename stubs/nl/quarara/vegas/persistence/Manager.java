@@ -21,16 +21,4 @@ public interface Manager {
 
 	/** The business object interface (e.g. nl.quarara.dwh.db.Warehouse). */
 	Class getClassType();
-
-	/** The attribute that names an object, and the one that describes it. */
-	String getNameField();
-
-	String getDescriptionField();
-
-	/** Text keys naming the business object class. */
-	String getTextKey();
-
-	String getTextKeyShort();
-
-	String getTextKeyDescription();
 }
