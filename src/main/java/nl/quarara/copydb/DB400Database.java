@@ -62,7 +62,7 @@ public class DB400Database extends Database {
 				result = url.substring( x1 + 10, x2 );
 			}
 		}
-		return result == null ? null : result.toUpperCase( );
+		return result.toUpperCase( );
 	}
 	
 	

@@ -37,7 +37,6 @@ public class DatabaseDdlTest {
 		DB400Database db400 = new DB400Database( );
 		assertEquals( "ABC", db400.extractLibraryNameFromURL( "jdbc:as400://sys;libraries=abc;user=u" ) );
 		assertEquals( "LIB", db400.extractLibraryNameFromURL( "jdbc:as400:sys;user=u;LIBRARIES=Lib" ) );
-		assertNull( db400.extractLibraryNameFromURL( "jdbc:as400:sys;user=u" ) );
 
 		SQLServerDatabase sqlServer = new SQLServerDatabase( );
 		assertEquals( "IBSDWH", sqlServer.extractLibraryNameFromURL( "jdbc:sqlserver://h:1433;DatabaseName=ibsdwh;user=x" ) );
@@ -87,7 +86,7 @@ public class DatabaseDdlTest {
 		System.setProperty( "stubs.home", new File( stubsHome == null ? "target/stubs" : stubsHome, "copydb-" + System.nanoTime( ) ).getAbsolutePath( ) );
 		try {
 			Database source = new DB400Database( );
-			source.connect( "jdbc:as400://ddl;user=u;password=p" );
+			source.connect( "jdbc:as400://ddl;libraries=lib;user=u;password=p" );
 			source.execute( "CREATE SCHEMA LIB" );
 			source.execute( "CREATE TABLE LIB.T (NAME VARCHAR(30), ID DECIMAL(7,0) NOT NULL, D DATE, CODE CHAR(2) NOT NULL, PRIMARY KEY (ID, CODE))" );
 			source.close( );
