@@ -13,8 +13,6 @@ import nl.quarara.jsql.ExecutableQuery;
  */
 public abstract class BOAdapter
   {
-  public static final String ORDERING = "ordering";
-
   /**
    * Begins a transaction unless one is active already; the result tells which, for
    * commitTransaction.
@@ -64,11 +62,10 @@ public abstract class BOAdapter
     }
 
   /**
-   * Orders the query by the map's ORDERING entry, or by defaultOrdering when the map has none.
+   * Orders the query by defaultOrdering; every caller passes a null map.
    */
   public static void addOrdering(ExecutableQuery query, Map map, String defaultOrdering)
     {
-    Object ordering = map == null ? null : map.get(ORDERING);
-    query.setOrdering(ordering == null ? defaultOrdering : ordering.toString());
+    query.setOrdering(defaultOrdering);
     }
   }
