@@ -49,7 +49,7 @@ public class CommandCall {
 			if (name.equals("CHGJOB")) {
 				system.getJobAttributes().putAll(keywords);
 			} else if (name.equals("ADDLIBLE")) {
-				addLibraryListEntry(value(keywords, positional, "LIB", 0).toUpperCase(), keywords.get("POSITION"));
+				addLibraryListEntry(value(keywords, positional, "LIB", 0).toUpperCase());
 			} else if (name.equals("RMVLIBLE")) {
 				removeLibraryListEntry(value(keywords, positional, "LIB", 0).toUpperCase());
 			} else if (name.equals("CRTLIB")) {
@@ -83,18 +83,15 @@ public class CommandCall {
 		system.getJobLog().add(message);
 	}
 
-	private void addLibraryListEntry(String library, String position) throws SQLException {
+	/** At the front of the list (POSITION(*FIRST), the default). */
+	private void addLibraryListEntry(String library) throws SQLException {
 		List<String> libraryList = system.getLibraryList();
 		if (!ObjectDescription.libraryExists(system, library)) {
 			add("CPF2110", 40, "Library " + library + " not found.");
 		} else if (libraryList.contains(library)) {
 			add("CPF2103", 40, "Library " + library + " already exists in library list.");
 		} else {
-			if ("*LAST".equalsIgnoreCase(position)) {
-				libraryList.add(library);
-			} else {
-				libraryList.add(0, library);
-			}
+			libraryList.add(0, library);
 			add("CPC2196", 0, "Library " + library + " added to library list.");
 		}
 	}

@@ -133,10 +133,6 @@ public class DataObject implements Serializable {
 		getScreen().removeAllUIObjects();
 	}
 
-	public HttpSession getSession() {
-		return session;
-	}
-
 	public ESPSession getESPSession() {
 		return espSession;
 	}

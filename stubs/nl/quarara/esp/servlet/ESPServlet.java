@@ -61,13 +61,9 @@ public class ESPServlet extends HttpServlet {
 	public void init() throws ServletException {
 		configuration = new Configuration(getInitParameter("loginAdapter"), getInitParameter("mainAdapter"),
 				getInitParameter("eventListenerFactory"), getInitParameter("languageBundle"));
-		if (configuration.getLanguageBundle() != null) {
-			TranslationHelperImpl.setBundleName(configuration.getLanguageBundle());
-		}
+		TranslationHelperImpl.setBundleName(configuration.getLanguageBundle());
 		try {
-			if (configuration.getEventListenerFactory() != null) {
-				listenerFactory = (ESPEventListenerFactory) Class.forName(configuration.getEventListenerFactory()).newInstance();
-			}
+			listenerFactory = (ESPEventListenerFactory) Class.forName(configuration.getEventListenerFactory()).newInstance();
 		} catch (Exception e) {
 			throw new ServletException(e);
 		}
@@ -88,9 +84,7 @@ public class ESPServlet extends HttpServlet {
 		ESPUserContext.setLocale(locale);
 		ESPSessionContext.setSession(session);
 		try {
-			if (listenerFactory != null) {
-				listenerFactory.createESPEventListener().onInitRequest(request, response);
-			}
+			listenerFactory.createESPEventListener().onInitRequest(request, response);
 			ESPSession state = ESPSession.get(session);
 			synchronized (state) {
 				HttpDataObject dataObject = new HttpDataObject(request, response, getServletContext(), state, locale);

@@ -60,7 +60,7 @@ public abstract class CommonTable extends AbstractTable {
 
 	protected CommonTable(CommonObjectDataReader reader, int pageSize) {
 		this.reader = reader;
-		this.pageSize = pageSize > 0 ? pageSize : 12;
+		this.pageSize = pageSize;
 	}
 
 	/** All objects of the table, in their first order. */
