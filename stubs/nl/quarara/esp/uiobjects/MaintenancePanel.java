@@ -11,8 +11,8 @@ import nl.quarara.esp.util.DefaultEditor;
 
 /**
  * The list shows the title, the main top panel, the table and the main button bar. New shows the
- * editor's create screen, Edit and Details its update screen of the selected object (in a Window
- * with setUseWindows(true), else in place of the list); OK hands the screen to getCreatedObject or
+ * editor's create screen, Edit and Details its update screen of the selected object (in a Window);
+ * OK hands the screen to getCreatedObject or
  * getUpdatedObject, Delete hands every selected object to deleteObject.
  */
 public class MaintenancePanel extends UIObject {
@@ -29,7 +29,6 @@ public class MaintenancePanel extends UIObject {
 	private DefaultEditor editor;
 	private Action exit;
 	private UIObject mainTopPanel;
-	private boolean useWindows;
 	private boolean showHeaders = true;
 	private Action create = new EditAction("New", CREATE);
 	private Action edit = new EditAction("Button.Edit", UPDATE);
@@ -57,8 +56,8 @@ public class MaintenancePanel extends UIObject {
 		this.mainTopPanel = mainTopPanel;
 	}
 
+	/** Every caller asks for Windows, the only way the stand-in edits. */
 	public void setUseWindows(boolean useWindows) {
-		this.useWindows = useWindows;
 	}
 
 	public void setCreateEnabled(boolean enabled) {
@@ -95,12 +94,6 @@ public class MaintenancePanel extends UIObject {
 
 	public List<UIObject> getChildren() {
 		List<UIObject> all = new ArrayList<UIObject>();
-		if (!useWindows && mode != LIST) {
-			all.add(screen);
-			all.add(ok);
-			all.add(cancel);
-			return all;
-		}
 		if (mainTopPanel != null) {
 			all.add(mainTopPanel);
 		}
@@ -124,47 +117,33 @@ public class MaintenancePanel extends UIObject {
 
 	public void render(RenderContext rc) throws Exception {
 		rc.append("<div").append(rc.attributes(this, "esp-maintenance")).append(">");
-		if (!useWindows && mode != LIST) {
-			rc.append("<div class=\"esp-maintenance-title\">").translated(labelSingular).append("</div>");
-			rc.render(screen);
-			rc.append("<div class=\"esp-buttonbar\">");
-			if (mode != DETAILS) {
-				rc.render(ok);
-			}
-			rc.render(cancel);
-			rc.append("</div>");
-		} else {
-			if (showHeaders) {
-				rc.append("<div class=\"esp-maintenance-title\">").translated(labelPlural).append("</div>");
-			}
-			rc.render(mainTopPanel);
-			rc.render(table);
-			rc.append("<div class=\"esp-buttonbar\">");
-			rc.renderChildren(buttons());
-			rc.append("</div>");
+		if (showHeaders) {
+			rc.append("<div class=\"esp-maintenance-title\">").translated(labelPlural).append("</div>");
 		}
-		rc.append("</div>");
+		rc.render(mainTopPanel);
+		rc.render(table);
+		rc.append("<div class=\"esp-buttonbar\">");
+		rc.renderChildren(buttons());
+		rc.append("</div></div>");
 	}
 
 	private void open(DataObject dataObject, int mode, UIObject screen) {
 		this.mode = mode;
 		this.screen = screen == null ? new Panel() : screen;
 		cancel.setLabel(mode == DETAILS ? "Button.Back" : "Button.Cancel");
-		if (useWindows) {
-			if (window != null) {
-				window.closeWindow(dataObject);
-			}
-			window = new Window();
-			window.setLabel(labelSingular);
-			window.add(this.screen);
-			FloatBar bar = new FloatBar();
-			if (mode != DETAILS) {
-				bar.addAction(ok);
-			}
-			bar.addAction(cancel);
-			window.add(bar);
-			dataObject.addUIObject(window);
+		if (window != null) {
+			window.closeWindow(dataObject);
 		}
+		window = new Window();
+		window.setLabel(labelSingular);
+		window.add(this.screen);
+		FloatBar bar = new FloatBar();
+		if (mode != DETAILS) {
+			bar.addAction(ok);
+		}
+		bar.addAction(cancel);
+		window.add(bar);
+		dataObject.addUIObject(window);
 	}
 
 	private void close(DataObject dataObject) {
