@@ -21,7 +21,7 @@ public class JobLog {
 		Vector<QueuedMessage> messages = new Vector<QueuedMessage>();
 		for (int i = 1; attributes.containsKey("log." + i); i++) {
 			byte[] key = ByteBuffer.allocate(4).putInt(i).array();
-			messages.add(new QueuedMessage(key, "", 0, attributes.getProperty("log." + i)));
+			messages.add(new QueuedMessage(key, attributes.getProperty("log." + i)));
 		}
 		return messages.elements();
 	}

@@ -28,7 +28,7 @@ public class MessageQueue {
 			Arrays.sort(files);
 			for (File file : files) {
 				String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
-				messages.add(new QueuedMessage(file.getName().getBytes(StandardCharsets.UTF_8), "", 0, text));
+				messages.add(new QueuedMessage(file.getName().getBytes(StandardCharsets.UTF_8), text));
 			}
 		}
 		return messages.elements();

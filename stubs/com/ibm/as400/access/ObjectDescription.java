@@ -15,8 +15,6 @@ import java.sql.SQLException;
 
 public class ObjectDescription {
 
-	public static final int TEXT_DESCRIPTION = 203;
-
 	private final AS400 system;
 	private final String library;
 	private final String name;
@@ -54,11 +52,8 @@ public class ObjectDescription {
 		}
 	}
 
-	/** Only TEXT_DESCRIPTION is kept; a missing object throws. */
+	/** Attribute 203, the text description: the one attribute kept; a missing object throws. */
 	public Object getValue(int attribute) throws IOException {
-		if (attribute != TEXT_DESCRIPTION) {
-			throw new IllegalArgumentException("attribute " + attribute);
-		}
 		if (!exists()) {
 			throw new IOException("Object " + name + " in library " + library + " type *" + type + " not found.");
 		}

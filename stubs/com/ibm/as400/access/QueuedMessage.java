@@ -9,8 +9,8 @@ public class QueuedMessage extends AS400Message {
 
 	private final byte[] key;
 
-	QueuedMessage(byte[] key, String id, int severity, String text) {
-		super(id, severity, text);
+	QueuedMessage(byte[] key, String text) {
+		super("", 0, text);
 		this.key = key;
 	}
 
