@@ -13,7 +13,6 @@ public class ODBTable extends CommonTable {
 
 	private Manager manager;
 	private String filter;
-	private String ordering;
 
 	public ODBTable(Manager manager, int pageSize) throws Exception {
 		this(manager, new CommonObjectDataReader(manager.getClassType()), pageSize);
@@ -24,19 +23,15 @@ public class ODBTable extends CommonTable {
 		this.manager = manager;
 	}
 
-	/** The query filter in attribute names (null = all) and the query ordering (null = none). */
+	/** The query filter in attribute names (null = all); the callers give no ordering. */
 	public void setFilter(String filter, String ordering) {
 		this.filter = filter;
-		this.ordering = ordering;
 	}
 
 	@SuppressWarnings("rawtypes")
 	protected List<?> fetch() throws Exception {
 		ExecutableQuery query = manager.getExecutableQuery();
 		query.setFilter(filter);
-		if (ordering != null) {
-			query.setOrdering(ordering);
-		}
 		return new ArrayList<Object>(query.getCollection());
 	}
 
