@@ -139,10 +139,6 @@ public class Adapter implements Serializable {
 		return getClass().getSimpleName();
 	}
 
-	public String getProcessIconUrl() {
-		return null;
-	}
-
 	/** The method run when a request names none. */
 	public String getDefaultAction() {
 		return "main";

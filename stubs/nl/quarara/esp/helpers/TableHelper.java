@@ -80,8 +80,6 @@ public class TableHelper {
 			setName(action.getName() != null ? action.getName() : action.getLabel());
 			setAdapter(action.getPageid());
 			setMethod(action.getMethod());
-			setIcon(action.getIcon());
-			setIsDownloadAction(action.isDownloadAction());
 			setValidationEnabled(action.isValidationEnabled());
 		}
 

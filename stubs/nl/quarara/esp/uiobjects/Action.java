@@ -11,10 +11,8 @@ public class Action extends UIObject {
 	private String page;
 	private String method;
 	private Adapter adapter;
-	private String icon;
 	private boolean defaultAction;
 	private boolean validationEnabled;
-	private boolean downloadAction;
 	private boolean enabled = true;
 
 	public Action() {
@@ -50,13 +48,9 @@ public class Action extends UIObject {
 		return this;
 	}
 
+	/** Icons are not served by the stand-in. */
 	public Action setIcon(String icon) {
-		this.icon = icon;
 		return this;
-	}
-
-	public String getIcon() {
-		return icon;
 	}
 
 	public Action setDefault(boolean defaultAction) {
@@ -72,13 +66,9 @@ public class Action extends UIObject {
 		return validationEnabled;
 	}
 
+	/** The servlet knows a download by its result (a BinaryObject). */
 	public Action setIsDownloadAction(boolean downloadAction) {
-		this.downloadAction = downloadAction;
 		return this;
-	}
-
-	public boolean isDownloadAction() {
-		return downloadAction;
 	}
 
 	public void setEnabled(boolean enabled) {

@@ -684,7 +684,6 @@ public abstract class CommonTable extends AbstractTable {
 			super(pdf ? "PDF" : "CSV");
 			this.title = title;
 			this.pdf = pdf;
-			setIsDownloadAction(true);
 		}
 
 		public boolean execute(DataObject dataObject) throws Exception {

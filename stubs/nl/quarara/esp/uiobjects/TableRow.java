@@ -133,9 +133,7 @@ public class TableRow extends UIObject {
 			bound.put(action, rowAction);
 		}
 		rowAction.setLabel(action.getLabel());
-		rowAction.setIcon(action.getIcon());
 		rowAction.setEnabled(action.isEnabled());
-		rowAction.setIsDownloadAction(action.isDownloadAction());
 		rowAction.setValidationEnabled(action.isValidationEnabled());
 		rowAction.setTooltip(action.getTooltip());
 		return rowAction;

@@ -17,7 +17,6 @@ public class TaskBarAction extends Action {
 		this.target = target;
 		setName(target.getPage() + ":" + target.getProcessId());
 		setTooltip(target.getDescription());
-		setIcon(target.getProcessIconUrl());
 		ContextMenu menu = new ContextMenu();
 		menu.addContextMenuItem(new CloseAction(target));
 		addUIObject(menu);
