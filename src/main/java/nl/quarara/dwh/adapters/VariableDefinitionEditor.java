@@ -72,6 +72,22 @@ public class VariableDefinitionEditor extends DefaultEditor
         return panel;
     }
 
+    @Override
+    protected UIObject getScreenForCreate() throws Exception
+    {
+        UIObject screen = super.getScreenForCreate();
+        typeListener.event(getInputComponent("type"), "");
+        return screen;
+    }
+
+    @Override
+    protected UIObject getScreenForUpdate(Object cmr) throws Exception
+    {
+        UIObject screen = super.getScreenForUpdate(cmr);
+        typeListener.event(getInputComponent("type"), "");
+        return screen;
+    }
+
     public Object getCreatedObject(UIObject createScreen) throws Exception 
     {
     	validateInput(createScreen);

@@ -13,7 +13,7 @@ public class PersistenceMetaDataScheduleHeader extends PersistenceMetaData
 	{
 		super("ScheduleHeader", "SCHEDHDR");
 		addField("ScheduleId", "SCHEDID", "int", 5, true);
-		addField("Description", "DESCR", "String", 30, false);
+		addField("Description", "DESCR", "String", 50, false);
 		addField("State", "STATE", "String", 1, false);
 		addField("Cron", "CRON", "String", 255, false);
 		addField("LastRuntime", "LASTRUN", "Timestamp", 0, false);

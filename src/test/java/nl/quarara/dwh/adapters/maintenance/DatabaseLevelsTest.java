@@ -3,7 +3,6 @@ package nl.quarara.dwh.adapters.maintenance;
 import static nl.quarara.dwh.adapters.maintenance.MaintenanceFixture.row;
 import static nl.quarara.dwh.adapters.maintenance.MaintenanceFixture.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import nl.quarara.dwh.boadapters.WarehouseSectionBO;
@@ -52,8 +51,8 @@ public class DatabaseLevelsTest {
 		page = client.fill("Label.description", "March, fixed").click("Button.OK");
 		assertTrue(page, page.contains("<td>March, fixed</td>"));
 
-		page = client.check("2013.12.001", true).click("Button.Delete");
-		assertFalse(page, row(page, "2013.12.001"));
+		page = client.check("2014.03.001", false).check("2013.12.001", true).click("Button.Delete");
+		assertTrue(page, !row(page, "2013.12.001") && row(page, "2014.03.001"));
 		assertEquals(0, WarehouseSectionBO.findAll("FIS", "1312001").size());
 
 		page = client.click("Button.Back");

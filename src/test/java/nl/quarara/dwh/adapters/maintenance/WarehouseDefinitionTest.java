@@ -113,9 +113,17 @@ public class WarehouseDefinitionTest {
 		assertEquals("B", flag.getType());
 		assertEquals(5, flag.getLength());
 
-		client.check("LIMIT", true).click("Button.Edit");
-		page = client.fill("Label.description", "Upper limit").click("Button.OK");
+		// The fields a Yes/No variable hides follow the type of the variable shown next.
+		client.click("New");
+		page = client.fill("Label.variable-id", "NAME").fill("Label.length", "20").click("Button.OK");
+		assertTrue(page, row(page, "NAME"));
+		page = client.check("FLAG", true).click("Button.Edit");
+		assertFalse(page, page.contains(">" + text("Label.length") + "</label>"));
+		client.click("Button.Cancel");
+		client.check("FLAG", false).check("LIMIT", true).click("Button.Edit");
+		page = client.fill("Label.description", "Upper limit").fill("Label.length", "6").click("Button.OK");
 		assertTrue(page, page.contains("<td>Upper limit</td>"));
+		assertEquals(6, VariableBO.getOrCreate("FIS", "LIMIT").getLength());
 		page = client.check("LIMIT", false).check("FLAG", true).click("Button.Delete");
 		assertFalse(page, row(page, "FLAG"));
 

@@ -60,9 +60,10 @@ public class ScheduleJobsTest {
 	public void newEditAndDeleteSchedule() throws Exception {
 		EspClient client = client();
 		client.click("New");
-		client.fill("Label.description", "Weekly").click("Button.OK");
+		String weekly = "Weekly fill of the finance warehouse, every Friday";
+		client.fill("Label.description", weekly).click("Button.OK");
 		int id = ((Number) QueryFactory.createFreeQuery(ScheduleHeader.class, "SELECT MAX( scheduleId ) FROM ScheduleHeader ").getResultArray()[0][0]).intValue();
-		assertEquals(id + "|Weekly|01-01-2000 00:00:00||Idle", row(client.html(), String.valueOf(id)));
+		assertEquals(id + "|" + weekly + "|01-01-2000 00:00:00||Idle", row(client.html(), String.valueOf(id)));
 
 		client.check(String.valueOf(id), true).click("Button.Edit");
 		client.click("Select all");
