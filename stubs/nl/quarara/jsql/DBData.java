@@ -72,10 +72,6 @@ public class DBData implements Serializable {
 		}
 	}
 
-	private Object readResolve() {
-		return fromConfig ? getDefaultDBData(application) : this;
-	}
-
 	private static DBConfigProperties config() {
 		return DBConfigProperties.getInstance();
 	}

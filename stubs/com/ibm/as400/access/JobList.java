@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IBM Toolbox class JobList: the jobs in the job store of a stand-in system,
- * optionally of one user.
+ * Stand-in for the IBM Toolbox class JobList: the jobs of one user in the job store of a stand-in
+ * system.
  */
 package com.ibm.as400.access;
 
@@ -14,7 +14,7 @@ import java.util.Vector;
 public class JobList {
 
 	private final AS400 system;
-	private String user = "*ALL";
+	private String user;
 
 	public JobList(AS400 system) {
 		this.system = system;
@@ -30,7 +30,7 @@ public class JobList {
 		Arrays.sort(files);
 		for (File file : files) {
 			Job job = Job.read(file);
-			if (user.equals("*ALL") || user.equals(job.getUser())) {
+			if (user.equals(job.getUser())) {
 				jobs.add(job);
 			}
 		}

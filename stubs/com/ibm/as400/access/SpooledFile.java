@@ -10,18 +10,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class SpooledFile implements Serializable, Comparable<SpooledFile> {
+public class SpooledFile implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private final String jobUser;
 	private final String jobNumber;
 	private final String jobName;
 	private final String name;
 	private final int number;
 	private final Date created;
 
-	SpooledFile(String jobUser, String job, File file) {
-		this.jobUser = jobUser;
+	SpooledFile(String job, File file) {
 		this.jobNumber = job.substring(0, job.indexOf('.'));
 		this.jobName = job.substring(job.indexOf('.') + 1);
 		this.name = file.getName().substring(0, file.getName().lastIndexOf('.'));
@@ -45,10 +43,6 @@ public class SpooledFile implements Serializable, Comparable<SpooledFile> {
 		return jobNumber;
 	}
 
-	public String getJobUser() {
-		return jobUser;
-	}
-
 	/** CYYMMDD, C being 1 for the years 2000 to 2099. */
 	public String getCreateDate() {
 		Calendar calendar = Calendar.getInstance();
@@ -59,10 +53,5 @@ public class SpooledFile implements Serializable, Comparable<SpooledFile> {
 	/** HHMMSS. */
 	public String getCreateTime() {
 		return new SimpleDateFormat("HHmmss").format(created);
-	}
-
-	public int compareTo(SpooledFile other) {
-		int job = jobNumber.compareTo(other.jobNumber);
-		return job != 0 ? job : Integer.compare(number, other.number);
 	}
 }

@@ -6,39 +6,33 @@
 package com.ibm.as400.access;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
 public class SpooledFileList {
 
 	private final AS400 system;
-	private String user = "*CURRENT";
+	private String user;
 	private final Vector<SpooledFile> files = new Vector<SpooledFile>();
 
 	public SpooledFileList(AS400 system) {
 		this.system = system;
 	}
 
-	/** A user profile name, *CURRENT (the signed-on user, the default) or *ALL. */
+	/** A user profile name. */
 	public void setUserFilter(String user) {
 		this.user = user.trim().toUpperCase();
 	}
 
 	public void openSynchronously() {
 		files.clear();
-		String[] users = user.equals("*ALL") ? system.getFile("spool").list()
-				: new String[] { user.equals("*CURRENT") ? system.getUserId() : user };
-		for (int u = 0; users != null && u < users.length; u++) {
-			File[] jobs = system.getFile("spool/" + users[u]).listFiles();
-			for (int j = 0; jobs != null && j < jobs.length; j++) {
-				File[] spooled = jobs[j].listFiles();
-				for (int s = 0; spooled != null && s < spooled.length; s++) {
-					files.add(new SpooledFile(users[u], jobs[j].getName(), spooled[s]));
-				}
+		File[] jobs = system.getFile("spool/" + user).listFiles();
+		for (int j = 0; jobs != null && j < jobs.length; j++) {
+			File[] spooled = jobs[j].listFiles();
+			for (int s = 0; spooled != null && s < spooled.length; s++) {
+				files.add(new SpooledFile(jobs[j].getName(), spooled[s]));
 			}
 		}
-		files.sort(null);
 	}
 
 	public Enumeration<SpooledFile> getObjects() {

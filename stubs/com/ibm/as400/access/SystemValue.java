@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IBM Toolbox class SystemValue: the system values of a stand-in system are the
- * entries of systemvalues.properties in the system's folder, written with a default set when
+ * entries of systemvalues.properties in the system's folder, written with a default QSRLNBR when
  * a system value is first read.
  */
 package com.ibm.as400.access;
@@ -26,9 +26,6 @@ public class SystemValue {
 		if (!file.exists()) {
 			Properties defaults = new Properties();
 			defaults.setProperty("QSRLNBR", "1000000");
-			defaults.setProperty("QMODEL", "S00");
-			defaults.setProperty("QCCSID", "65535");
-			defaults.setProperty("QDATFMT", "DMY");
 			try (OutputStream out = new FileOutputStream(file)) {
 				defaults.store(out, "stand-in system values, one NAME=value a line");
 			}

@@ -82,7 +82,6 @@ public class ESPServlet extends HttpServlet {
 		session.setAttribute(Configuration.SESSION_ATTRIBUTE, configuration);
 		Locale locale = configuration.getMappedLocale(request.getLocale());
 		ESPUserContext.setLocale(locale);
-		ESPSessionContext.setSession(session);
 		try {
 			listenerFactory.createESPEventListener().onInitRequest(request, response);
 			ESPSession state = ESPSession.get(session);
@@ -98,7 +97,6 @@ public class ESPServlet extends HttpServlet {
 			}
 		} finally {
 			ESPUserContext.setLocale(null);
-			ESPSessionContext.setSession(null);
 		}
 	}
 

@@ -1,8 +1,6 @@
 // Stand-in for the UI framework nl.quarara.esp: an action that opens a URL.
 package nl.quarara.esp.uiobjects;
 
-import nl.quarara.esp.dataobject.DataObject;
-
 public class LinkAction extends Action {
 
 	private static final long serialVersionUID = 1L;
@@ -16,10 +14,6 @@ public class LinkAction extends Action {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public boolean execute(DataObject dataObject) throws Exception {
-		return true;
 	}
 
 	public void render(RenderContext rc) throws Exception {
