@@ -9,7 +9,7 @@ import nl.quarara.esp.uiobjects.RedirectAction;
  */
 public class LogoutAdapter extends Adapter {
 
-	private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 6613685264291523316L;
 
 	public LogoutAdapter(DataObject dataObject) throws Exception {
 		super(dataObject);
