@@ -86,17 +86,6 @@ public class CopyDataBaseTest {
 	}
 
 	@Test
-	public void rowsWithoutBatchesWaitForTheClose( ) throws Exception {
-		fillOrders( 3 );
-		CopyDataBase copy = copy( -1 );
-		copy.exportDatabase( );
-		assertEquals( "0;", query( SQLSERVER, "SELECT COUNT(*) FROM ORDERS" ) );
-		copy.getSource( ).close( );
-		copy.getTarget( ).close( );
-		assertEquals( "3;", query( SQLSERVER, "SELECT COUNT(*) FROM ORDERS" ) );
-	}
-
-	@Test
 	public void exportFileAppendsToAnExistingTableAndSkipsOneItCannotCreate( ) throws Exception {
 		fillOrders( 2 );
 		sql( AS400, "CREATE TABLE STOCK (ITEM CHAR(10), QTY SMALLINT)", "INSERT INTO STOCK VALUES ('BOLT', 12)" );

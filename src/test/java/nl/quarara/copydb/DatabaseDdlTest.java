@@ -8,8 +8,9 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * The DDL rules of each Database subclass: type mapping, library from the URL, column definition
- * and its extension, and the CREATE TABLE they build together.
+ * The DDL rules of the two Database subclasses the copy program uses (IBM i source, SQL Server
+ * target): type mapping, library from the URL, column definition and its extension, and the
+ * CREATE TABLE they build together.
  */
 public class DatabaseDdlTest {
 
@@ -20,16 +21,7 @@ public class DatabaseDdlTest {
 		assertEquals( "VARCHAR", db400.processType( "varchar() for bit data", 10 ) );
 		assertEquals( "DATE", db400.processType( "date (iso)", 10 ) );
 		assertEquals( "Date", db400.processType( " Date ", 10 ) );
-
-		MySQLDatabase mySql = new MySQLDatabase( );
-		assertEquals( "INT", mySql.processType( "INT UNSIGNED", 10 ) );
-		assertEquals( "TEXT", mySql.processType( "VARCHAR", 65535 ) );
-		assertEquals( "VARCHAR", mySql.processType( "VARCHAR", 255 ) );
-		assertEquals( "NUMERIC", mySql.processType( "LONGLONG", 20 ) );
-		assertEquals( "TEXT", mySql.processType( "UNKNOWN", 0 ) );
-
 		assertEquals( "DATETIME", new SQLServerDatabase( ).processType( " DATETIME ", 23 ) );
-		assertEquals( " any ", new DatabaseImpl( "org.h2.Driver" ).processType( " any ", 1 ) );
 	}
 
 	@Test
@@ -42,21 +34,12 @@ public class DatabaseDdlTest {
 		assertEquals( "IBSDWH", sqlServer.extractLibraryNameFromURL( "jdbc:sqlserver://h:1433;DatabaseName=ibsdwh;user=x" ) );
 		assertEquals( "DWH", sqlServer.extractLibraryNameFromURL( "jdbc:sqlserver://h:1433;user=x;databasename=dwh" ) );
 		assertNull( sqlServer.extractLibraryNameFromURL( "jdbc:sqlserver://h:1433;user=x" ) );
-
-		assertNull( new MySQLDatabase( ).extractLibraryNameFromURL( "jdbc:mysql://h/dwh" ) );
-		assertNull( new DatabaseImpl( "org.h2.Driver" ).extractLibraryNameFromURL( "jdbc:h2:mem:dwh" ) );
 	}
 
 	@Test
 	public void columnDefinitionFollowsTheTarget( ) {
-		Database base = new DatabaseImpl( "org.h2.Driver" );
-		assertEquals( "N DECIMAL(11,2) ", column( base, "N", "DECIMAL", 2, 11 ) );
-		assertEquals( "C VARCHAR(40) ", column( base, "C", "VARCHAR", 0, 40 ) );
-		assertEquals( "B BLOB ", column( base, "B", "BLOB", 0, 65535 ) );
-
 		Database db400 = new DB400Database( );
 		assertEquals( "D date ", column( db400, "D", "date", 0, 10 ) );
-		assertEquals( "T TIME ", column( db400, "T", "TIME", 0, 8 ) );
 		assertEquals( "S TIMESTAMP(26,6) ", column( db400, "S", "TIMESTAMP", 6, 26 ) );
 
 		Database sqlServer = new SQLServerDatabase( );

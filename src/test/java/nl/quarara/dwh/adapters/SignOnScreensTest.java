@@ -62,7 +62,9 @@ public class SignOnScreensTest {
 		HostFixture.addProfile("DWHTEST", "Secret1", "Database user");
 		EspClient client = new EspClient();
 		client.get();
-		String page = client.fill("Label.System", "localhost").fill("Label.User", "dwhtest").fill("Label.Password", "wrong")
+		String page = client.fill("Label.System", " ").click("Button.OK");
+		assertTrue(page, page.contains("System: a value is required"));
+		page = client.fill("Label.System", "localhost").fill("Label.User", "dwhtest").fill("Label.Password", "wrong")
 				.fill("Label.Library", "setlib").click("Button.OK");
 		assertTrue(page, page.contains("Password is incorrect.:DWHTEST"));
 		assertEquals("<BIBLIOTHEEK>", DwhDBConfigProperties.getSchema());
@@ -72,6 +74,9 @@ public class SignOnScreensTest {
 		assertEquals("SETLIB", DwhDBConfigProperties.getSchema());
 		assertEquals("jdbc:as400:localhost;naming=sql;package library=SETLIB", DwhDBConfigProperties.getURL());
 		assertTrue(new StdSchedulerFactory().getScheduler().isStarted());
+		client.click("Button.Download");
+		assertEquals("attachment; filename=\"jsql_config.properties\"", client.header("Content-Disposition"));
+		assertTrue(new String(client.body(), "ISO-8859-1").contains("dwh_db_schema=SETLIB"));
 	}
 
 	@Test

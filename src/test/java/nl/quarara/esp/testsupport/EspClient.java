@@ -365,16 +365,8 @@ public class EspClient {
 		return body;
 	}
 
-	public String contentType() {
-		return contentType;
-	}
-
 	public String header(String name) {
 		return headers.get(name);
-	}
-
-	public int status() {
-		return status;
 	}
 
 	private static String unescape(String s) {

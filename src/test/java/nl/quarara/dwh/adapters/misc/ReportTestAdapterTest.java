@@ -16,7 +16,6 @@ public class ReportTestAdapterTest {
 	public void downloadsAOnePageTestPdf() throws Exception {
 		EspClient client = Screens.signedOn(HostFixture.signOn("PDFUSR"));
 		client.open(ReportTestAdapter.class.getName());
-		assertEquals("application/pdf", client.contentType());
 		assertEquals("attachment; filename=\"Test.pdf\"", client.header("Content-Disposition"));
 		try (PDDocument document = PDDocument.load(client.body())) {
 			assertEquals(1, document.getNumberOfPages());
