@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Proxy;
-
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
 
 import nl.quarara.dwh.HostFixture;
 import nl.quarara.dwh.LoginHelper;
+import nl.quarara.esp.testsupport.EspClient;
 
 import org.junit.Test;
 
@@ -20,11 +19,10 @@ public class SessionListenerTest {
 	@Test
 	public void endedSessionGivesItsConnectionBack() throws Exception {
 		HostFixture.addProfile("SESSUSR", "Secret1", "Session test user");
-		final LoginHelper loginHelper = new LoginHelper("session-1", HostFixture.SYSTEM, "sessusr", "Secret1", "DWHLIB");
+		LoginHelper loginHelper = new LoginHelper("session-1", HostFixture.SYSTEM, "sessusr", "Secret1", "DWHLIB");
 		assertNull(loginHelper.login());
-		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
-				(proxy, method, args) -> "getAttribute".equals(method.getName()) && LoginHelper.LOGINHELPER.equals(args[0]) ? loginHelper
-						: "getId".equals(method.getName()) ? "session-1" : null);
+		HttpSession session = new EspClient().session();
+		session.setAttribute(LoginHelper.LOGINHELPER, loginHelper);
 
 		new SessionListener().sessionDestroyed(new HttpSessionEvent(session));
 		try {
