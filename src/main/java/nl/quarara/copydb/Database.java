@@ -11,6 +11,9 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 import nl.quarara.jeelog.Log;
 
@@ -156,14 +159,16 @@ public abstract class Database {
 	public String generateCreate( String table, Database target ) throws Exception {
 		// Called on the source: the key columns and column metadata come from this library. The
 		// target builds the DDL. The SELECT * runs only to obtain ResultSetMetaData.
+		ResultSet primary = null;
+		ResultSet rs = null;
 		try {
 			DatabaseMetaData dbm = this.connection.getMetaData( );
-			ResultSet primary = dbm.getPrimaryKeys( null, this.library, table );
+			primary = dbm.getPrimaryKeys( null, this.library, table );
 
 			StringBuffer sql = new StringBuffer( );
 			sql.append( "SELECT * FROM " + this.library + "." );
 			sql.append( table );
-			ResultSet rs = executeQuery( sql.toString( ) );
+			rs = executeQuery( sql.toString( ) );
 			ResultSetMetaData md = rs.getMetaData( );
 
 			if ( this.debug ) {
@@ -173,6 +178,18 @@ public abstract class Database {
 			return target.getTableDefinitionStatement( table, md, primary, this );
 		} catch ( SQLException e ) {
 			throw new Exception( e );
+		} finally {
+			try {
+				if ( rs != null ) {
+					// Closing the statement of executeQuery closes its result set too.
+					rs.getStatement( ).close( );
+				}
+				if ( primary != null ) {
+					primary.close( );
+				}
+			} catch ( SQLException e ) {
+				/* do nothing */
+			}
 		}
 	}
 
@@ -239,10 +256,14 @@ public abstract class Database {
 			appendColumnDefinitionExtension(result, isNumeric, unsigned, isNullable, autoIncrement);
 		}
 
-		boolean first = true;
-		// Key columns appear in the order the metadata returns them. With no key rows, no PRIMARY
-		// KEY clause is added.
+		// The metadata returns the key columns ordered by name: they are put in their key sequence
+		// (KEY_SEQ). With no key rows, no PRIMARY KEY clause is added.
+		SortedMap<Short, String> keyColumns = new TreeMap<Short, String>( );
 		while ( primary.next( ) ) {
+			keyColumns.put( primary.getShort( "KEY_SEQ" ), primary.getString( "COLUMN_NAME" ) );
+		}
+		boolean first = true;
+		for ( String keyColumn : keyColumns.values( ) ) {
 			if ( first ) {
 				first = false;
 				result.append( ',' );
@@ -250,7 +271,7 @@ public abstract class Database {
 			} else {
 				result.append( "," );
 			}
-			result.append( primary.getString( "COLUMN_NAME" ) );
+			result.append( keyColumn );
 		}
 		if ( !first ) {
 			result.append( ')' );
@@ -428,7 +449,7 @@ public abstract class Database {
 					catalog = rs.getString( 1 );
 					schema = rs.getString( 2 );
 				} else if ( !catalog.equals( rs.getString( 1 ) )
-						|| !schema.equals( rs.getString( 2 ) ) ) {
+						|| !Objects.equals( schema, rs.getString( 2 ) ) ) {
 					break;
 				}
 				String tableName = rs.getString( "TABLE_NAME" );

@@ -69,7 +69,7 @@ public class CopyDataBaseTest {
 		assertTrue( printed.toString( ).contains( "Copied database in " ) );
 		assertEquals( "1|A1   |Jansen|123.45|2014-03-01 00:00:00.0|2015-01-02 10:11:12.0;2|B2   |null|-7.10|null|null;",
 				query( SQLSERVER, "SELECT * FROM CUSTOMER ORDER BY ID" ) );
-		assertEquals( "CODE;ID;", query( SQLSERVER, "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE "
+		assertEquals( "ID;CODE;", query( SQLSERVER, "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE "
 				+ "WHERE TABLE_NAME = 'CUSTOMER' ORDER BY ORDINAL_POSITION" ) );
 		assertEquals( "1|no key;", query( SQLSERVER, "SELECT * FROM USERS" ) );
 		assertEquals( "", query( SQLSERVER, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'STOCK'" ) );

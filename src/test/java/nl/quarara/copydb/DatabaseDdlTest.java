@@ -78,9 +78,9 @@ public class DatabaseDdlTest {
 			target.connect( "jdbc:sqlserver://ddl.example:1433;DatabaseName=T;" );
 
 			assertEquals( "CREATE TABLE T ( NAME CHARACTER VARYING(30) NULL ,ID DECIMAL(7) NOT NULL ,D DATETIME NULL "
-					+ ",CODE CHARACTER(2) NOT NULL ,PRIMARY KEY(CODE,ID) )", source.generateCreate( "T", target ) );
+					+ ",CODE CHARACTER(2) NOT NULL ,PRIMARY KEY(ID,CODE) )", source.generateCreate( "T", target ) );
 			assertEquals( "CREATE TABLE LIB.T ( NAME CHARACTER VARYING(30) ,ID DECIMAL(7) NOT NULL ,D DATE "
-					+ ",CODE CHARACTER(2) NOT NULL ,PRIMARY KEY(CODE,ID) )", source.generateCreate( "T", source ) );
+					+ ",CODE CHARACTER(2) NOT NULL ,PRIMARY KEY(ID,CODE) )", source.generateCreate( "T", source ) );
 			assertEquals( "DROP TABLE T", source.generateDrop( "T" ) );
 			source.close( );
 			target.close( );
