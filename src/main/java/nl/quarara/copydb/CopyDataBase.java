@@ -174,7 +174,8 @@ public class CopyDataBase {
 			}
 			try {
 				if ( rs != null ) {
-					rs.close( );
+					// Closing the statement of executeQuery closes its result set too.
+					rs.getStatement( ).close( );
 				}
 			} catch ( SQLException e ) {
 				throw new Exception( e );
