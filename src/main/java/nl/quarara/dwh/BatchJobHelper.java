@@ -50,7 +50,7 @@ public abstract class BatchJobHelper {
 		}
 		sb.append(") CLASSPATH("); 
 		sb.append("'");sb.append(Constants.getClassPath());
-		sb.append( "') PROP(('java.AWT.Headless' 'true'))) JOB(");
+		sb.append( "') PROP(('java.awt.headless' 'true'))) JOB(");
 		sb.append(LanguageHelper.getString("nl.quarara.dwh.language", jobName)); 
 		sb.append(") JOBQ("); 
 		sb.append(loginHelper.getLibrary()); sb.append("/"); sb.append("Warehouse"); sb.append(")");

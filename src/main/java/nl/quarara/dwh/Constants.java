@@ -82,10 +82,10 @@ public abstract class Constants {
 		sb.append(contextName);
 		sb.append(WEBAPP_CLASSES);
 		// The real path is used only to list the directory; every file in it is added, whatever
-		// its type.
-		File home = new File(request.getSession().getServletContext().getRealPath(WEBAPP_LIB));
-		File[] libraries = home.listFiles();
-		for (int j = 0; j < libraries.length; j++) {
+		// its type. Without a real path or a directory no library is added.
+		String home = request.getSession().getServletContext().getRealPath(WEBAPP_LIB);
+		File[] libraries = (home == null) ? null : new File(home).listFiles();
+		for (int j = 0; libraries != null && j < libraries.length; j++) {
 			sb.append(PATHSEPARATORCHAR);
 			sb.append(contextName);
 			sb.append(WEBAPP_LIB);

@@ -76,7 +76,7 @@ public abstract class DBPropertiesHelper {
 			fos.write(getBytes(properties, false));
 
 		} catch (Exception e) {
-			error = e.getMessage();
+			error = (e.getMessage() != null) ? e.getMessage() : e.toString();
 		} finally {
 			if (fos != null) {
 				fos.close();
@@ -159,8 +159,11 @@ public abstract class DBPropertiesHelper {
 				Log.info("transferring file IFSFile: " + ifsFile.getName());
 
 				// The copy saved on the system itself gets its database URL pointed at localhost.
-				fos.write(getBytes(properties, true));
-				fos.close();
+				try {
+					fos.write(getBytes(properties, true));
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			error = e.getMessage();

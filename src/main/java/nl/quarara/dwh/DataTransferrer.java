@@ -117,6 +117,7 @@ public class DataTransferrer {
 		}
 		
 		if (errorMessage != null) {
+			connection.disconnect();
 			return;
 		}
 		
@@ -183,7 +184,9 @@ public class DataTransferrer {
 				return;
 			}
 			finally {
-				dwhConnection.disconnect();
+				if (dwhConnection != null) {
+					dwhConnection.disconnect();
+				}
 			}
 		}
 	}
@@ -192,6 +195,7 @@ public class DataTransferrer {
 		// Once any detail has been processed, the log text uses the last section description
 		// instead of the header description.
 		String description = (this.sectionDescr != null ? this.sectionDescr : scheduleHeader.getDescription());
+		boolean running = scheduleHeader.getState().equals("R");
 		try {
 		    writeLog(scheduleHeader, "+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+", 0);
 		    writeLog(scheduleHeader, "Opbouwen/Aanvullen " + scheduleHeader + (this.manual ? " handmatig" : " automatisch (" + QuartzHelper.getFireTime(scheduleHeader) + ")") + " GESTART", 0);
@@ -222,8 +226,8 @@ public class DataTransferrer {
             writeLog(scheduleHeader, "Opbouwen/Aanvullen " + description + " abnormaal beëindigd: " + errorMessage, 2);
         } finally {
 		// De status van de opbouw RUN moet worden aangepast
-		// Alleen als er geen sprake is van globaal geblokkeerd. In dat geval wordt de status gelijk gelaten
-			if (!scheduleHeader.getState().equals("B")) {
+		// Alleen als er geen sprake is van globaal geblokkeerd of van een run die al actief was. In dat geval wordt de status gelijk gelaten
+			if (!scheduleHeader.getState().equals("B") && !running) {
 				scheduleHeader.setLastRuntime(new Timestamp(System.currentTimeMillis()));
 				if (errorMessage == null) {
 					scheduleHeader.setState("");
@@ -314,7 +318,7 @@ public class DataTransferrer {
 			try {
 				link = LinkManagerFactory.getInstance().findByPrimaryKey(linkPK);
 			} catch (Exception e) {
-				return;
+				continue;
 			}
 
 			String dLib = link.getDBData().getSchema();

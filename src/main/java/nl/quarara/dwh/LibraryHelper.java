@@ -29,11 +29,14 @@ public abstract class LibraryHelper {
     public static void createLibrary(AS400 as400, String library, String description, String type) throws Exception {
         StringBuffer sb = new StringBuffer();
         // Type "P" gives a *PROD library and any other value gives *TEST. The type must not be
-        // null. The library name is trimmed.
+        // null. The library name is trimmed; quotes in the description are doubled so it stays
+        // one quoted text. A failing command throws its first message.
         sb.append("CRTLIB LIB(").append(library.trim()).append(") TYPE(")
-          .append((type.equals("P")) ? "*PROD" : "*TEST").append(") TEXT('").append(description).append("') AUT(*ALL)");
+          .append((type.equals("P")) ? "*PROD" : "*TEST").append(") TEXT('").append(String.valueOf(description).replace("'", "''")).append("') AUT(*ALL)");
         CommandCall cmd = new CommandCall(as400);
-        cmd.run(sb.toString());
+        if (!cmd.run(sb.toString())) {
+            throw new Exception(cmd.getMessageList()[0].getText());
+        }
     }
     
     

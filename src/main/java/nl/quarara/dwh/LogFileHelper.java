@@ -42,10 +42,13 @@ public abstract class LogFileHelper {
 
 	public static byte[] getBytes(File file) throws Exception {
 		FileInputStream stream = new FileInputStream(file);
-		byte[] data = new byte[stream.available()];
-		stream.read(data);
-		stream.close();
-		return data;
+		try {
+			byte[] data = new byte[stream.available()];
+			stream.read(data);
+			return data;
+		} finally {
+			stream.close();
+		}
 	}
 
 

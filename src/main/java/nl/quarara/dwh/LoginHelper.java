@@ -7,9 +7,9 @@ import com.ibm.as400.access.User;
 
 import java.io.Serializable;
 import java.net.UnknownHostException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import nl.quarara.dwh.language.LanguageHelper;
 import nl.quarara.jeelog.Log;
@@ -29,7 +29,7 @@ public class LoginHelper implements Serializable {
 	/**
 	 * Shared by all instances and keyed by session id.
 	 */
-	private static Map<String, AS400Enhanced> sessions = new HashMap<String, AS400Enhanced>();
+	private static Map<String, AS400Enhanced> sessions = new ConcurrentHashMap<String, AS400Enhanced>();
 	private transient AS400Enhanced as400;
 	private String sessionId;
 	private String system;

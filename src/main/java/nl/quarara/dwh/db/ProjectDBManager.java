@@ -68,9 +68,9 @@ public class ProjectDBManager extends DBManager
         Log.warn("Current database version: " + dataVersion);
         Log.warn("Required database version: " + LATEST_DATA_VERSION);
         Log.warn("Current program version: " + LATEST_DATA_VERSION);
-        // Conversion runs when no version is stored or the stored version sorts below the required
-        // one. Equal or higher skips it.
-        if (dataVersion == null || LATEST_DATA_VERSION.compareTo(dataVersion) > 0) return false;
+        // Conversion runs when no version is stored (also the text "null") or the stored version
+        // sorts below the required one. Equal or higher skips it.
+        if (dataVersion == null || dataVersion.toLowerCase().equals("null") || LATEST_DATA_VERSION.compareTo(dataVersion) > 0) return false;
         return true;
     }
 
@@ -145,6 +145,7 @@ public class ProjectDBManager extends DBManager
         String dataVersion = this.getDataBaseVersion(pool);
         if(dataVersion == null)
         {
+            loginHelper.logout();
             return;
         }
         else if (dataVersion.compareTo("01.xx") < 0)

@@ -143,24 +143,18 @@ public class StartStopServlet extends HttpServlet {
 	 * source to dest, and a failing file is skipped without stopping the rest.
 	 */
 	private static void copyPropertiesFiles(String source, String dest) {
-		FileInputStream is = null;
-		FileOutputStream os = null;
-
 		// kopieer de properties files die in de classes directory staan
-		File[] files = (new File(classesPath)).listFiles();
-		for (int j = 0; j < files.length; j++) {
+		File[] files = (classesPath == null) ? null : (new File(classesPath)).listFiles();
+		for (int j = 0; files != null && j < files.length; j++) {
 			if (files[j].getName().endsWith(".properties")) {
-				try {
-					is = new FileInputStream(source + "/" + files[j].getName());
-					os = new FileOutputStream(dest + "/" + files[j].getName());
+				try (FileInputStream is = new FileInputStream(source + "/" + files[j].getName());
+						FileOutputStream os = new FileOutputStream(dest + "/" + files[j].getName())) {
 					byte[] buffer = new byte[1024];
 					int length;
 					// read returns -1 at end of file, which ends the loop.
 					while ((length = is.read(buffer)) > 0) {
 						os.write(buffer, 0, length);
 					}
-					is.close();
-					os.close();
 				} catch (Exception e) {
 				}
 			}

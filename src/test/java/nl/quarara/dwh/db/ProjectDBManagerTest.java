@@ -41,6 +41,15 @@ public class ProjectDBManagerTest {
 	}
 
 	@Test
+	public void versionTextNullIsConverted() throws Exception {
+		DbFixture.use("DBMNULL");
+		DbFixture.execute("CREATE SCHEMA DBMNULL", "CREATE TABLE DBMNULL.JSQLVRSN (VERSION_TYPE VARCHAR(30) NOT NULL PRIMARY KEY, VERSION_NUMBER VARCHAR(30))",
+			"INSERT INTO DBMNULL.JSQLVRSN VALUES ('APPLICATION_VERSION', 'null')");
+		assertNull(ScheduleHeaderManagerFactory.getInstance().getFirstObject(null));
+		assertEquals("2019.01.001", version("DBMNULL"));
+	}
+
+	@Test
 	public void newerVersionIsRefused() throws Exception {
 		DbFixture.use("DBMNEWER");
 		DbFixture.execute("CREATE SCHEMA DBMNEWER", "CREATE TABLE DBMNEWER.JSQLVRSN (VERSION_TYPE VARCHAR(30) NOT NULL PRIMARY KEY, VERSION_NUMBER VARCHAR(30))",

@@ -20,10 +20,13 @@ import java.util.List;
 import nl.quarara.dwh.HostFixture;
 import nl.quarara.dwh.LogFileHelper;
 import nl.quarara.dwh.LoginHelper;
+import nl.quarara.dwh.boadapters.WarehouseBO;
 import nl.quarara.dwh.db.LinkDataBean;
 import nl.quarara.dwh.db.LinkManagerFactory;
 import nl.quarara.dwh.db.ScheduleHeader;
+import nl.quarara.dwh.db.Warehouse;
 import nl.quarara.esp.language.LanguageHelper;
+import nl.quarara.jsql.sql.DBConnectionPool;
 import nl.quarara.util.NameValuePair;
 import nl.quarara.util.PropertiesHelper;
 
@@ -103,12 +106,16 @@ public class TransferTest {
 	}
 
 	@Test
-	public void scheduleAlreadyRunningRefusesAndEndsInError() throws Exception {
+	public void scheduleAlreadyRunningRefusesAndStaysRunning() throws Exception {
 		ScheduleHeader running = schedule(12, P, "");
 		running.setState("R");
-		running.run(loginHelper, true);
-		assertTrue(log(P, 12).contains("Opbouwen/Aanvullen Schedule 12 is reeds eerder opgestart"));
-		assertEquals("E", state(12));
+		try {
+			running.run(loginHelper, true);
+			assertTrue(log(P, 12).contains("Opbouwen/Aanvullen Schedule 12 is reeds eerder opgestart"));
+			assertEquals("R", state(12));
+		} finally {
+			running.setState("");
+		}
 	}
 
 	@Test
@@ -188,5 +195,44 @@ public class TransferTest {
 			rs.next();
 			assertEquals(650, rs.getInt(1));
 		}
+	}
+
+	@Test
+	public void blockedRunGivesItsConnectionBack() throws Exception {
+		ScheduleHeader blocked = header(22, "");
+		blocked.setState("B");
+		String sessions = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
+		DBConnectionPool.disconnectAllPools();
+		String before = strings(sessions).get(0);
+		blocked.run(loginHelper, true);
+		DBConnectionPool.disconnectAllPools();
+		assertEquals(before, strings(sessions).get(0));
+	}
+
+	@Test
+	public void detailWithoutLinkStillChecksTheDetailsAfterIt() throws Exception {
+		HostFixture.execute("DROP SCHEMA IF EXISTS " + P + "NOL CASCADE", "CREATE SCHEMA " + P + "NOL");
+		HostFixture.putDataArea(P + "NOL", "EMSVERSLEV", "1403");
+		section("D", 4, "CMD0:DSPLIB {DWHLIB}");
+		ScheduleHeader unlinked = schedule(23, P, "");
+		detail(23, P + "NOL", P + "DWH", "D", 4, 5);
+		unlinked.run(loginHelper, true);
+		assertEquals(null, endMessage(23));
+		assertEquals("", state(23));
+	}
+
+	@Test
+	public void warehouseDescriptionWithQuoteIsTheLibraryText() throws Exception {
+		HostFixture.execute("DROP SCHEMA IF EXISTS " + P + "DWH CASCADE");
+		Warehouse warehouse = WarehouseBO.get("EMS", "1403");
+		warehouse.setDescription("EMS's warehouse");
+		try {
+			schedule(24, P, "").run(loginHelper, true);
+		} finally {
+			warehouse.setDescription("EMS warehouse");
+		}
+		assertEquals("", state(24));
+		assertEquals(Arrays.asList("EMS's warehouse"),
+				strings("SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = '" + P + "DWH'"));
 	}
 }
