@@ -132,8 +132,12 @@ implements ApplicationDBLevel, BusinessObject_Impl, DBTransactionListener {
     dBLevel = rs.getString(pmd.getFieldName("DBLevel", provider));
     description = rs.getString(pmd.getFieldName("Description", provider));
 
-    // Clearing the image makes the next preSet capture these freshly loaded values.
+    // Clearing the image makes the next preSet capture these freshly loaded values. While a
+    // transaction image exists, commit and rollback read the image, so it captures them now.
     currentDBImage = null;
+    if (transactionImage != null) {
+      updateDBImage();
+    }
 
   }
 
@@ -566,10 +570,6 @@ implements ApplicationDBLevel, BusinessObject_Impl, DBTransactionListener {
     ConnectionProvider provider = getConnectionProvider();
     DBMapping mapping = provider.getDBMapping();
 
-    // Marked stored before the statement runs, so a getApplicationId or getDBLevel call made
-    // during the insert does not go back through assureStorage into another insert. Every failure
-    // path below resets it to false.
-    stored = true;
     DBConnection dbc;
     if (provider instanceof AtomicDBTransaction) {
       dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
@@ -601,6 +601,11 @@ implements ApplicationDBLevel, BusinessObject_Impl, DBTransactionListener {
 
       prep.executeUpdate();
       updateDBImage();
+      // Marked stored after the row is written and the transaction image has recorded the object
+      // as not stored (so a rollback undoes the insert), but before the cache and transaction
+      // reach getApplicationId or getDBLevel, whose assureStorage would insert again. Every
+      // failure path below resets it to false.
+      stored = true;
       dirty = false;
 
       DBPersistenceManager.cache(this);
@@ -681,7 +686,8 @@ implements ApplicationDBLevel, BusinessObject_Impl, DBTransactionListener {
   }
 
   /**
-   * With no transaction image, only the relation cache and the deferred flag are reset. If
+   * With no transaction image, a delete() is all the transaction did to this object: the row is
+   * back, so the relation cache and the deferred, deleted and participation flags are reset. If
    * includeBOFields is false, only the stored image is restored and the edited field values stay.
    */
   public void rollback(boolean includeBOFields) throws Exception {
@@ -692,6 +698,8 @@ implements ApplicationDBLevel, BusinessObject_Impl, DBTransactionListener {
 
     updateDefered = false;
     if (transactionImage == null) {
+      deleted = false;
+      participatingInTransaction = false;
       return;
     }
 

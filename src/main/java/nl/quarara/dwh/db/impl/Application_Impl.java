@@ -117,7 +117,8 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
   /**
    * Columns come straight from the row, so string and date fields can be null here for SQL NULL,
    * unlike values set through the setters; getBoolean gives false for NULL. Clearing
-   * currentDBImage makes the next preSet() snapshot these values.
+   * currentDBImage makes the next preSet() snapshot these values; while a transaction image
+   * exists, commit and rollback read the DB image, so it takes them at once.
    */
   public void loadData(ResultSet rs) throws Exception {
     initializeTheImplementationClass() ;
@@ -132,6 +133,9 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
     centralLibrary = rs.getString(pmd.getFieldName("CentralLibrary",provider));
     systemfileDate = rs.getDate(pmd.getFieldName("SystemfileDate",provider));
     currentDBImage = null ;
+    if ( transactionImage != null ) {
+      updateDBImage() ;
+    }
   }
 
   protected ConnectionProvider getConnectionProvider() throws Exception {
@@ -602,10 +606,6 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
   private void insert() throws Exception {
     ConnectionProvider provider = getConnectionProvider() ;
     DBMapping mapping = provider.getDBMapping() ;
-    // Set before the statement runs. getId() calls assureStorage(), which starts an insert only
-    // while stored is false, so a getId() reached during this insert cannot start a second one.
-    // Both catch blocks reset it on failure.
-    stored = true ;
     DBConnection dbc ;
     if ( provider instanceof AtomicDBTransaction ) {
       dbc = ( (AtomicDBTransaction)provider ).getConnectionForUpdate(this) ;
@@ -629,6 +629,11 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
       prep.executeUpdate() ;
 
       updateDBImage() ;
+      // Set once the row is written and the transaction image has recorded the object as not
+      // stored, so a rollback undoes the insert. getId() calls assureStorage(), which starts an
+      // insert only while stored is false, so a getId() reached from here on cannot start a
+      // second one. Both catch blocks reset it on failure.
+      stored = true ;
       dirty = false ;
       // Only a successful insert puts the object in the persistence cache; rollback() removes it
       // again if the restored state is not stored.
@@ -707,7 +712,8 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
 
   /**
    * Restores the DB image to the transaction snapshot, and with includeBOFields also the fields.
-   * Without a snapshot only the relation cache and the deferred flag are reset. If the restored
+   * Without a snapshot a delete() is all the transaction did to this object: the row is back, so
+   * the relation cache and the deferred, deleted and participation flags are reset. If the restored
    * state is not stored, the object leaves the persistence cache.
    */
   public void rollback(boolean includeBOFields ) throws Exception {
@@ -716,6 +722,8 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
     }
      updateDefered = false ;
    if ( transactionImage == null ) {
+      deleted = false ;
+      participatingInTransaction = false ;
       return ;
     }
     currentDBImage.id = transactionImage.dbImage.id ;

@@ -119,8 +119,11 @@ public class Link_Impl implements Link, BusinessObject_Impl, DBTransactionListen
         applicationId = rs.getString(pmd.getFieldName("ApplicationId", provider));
         datalib = rs.getString(pmd.getFieldName("Datalib", provider));
         datalibSql = rs.getString(pmd.getFieldName("DatalibSql", provider));
-        // Cleared so the next preSet takes its snapshot from the values just loaded.
+        // Cleared so the next preSet takes its snapshot from the values just loaded. While a
+        // transaction image exists, commit and rollback read the image, so it takes them now.
         currentDBImage = null;
+        if (transactionImage != null)
+            updateDBImage();
     }
 
     protected ConnectionProvider getConnectionProvider() throws Exception {
@@ -436,9 +439,6 @@ public class Link_Impl implements Link, BusinessObject_Impl, DBTransactionListen
         ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
 
-        // Marked stored before the statement runs, so getters reached during the insert (they call
-        // assureStorage) cannot start a second insert. Both catch blocks reset it to false.
-        stored = true;
         DBConnection dbc;
         if (provider instanceof AtomicDBTransaction)
             dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
@@ -461,6 +461,10 @@ public class Link_Impl implements Link, BusinessObject_Impl, DBTransactionListen
             prep.setObject(3, datalibSql, mapping.getJDBCTypeFor("String"));
             prep.executeUpdate();
             updateDBImage();
+            // Set after the row is written and the transaction image has recorded the object as
+            // not stored (so a rollback undoes the insert), but before the cache and transaction
+            // reach the getters, whose assureStorage would insert again. Both catch blocks reset it.
+            stored = true;
             dirty = false;
             DBPersistenceManager.cache(this);
 
@@ -528,10 +532,13 @@ public class Link_Impl implements Link, BusinessObject_Impl, DBTransactionListen
         if (relationalCache != null)
             relationalCache.clear();
         updateDefered = false;
-        // With no transaction image there is nothing to restore; only the relation cache and the
-        // deferred flag are reset.
-        if (transactionImage == null)
+        // With no transaction image, a delete() is all the transaction did to this object: the
+        // row is back, so the flags it set are reset, and there is nothing else to restore.
+        if (transactionImage == null) {
+            deleted = false;
+            participatingInTransaction = false;
             return;
+        }
         currentDBImage.applicationId = transactionImage.dbImage.applicationId;
         currentDBImage.datalib = transactionImage.dbImage.datalib;
         currentDBImage.datalibSql = transactionImage.dbImage.datalibSql;

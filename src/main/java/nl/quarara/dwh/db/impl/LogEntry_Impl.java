@@ -162,7 +162,8 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
 
     /**
      * Fields are reset to their defaults, then read by the column names mapped for this provider.
-     * Clearing currentDBImage makes the next preSet() snapshot the freshly loaded values.
+     * Clearing currentDBImage makes the next preSet() snapshot the freshly loaded values; while a
+     * transaction image exists, commit and rollback read the DB image, so it takes them at once.
      */
     public void loadData(ResultSet rs) throws java.lang.Exception
     {
@@ -179,6 +180,7 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
         severity = rs.getInt(pmd.getFieldName("Severity",provider));
 
         currentDBImage = null;
+        if(transactionImage!=null) updateDBImage();
     }
 
     protected ConnectionProvider getConnectionProvider() throws java.lang.Exception
@@ -730,10 +732,6 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
         DBMapping mapping = provider.getDBMapping();
         DBConnection dbc;
 
-        // Set before the insert so the images taken by updateDBImage record the object as stored.
-        // Every failure path below resets it to false.
-        stored = true;
-
         if(provider instanceof AtomicDBTransaction) dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
         else dbc = provider.getConnection();
 
@@ -762,6 +760,9 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
             prep.executeUpdate();
 
             updateDBImage();
+            // Set after the images are taken, so the transaction image records the object as not
+            // stored and a rollback undoes the insert. Every failure path below resets it to false.
+            stored = true;
             dirty = false;
 
             // cache it for later use
@@ -861,8 +862,15 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
         if(relationalCache!=null) relationalCache.clear();
 
         updateDefered = false;
-        // Without a transaction image, only the relation cache and the deferral flag are reset.
-        if(transactionImage==null) return;
+        // Without a transaction image, a delete() is all the transaction did to this object: the
+        // row is back, so the relation cache and the deferral, deleted and participation flags are
+        // reset.
+        if(transactionImage==null)
+        {
+            deleted = false;
+            participatingInTransaction = false;
+            return;
+        }
 
         currentDBImage.scheduleId = transactionImage.dbImage.scheduleId;
         currentDBImage.applicationId = transactionImage.dbImage.applicationId;

@@ -149,7 +149,12 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 		this.action = rs.getString(pmd.getFieldName("Action", provider));
 		this.section = rs.getInt(pmd.getFieldName("Section", provider));
 		this.seqNrForExecution = rs.getInt(pmd.getFieldName("SeqNrForExecution", provider));
+		// Cleared so the next preSet takes its snapshot from these values. While a transaction
+		// image exists, commit and rollback read the image, so it takes them at once.
 		this.currentDBImage = null;
+		if (this.transactionImage != null) {
+			this.updateDBImage();
+		}
 	}
 
 	protected ConnectionProvider getConnectionProvider() throws Exception {
@@ -645,10 +650,6 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
 
-		// stored is set before the statement runs and reset to false in both catch branches. A
-		// failed insert therefore leaves the object unstored, and the next save tries an insert
-		// again.
-		this.stored = true;
 		DBConnection dbc = null;
 
 		if (provider instanceof AtomicDBTransaction) {
@@ -674,6 +675,11 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 			prep.executeUpdate();
 			this.updateDBImage();
 
+			// stored is set once the row is written and the transaction image has recorded the
+			// object as not stored, so a rollback undoes the insert. Both catch branches reset it
+			// to false: a failed insert leaves the object unstored, and the next save tries an
+			// insert again.
+			this.stored = true;
 			this.dirty = false;
 			DBPersistenceManager.cache(this);
 
@@ -762,9 +768,12 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 
 		updateDefered = false;
 
-		// Without a transaction image (no AtomicDBTransaction seen), the only thing to undo is the
-		// relational cache.
+		// Without a transaction image (no AtomicDBTransaction seen), the relational cache is
+		// undone, and the flags of a delete(), all the transaction did to this object: its row is
+		// back.
 		if (this.transactionImage == null) {
+			this.deleted = false;
+			this.participatingInTransaction = false;
 			return;
 		}
 

@@ -135,8 +135,11 @@ public class ScheduleHeader_Impl implements ScheduleHeader, nl.quarara.jsql.Busi
         cron = rs.getString(pmd.getFieldName("Cron",provider));
         lastRuntime = rs.getTimestamp(pmd.getFieldName("LastRuntime",provider));
         // Clearing the image makes the next preSet take its snapshot from the freshly loaded
-        // values.
+        // values. While a transaction image exists, commit and rollback read the image, so it
+        // takes them at once.
         currentDBImage = null;
+        if (transactionImage != null)
+            updateDBImage ();
     }
 
     protected ConnectionProvider getConnectionProvider() throws Exception
@@ -571,11 +574,6 @@ public class ScheduleHeader_Impl implements ScheduleHeader, nl.quarara.jsql.Busi
     {
         final ConnectionProvider provider = getConnectionProvider();
         final DBMapping mapping = provider.getDBMapping();
-        // Marked stored before the statement runs, so an assureStorage call during the insert
-        // returns at once. Both catch blocks reset it, so a failed insert is tried again on the
-        // next save.
-        stored = true;
-
         final DBConnection dbc;
 
         if (provider instanceof AtomicDBTransaction)
@@ -609,6 +607,11 @@ public class ScheduleHeader_Impl implements ScheduleHeader, nl.quarara.jsql.Busi
             prep.executeUpdate();
 
             updateDBImage ();
+            // Marked stored after the transaction image has recorded the object as not stored, so a
+            // rollback undoes the insert, and before the cache, so an assureStorage call from there
+            // returns at once. Both catch blocks reset it, so a failed insert is tried again on the
+            // next save.
+            stored = true;
             dirty = false;
 
             DBPersistenceManager.cache (this);
@@ -698,10 +701,14 @@ public class ScheduleHeader_Impl implements ScheduleHeader, nl.quarara.jsql.Busi
 
         updateDefered = false;
 
-        // Without a snapshot there is nothing to restore. Only the relation cache and the deferral
-        // flag are reset.
+        // Without a snapshot a delete() is all the transaction did to this object: the row is
+        // back, so the relation cache and the deferral, deleted and participation flags are reset.
         if(transactionImage == null)
+        {
+            deleted = false;
+            participatingInTransaction = false;
             return;
+        }
 
         currentDBImage.scheduleId = transactionImage.dbImage.scheduleId;
         currentDBImage.description = transactionImage.dbImage.description;

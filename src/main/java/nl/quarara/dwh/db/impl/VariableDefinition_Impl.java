@@ -175,7 +175,10 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
       mandatory = rs.getBoolean( pmd.getFieldName("Mandatory", provider) );
       defaultValue = rs.getString( pmd.getFieldName("DefaultValue", provider) );
       tooltip = rs.getBytes(pmd.getFieldName("Tooltip", provider) );
+      // While a transaction image exists, commit and rollback read the DB image, so it takes the
+      // loaded values at once; otherwise the next preSet does.
       currentDBImage = null;
+      if( transactionImage != null ){ updateDBImage(); }
    }
 
 
@@ -651,9 +654,6 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
    private void insert() throws Exception  {
       ConnectionProvider provider = getConnectionProvider();
       DBMapping mapping = provider.getDBMapping();
-      // The object is marked stored before the statement runs. Both failure paths reset the flag,
-      // so a failed insert leaves the object unstored and the next save tries the insert again.
-      stored=true;
       DBConnection dbc;
       if(provider instanceof AtomicDBTransaction){
          dbc  = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
@@ -682,6 +682,11 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
             prep.setObject(8, tooltip, mapping.getJDBCTypeFor("byte[]"));
          prep.executeUpdate();
          updateDBImage();
+         // The object is marked stored once the row is written and the transaction image has
+         // recorded it as not stored, so a rollback undoes the insert. Both failure paths reset the
+         // flag, so a failed insert leaves the object unstored and the next save tries the insert
+         // again.
+         stored=true;
          dirty = false;
          // The object is registered with the persistence manager only after the row exists. A
          // rollback to an unstored state removes it again.
@@ -764,14 +769,19 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
 
 
    /**
-    * With no transaction image there is nothing to restore, so only the relation cache and the
-    * defer flag are reset. includeBOFields also drops the in-memory edits. Without it only the DB
+    * With no transaction image a delete() is all the transaction did to this object: the row is
+    * back, so the relation cache and the defer, deleted and participation flags are reset.
+    * includeBOFields also drops the in-memory edits. Without it only the DB
     * image is restored.
     */
    public void rollback(boolean includeBOFields) throws Exception {
       if( relationalCache != null ) {relationalCache.clear();}
       updateDefered = false;
-      if( transactionImage == null ){ return; }
+      if( transactionImage == null ){
+         deleted = false;
+         participatingInTransaction = false;
+         return;
+      }
 
       currentDBImage.applicationId     = transactionImage.dbImage.applicationId;
       currentDBImage.variableId     = transactionImage.dbImage.variableId;

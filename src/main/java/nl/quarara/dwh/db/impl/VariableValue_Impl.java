@@ -132,8 +132,10 @@ public class VariableValue_Impl implements VariableValue, BusinessObject_Impl, D
         warehouseLib = rs.getString(pmd.getFieldName("WarehouseLib", provider));
         datalib = rs.getString(pmd.getFieldName("Datalib", provider));
         value = rs.getString(pmd.getFieldName("Value", provider));
-        // This drops the old baseline, so the values just read become the next one at preSet.
+        // This drops the old baseline, so the values just read become the next one at preSet; at
+        // once while a transaction image exists, as commit and rollback read the baseline.
         currentDBImage = null;
+        if (transactionImage != null) updateDBImage();
     }
     
    protected ConnectionProvider getConnectionProvider() throws Exception
@@ -511,10 +513,6 @@ public class VariableValue_Impl implements VariableValue, BusinessObject_Impl, D
     {
         ConnectionProvider provider = getConnectionProvider();
         DBMapping mapping = provider.getDBMapping();
-        // The object counts as stored before the INSERT runs, and both catch blocks set it back to
-        // false. A failed insert therefore leaves it unstored, and the next save tries the insert
-        // again.
-        stored = true;
         DBConnection dbc;
         if (provider instanceof AtomicDBTransaction) dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
         else dbc = provider.getConnection();
@@ -531,6 +529,11 @@ public class VariableValue_Impl implements VariableValue, BusinessObject_Impl, D
             prep.setObject(6, value, mapping.getJDBCTypeFor("String"));
             prep.executeUpdate();
             updateDBImage();
+            // The object counts as stored once the row is written and the transaction image has
+            // recorded it as not stored, so a rollback undoes the insert. Both catch blocks set it
+            // back to false. A failed insert therefore leaves it unstored, and the next save tries
+            // the insert again.
+            stored = true;
             dirty = false;
             // The object enters the persistence cache only after its row has been written.
             DBPersistenceManager.cache(this);
@@ -599,8 +602,9 @@ public class VariableValue_Impl implements VariableValue, BusinessObject_Impl, D
     }
     
    /**
-    * The relation cache and the defer flag are always cleared. Without a transaction snapshot,
-    * nothing else is restored. The DB image is always reset, but the field values only when
+    * The relation cache and the defer flag are always cleared. Without a transaction snapshot, a
+    * delete() is all the transaction did to this object: the row is back, so only the deleted and
+    * participation flags are reset. With one, the DB image is reset, and the field values only when
     * includeBOFields is true. An object that was unstored at the snapshot is dropped from the
     * persistence cache.
     */
@@ -608,7 +612,11 @@ public class VariableValue_Impl implements VariableValue, BusinessObject_Impl, D
     {
         if (relationalCache != null) relationalCache.clear();
         updateDefered = false;
-        if (transactionImage == null) return;
+        if (transactionImage == null) {
+            deleted = false;
+            participatingInTransaction = false;
+            return;
+        }
         currentDBImage.scheduleId = transactionImage.dbImage.scheduleId;
         currentDBImage.applicationId = transactionImage.dbImage.applicationId;
         currentDBImage.variableId = transactionImage.dbImage.variableId;

@@ -134,7 +134,8 @@ public class WarehouseSectionFileName_Impl implements WarehouseSectionFileName, 
 
   public void loadData(ResultSet rs) throws Exception {
     // Fields are reset to defaults first. currentDBImage is then cleared, so the next change takes
-    // its snapshot from the freshly loaded values.
+    // its snapshot from the freshly loaded values; while a transaction image exists it takes them
+    // at once, as commit and rollback read it.
     initializeTheImplementationClass();
 
     ConnectionProvider provider = getConnectionProvider();
@@ -149,6 +150,8 @@ public class WarehouseSectionFileName_Impl implements WarehouseSectionFileName, 
     appendData = rs.getBoolean(pmd.getFieldName("AppendData", provider));
 /*END_LOAD_DATA*/
     currentDBImage = null;
+    if (transactionImage != null)
+      updateDBImage();
   }
 
   protected ConnectionProvider getConnectionProvider() throws Exception {
@@ -623,9 +626,6 @@ public class WarehouseSectionFileName_Impl implements WarehouseSectionFileName, 
   private void insert() throws Exception {
     ConnectionProvider provider = getConnectionProvider();
     DBMapping mapping = provider.getDBMapping();
-    //Set stored true to hinder recursion!
-    stored = true;
-
     DBConnection dbc;
     if (provider instanceof AtomicDBTransaction)
       dbc = ((AtomicDBTransaction)provider).getConnectionForUpdate(this);
@@ -657,6 +657,9 @@ public class WarehouseSectionFileName_Impl implements WarehouseSectionFileName, 
 
       prep.executeUpdate();
       updateDBImage();
+      //Set stored true to hinder recursion! Only now, so the transaction image records the object
+      //as not stored and a rollback undoes the insert.
+      stored = true;
       dirty = false;
       // The object enters the persistence cache only after its row has been inserted.
       DBPersistenceManager.cache(this);
@@ -738,9 +741,13 @@ public class WarehouseSectionFileName_Impl implements WarehouseSectionFileName, 
     if(relationalCache != null)
       relationalCache.clear();
     updateDefered = false;
-    // Without a transaction baseline, only the relation cache and the deferral flag are reset.
-    if(transactionImage == null)
+    // Without a transaction baseline, a delete() is all the transaction did to this object: the
+    // row is back, so the relation cache and the deferral, deleted and participation flags are reset.
+    if(transactionImage == null) {
+      deleted = false;
+      participatingInTransaction = false;
       return;
+    }
 
     currentDBImage.applicationId = transactionImage.dbImage.applicationId;
     currentDBImage.dBLevel = transactionImage.dbImage.dBLevel;

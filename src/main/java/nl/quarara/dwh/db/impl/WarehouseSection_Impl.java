@@ -138,7 +138,8 @@ public class WarehouseSection_Impl implements WarehouseSection, BusinessObject_I
   {
   	dbd = _dbd;
     // Fields are reset to their defaults and then overwritten from the row. The image is cleared,
-    // so the first later change snapshots these loaded values.
+    // so the first later change snapshots these loaded values (at once while a transaction image
+    // exists, as commit and rollback read the image).
     loadData(rs);
     stored = true;
   }
@@ -154,6 +155,7 @@ public class WarehouseSection_Impl implements WarehouseSection, BusinessObject_I
 		sectionDescription = rs.getString(pmd.getFieldName("SectionDescription",provider));
 		command = rs.getBytes(pmd.getFieldName("Command",provider));
     currentDBImage = null;
+    if (transactionImage != null) updateDBImage();
   }
 
   protected ConnectionProvider getConnectionProvider() throws Exception
@@ -667,10 +669,6 @@ public class WarehouseSection_Impl implements WarehouseSection, BusinessObject_I
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping();
 
-		// stored is true while the insert runs and is reset to false on any failure, so a failed
-		// insert leaves the object unsaved.
-		stored = true;
-
 		DBConnection dbc;
 		if (provider instanceof AtomicDBTransaction)
 		{
@@ -710,6 +708,10 @@ public class WarehouseSection_Impl implements WarehouseSection, BusinessObject_I
 			// The first image is taken after the row exists. It also seeds the transaction image,
 			// if there is none yet.
 			updateDBImage();
+			// stored is set once the row is written and the transaction image has recorded the
+			// object as not stored, so a rollback undoes the insert. It is reset to false on any
+			// failure, so a failed insert leaves the object unsaved.
+			stored = true;
 			dirty = false;
 			DBPersistenceManager.cache(this);
 			if (provider instanceof AtomicDBTransaction && !participatingInTransaction)
@@ -795,7 +797,9 @@ public class WarehouseSection_Impl implements WarehouseSection, BusinessObject_I
 	}
 
 	/**
-	 * Without a transaction image only the relation cache is cleared. With includeBOFields false
+	 * Without a transaction image a delete() is all the transaction did to this object: the row is
+	 * back, so the relation cache is cleared and the deleted and participation flags are reset.
+	 * With includeBOFields false
 	 * only the database image is restored and the field values are kept. An object that ends up
 	 * not stored is dropped from the persistence cache.
 	 */
@@ -803,7 +807,12 @@ public class WarehouseSection_Impl implements WarehouseSection, BusinessObject_I
 	{
 		if (relationalCache != null) relationalCache.clear();
 		updateDefered = false;
-		if (transactionImage == null) return;
+		if (transactionImage == null)
+		{
+			deleted = false;
+			participatingInTransaction = false;
+			return;
+		}
 		currentDBImage.applicationId = transactionImage.dbImage.applicationId;
 		currentDBImage.dBLevel = transactionImage.dbImage.dBLevel;
 		currentDBImage.action = transactionImage.dbImage.action;
@@ -966,7 +975,7 @@ public class WarehouseSection_Impl implements WarehouseSection, BusinessObject_I
         variableNames.add(variable);
       }
       p1 = command.indexOf("{", p2 + 1);
-      p2 = command.indexOf("}", p2 + 1);
+      p2 = command.indexOf("}", p1);
     }
     return variableNames;
   }

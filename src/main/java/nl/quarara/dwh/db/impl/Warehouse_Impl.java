@@ -147,8 +147,11 @@ public class Warehouse_Impl implements Warehouse, BusinessObject_Impl, DBTransac
 		description = rs.getString(pmd.getFieldName("Description", provider));
 		library = rs.getString(pmd.getFieldName("Library", provider));
 		version = rs.getInt(pmd.getFieldName("Version", provider));
-		// Clearing the image makes the next preSet take a fresh image from the values just loaded.
+		// Clearing the image makes the next preSet take a fresh image from the values just loaded;
+		// while a transaction image exists it is taken at once, as commit and rollback read it.
 		currentDBImage = null;
+		if(transactionImage != null)
+			updateDBImage();
 	}
 	
 	/**
@@ -595,9 +598,6 @@ public class Warehouse_Impl implements Warehouse, BusinessObject_Impl, DBTransac
 	private void insert() throws Exception{
 		ConnectionProvider provider = getConnectionProvider();
 		DBMapping mapping = provider.getDBMapping(); 
-		// stored is set before the write, so a getter reached during the insert does not start a
-		// second insert through assureStorage. It is reset to false on any failure.
-		stored = true;
 		DBConnection dbc;
 
 		// Determine the type of connection
@@ -627,6 +627,11 @@ public class Warehouse_Impl implements Warehouse, BusinessObject_Impl, DBTransac
 
 			// The image now matches the inserted row, so a later update can match on it.
 			updateDBImage();			
+			// stored is set after the transaction image has recorded the object as not stored, so
+			// a rollback undoes the insert, and before the cache, so a getter reached from there
+			// does not start a second insert through assureStorage. It is reset to false on any
+			// failure.
+			stored = true;
 			dirty = false;
 			DBPersistenceManager.cache(this);
 
@@ -715,10 +720,12 @@ public class Warehouse_Impl implements Warehouse, BusinessObject_Impl, DBTransac
 		if(relationalCache != null) relationalCache.clear();
 		updateDefered = false;		
 		// A null image means nothing was recorded for a transaction, so the fields are left as
-		// they are.
-		if(transactionImage == null)
-			// No change
+		// they are; a delete() was all it did to this object, and the row is back.
+		if(transactionImage == null){
+			deleted = false;
+			participatingInTransaction = false;
 			return;
+		}
 
 		currentDBImage.applicationId = transactionImage.dbImage.applicationId;
 		currentDBImage.dBLevel = transactionImage.dbImage.dBLevel;
