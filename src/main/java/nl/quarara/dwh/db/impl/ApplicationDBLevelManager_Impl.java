@@ -292,7 +292,6 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
     public ResultSet getResultSet(ApplicationDBLevelPK key) throws Exception
     {
         ResultSet rs = null;
-        String pskey = "nl.quarara.dwh.db.ApplicationDBLevel.findByPrimaryKey1";
         ApplicationDBLevel inst = null;
 
         ConnectionProvider provider = this.getConnectionProvider();
@@ -301,11 +300,10 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
         DBConnection dbc = provider.getConnection();
         try
         {
-            PreparedStatement prep = dbc.getPreparedStatement(pskey);
-            if (prep == null)
-            {
-                prep = dbc.getPreparedStatement(pskey,
-                                                new StringBuilder().append(" SELECT ")
+            // A statement of its own, closed with the result set: the connection goes back to the
+            // pool before the caller reads the row, and a statement kept on it would be run again
+            // by its next user.
+            PreparedStatement prep = dbc.getConnection().prepareStatement(new StringBuilder().append(" SELECT ")
                                                                    .append("* ")
                                                                    .append(" FROM ")
                                                                    .append(provider.getPrefix())
@@ -317,12 +315,16 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
                                                                    .append(pmd.getFieldName("DBLevel", provider))
                                                                    .append("=?")
                                                                    .toString());
-            }
+            prep.closeOnCompletion();
             prep.setString(1, key.getApplicationId());
             prep.setString(2, key.getDBLevel());
             prep.executeQuery();
             rs = prep.getResultSet();
-            if (!rs.next()) throw new FinderException("Key not found");
+            if (!rs.next())
+            {
+                rs.close();
+                throw new FinderException("Key not found");
+            }
         }
         catch(SQLException e)
         {

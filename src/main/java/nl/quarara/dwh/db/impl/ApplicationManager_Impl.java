@@ -234,25 +234,27 @@ public class ApplicationManager_Impl extends BusinessObjectManager implements Ap
 	public ResultSet getResultSet(String _id) throws Exception
 	{ 
 		ResultSet rs = null;
-		String pskey = "nl.quarara.dwh.db.Application.findByPrimaryKey1"; 
 		Application inst = null; 
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
 		DBConnection dbc = provider.getConnection();
 		try
 		{ 
-			PreparedStatement prep = dbc.getPreparedStatement(pskey); 
-			if (prep == null)
-			{
-				prep = dbc.getPreparedStatement(pskey," SELECT *  FROM " + provider.getPrefix() + pmd.getTableName(provider) + " WHERE " + pmd.getFieldName("Id", provider) + "=?");
-			}			
+			// A statement of its own, closed with the result set: the connection goes back to the
+			// pool before the caller reads the row, and a statement kept on it would be run again
+			// by its next user.
+			PreparedStatement prep = dbc.getConnection().prepareStatement(" SELECT *  FROM " + provider.getPrefix() + pmd.getTableName(provider) + " WHERE " + pmd.getFieldName("Id", provider) + "=?");
+			prep.closeOnCompletion();
 			prep.setString(1,_id);
 			prep.executeQuery();
 			rs = prep.getResultSet();
 			// An id with no row raises FinderException. findOrCreate relies on this to decide
 			// whether to create the record.
 			if (!rs.next())
+			{
+				rs.close();
 				throw new FinderException("Key not found");
+			}
 		}
 		catch(SQLException e)
 		{ 

@@ -219,7 +219,6 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
     */
    public ResultSet getResultSet(LinkPK key) throws Exception {
       ResultSet resultSet = null;
-      String ps_key = "nl.quarara.dwh.db.Link.findByPrimaryKey1";
       Object inst = null;
 
       ConnectionProvider gen = getConnectionProvider();
@@ -227,24 +226,24 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
       DBConnection conn = gen.getConnection();
 
       try {
-         PreparedStatement ps = conn.getPreparedStatement(ps_key);
+         StringBuilder sql = new StringBuilder();
 
-         if (ps == null) {
-            StringBuilder sql = new StringBuilder();
+         sql.append(" SELECT * "      );
+         sql.append(" FROM ");
+         sql.append(gen.getPrefix());
+         sql.append(pmd.getTableName(gen));
+         sql.append(" WHERE "     );
+         sql.append(pmd.getFieldName("ApplicationId",gen));
+         sql.append("=?"          );
+         sql.append(" AND "     );
+         sql.append(pmd.getFieldName("Datalib",gen));
+         sql.append("=?"          );
 
-            sql.append(" SELECT * "      );
-            sql.append(" FROM ");
-            sql.append(gen.getPrefix());
-            sql.append(pmd.getTableName(gen));
-            sql.append(" WHERE "     );
-            sql.append(pmd.getFieldName("ApplicationId",gen));
-            sql.append("=?"          );
-            sql.append(" AND "     );
-            sql.append(pmd.getFieldName("Datalib",gen));
-            sql.append("=?"          );
-
-            ps = conn.getPreparedStatement(ps_key,sql.toString());
-         }
+         // A statement of its own, closed with the result set: the connection goes back to the
+         // pool before the caller reads the row, and a statement kept on it would be run again by
+         // its next user.
+         PreparedStatement ps = conn.getConnection().prepareStatement(sql.toString());
+         ps.closeOnCompletion();
 
          ps.setString(1, key.getApplicationId());
          ps.setString(2, key.getDatalib());
@@ -254,8 +253,10 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
 
          resultSet = ps.getResultSet();
 
-         if(!resultSet.next())
+         if(!resultSet.next()) {
+            resultSet.close();
             throw new FinderException("Key not found");
+         }
 
       } catch(SQLException e) {
          if(!((Object) e instanceof JSQLException))

@@ -284,8 +284,6 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
 
         ResultSet rs = null;
 
-        String pskey =
-                "nl.quarara.dwh.db.LogEntry.findByPrimaryKey1";
         Object inst = null;
 
         ConnectionProvider provider = getConnectionProvider();
@@ -294,21 +292,20 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
 
         try {
 
-            // The statement is cached per connection under pskey, so the SQL is built only on the
-            // first use on that connection; the key must stay unique to this statement text.
-            PreparedStatement prep = dbc.getPreparedStatement(pskey);
-            if (prep == null) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(" SELECT *  FROM ").append(provider.getPrefix()).append(pmd.getTableName(provider)).append(" WHERE ");
-                sb.append(pmd.getFieldName("ScheduleId", provider)).append("=?").append(" AND ");
-                sb.append(pmd.getFieldName("ApplicationId", provider)).append("=?").append(" AND ");
-                sb.append(pmd.getFieldName("WarehouseLib", provider)).append("=?").append(" AND ");
-                sb.append(pmd.getFieldName("DataLib", provider)).append("=?").append(" AND ");
-                sb.append(pmd.getFieldName("Timestamp", provider)).append("=?");
-                prep = dbc.getPreparedStatement(pskey,
-                        sb.toString()
-                );
-            }
+            // A statement of its own, closed with the result set: the connection goes back to the
+            // pool before the caller reads the row, and a statement kept on it would be run again
+            // by its next user.
+            StringBuilder sb = new StringBuilder();
+            sb.append(" SELECT *  FROM ").append(provider.getPrefix()).append(pmd.getTableName(provider)).append(" WHERE ");
+            sb.append(pmd.getFieldName("ScheduleId", provider)).append("=?").append(" AND ");
+            sb.append(pmd.getFieldName("ApplicationId", provider)).append("=?").append(" AND ");
+            sb.append(pmd.getFieldName("WarehouseLib", provider)).append("=?").append(" AND ");
+            sb.append(pmd.getFieldName("DataLib", provider)).append("=?").append(" AND ");
+            sb.append(pmd.getFieldName("Timestamp", provider)).append("=?");
+            PreparedStatement prep = dbc.getConnection().prepareStatement(
+                    sb.toString()
+            );
+            prep.closeOnCompletion();
 
             // Parameter indexes follow the order of the WHERE columns built above: ScheduleId,
             // ApplicationId, WarehouseLib, DataLib, Timestamp.
@@ -322,6 +319,7 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             rs = prep.getResultSet();
 
             if (!rs.next()) {
+                rs.close();
                 throw new FinderException("Key not found");
             }
 

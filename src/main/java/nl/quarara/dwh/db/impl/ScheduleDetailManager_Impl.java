@@ -243,15 +243,15 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
     public ResultSet getResultSet(ScheduleDetailPK key) throws Exception {
         ResultSet rs = null;
         PreparedStatement prep = null;
-        String pskey = "nl.quarara.dwh.db.ScheduleDetail.findByPrimaryKey1";
         Object[] params = null;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
         try {
-            prep = dbc.getPreparedStatement(pskey);
-            if (prep==null) {
-                prep = dbc.getPreparedStatement(pskey, new StringBuilder(" SELECT * ")
+            // A statement of its own, closed with the result set: the connection goes back to the
+            // pool before the caller reads the row, and a statement kept on it would be run again
+            // by its next user.
+            prep = dbc.getConnection().prepareStatement(new StringBuilder(" SELECT * ")
                                                                                 .append(" FROM ")
                                                                                 .append(provider.getPrefix())
                                                                                 .append(pmd.getTableName(provider))
@@ -273,7 +273,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
                                                                                 .append(" AND ")
                                                                                 .append(pmd.getFieldName("Section", provider))
                                                                                 .append("=?").toString());
-            }
+            prep.closeOnCompletion();
             prep.setInt(1, key.getScheduleId());
             prep.setString(2, key.getApplicationId());
             prep.setString(3, key.getWarehouseLib());
@@ -285,6 +285,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
             // An empty result raises FinderException. findOrCreate relies on this exact type to
             // decide to create a row.
             if (!rs.next()) {
+                rs.close();
                 throw new FinderException("Key not found");
             }
         } catch (SQLException e) {

@@ -277,7 +277,6 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
     public ResultSet getResultSet(int _scheduleId) throws Exception
     {
         ResultSet rs = null;
-        String pskey = "nl.quarara.dwh.db.ScheduleHeader.findByPrimaryKey1";
         PreparedStatement prep = null;
         Object inst = null;
         ConnectionProvider provider = getConnectionProvider();
@@ -286,14 +285,14 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         DBConnection dbc = provider.getConnection();
         try
         {
-            prep = (PreparedStatement) dbc.getPreparedStatement(pskey);
-            if (prep == null)
-            {
-                prep = (PreparedStatement) dbc.getPreparedStatement(
-                    pskey, new StringBuilder(" ").append("SELECT").append(" * ").append(" FROM ").append(provider.getPrefix())
+            // A statement of its own, closed with the result set: the connection goes back to the
+            // pool before the caller reads the row, and a statement kept on it would be run again
+            // by its next user.
+            prep = (PreparedStatement) dbc.getConnection().prepareStatement(
+                    new StringBuilder(" ").append("SELECT").append(" * ").append(" FROM ").append(provider.getPrefix())
                                                  .append(pmd.getTableName(provider)).append(" WHERE ").append(pmd.getFieldName("ScheduleId", provider))
                                                  .append("=?").toString());
-            }
+            prep.closeOnCompletion();
             prep.setInt(1, _scheduleId);
             prep.executeQuery();
             rs = (ResultSet) prep.getResultSet();
@@ -301,6 +300,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
             // to create.
             if (rs.next() == false)
             {
+                rs.close();
                 throw new FinderException("Key not found");
             }
 

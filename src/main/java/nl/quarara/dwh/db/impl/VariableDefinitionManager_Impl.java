@@ -1,5 +1,7 @@
 package nl.quarara.dwh.db.impl;
 
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -215,8 +217,6 @@ implements VariableDefinitionManager {
 	public ResultSet getResultSet(VariableDefinitionPK _pk) throws Exception {
 		ResultSet rs = null;
 
-		final String pskey = "nl.quarara.dwh.db.VariableDefinition.findByPrimaryKey1";
-
 		Object inst = null;
 
 		ConnectionProvider provider = getConnectionProvider();
@@ -224,15 +224,16 @@ implements VariableDefinitionManager {
 
 		DBConnection dbc = provider.getConnection();
         try {
-        	PreparedStatement prep = dbc.getPreparedStatement(pskey) ;
-        	if ( prep == null ) {
-	        	prep = dbc.getPreparedStatement(pskey, new StringBuilder(" SELECT * ").
-	        			append(" FROM ").append(provider.getPrefix()).append(pmd.getTableName(provider)).
-	        			append(" WHERE ").
-	        			append(pmd.getFieldName("ApplicationId", provider)).append("=?").
-	        			append(" AND ").
-	        			append(pmd.getFieldName("VariableId", provider)).append("=?").toString());
-        	}
+        	// A statement of its own, closed with the result set: the connection goes back to the
+        	// pool before the caller reads the row, and a statement kept on it would be run again
+        	// by its next user.
+        	PreparedStatement prep = dbc.getConnection().prepareStatement(new StringBuilder(" SELECT * ").
+        			append(" FROM ").append(provider.getPrefix()).append(pmd.getTableName(provider)).
+        			append(" WHERE ").
+        			append(pmd.getFieldName("ApplicationId", provider)).append("=?").
+        			append(" AND ").
+        			append(pmd.getFieldName("VariableId", provider)).append("=?").toString());
+        	prep.closeOnCompletion();
 
 	        prep.setString(1, _pk.getApplicationId());
 	        prep.setString(2, _pk.getVariableId());
@@ -243,6 +244,7 @@ implements VariableDefinitionManager {
 	        // Advancing here leaves the result set on the matching row, so callers read it without
 	        // calling next(). A missing row raises FinderException, which findOrCreate relies on.
 	        if ( ! rs.next()) {
+	        	rs.close();
 	        	throw new FinderException("Key not found");
 	        }
         } catch (SQLException sqe) {
@@ -551,9 +553,11 @@ implements VariableDefinitionManager {
 		}
 
 
+		// The column holds the tooltip text as a serialized String, as VariableDefinition_Impl
+		// writes it; empty bytes mean no tooltip.
 		o = rs.getBytes(pmd.getFieldName("Tooltip", provider));
-		if ( o != null ) {
-			s = String.valueOf(o).trim();
+		if ( o != null && ((byte[]) o).length > 0 ) {
+			s = String.valueOf(new ObjectInputStream(new ByteArrayInputStream((byte[]) o)).readObject()).trim();
 			if ( s.length() > 0 ) {
 				rec.appendChild(doc.createElement("tooltip"))
                         .appendChild(doc.createTextNode(s));

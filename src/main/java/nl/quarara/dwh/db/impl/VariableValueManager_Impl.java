@@ -233,7 +233,6 @@ public class VariableValueManager_Impl
 	public ResultSet getResultSet(VariableValuePK key) throws Exception
 	{
 		ResultSet rs=null;
-		String pskey="nl.quarara.dwh.db.VariableValue.findByPrimaryKey1";
 		VariableValue inst=null;
 		
 		ConnectionProvider provider=getConnectionProvider();
@@ -241,20 +240,20 @@ public class VariableValueManager_Impl
 		DBConnection dbc=provider.getConnection();
 		try
 		{
-			PreparedStatement prep=dbc.getPreparedStatement(pskey);
-			if(prep==null)
-			{
-				prep=dbc.getPreparedStatement(pskey,
-					new StringBuilder(" SELECT *  FROM ")
-					.append(provider.getPrefix())
-					.append(pmd.getTableName(provider))
-					.append(" WHERE ").append(pmd.getFieldName("ScheduleId",provider)).append("=?")
-				.append(" AND ").append(pmd.getFieldName("ApplicationId",provider)).append("=?")
-				.append(" AND ").append(pmd.getFieldName("VariableId",provider)).append("=?")
-				.append(" AND ").append(pmd.getFieldName("WarehouseLib",provider)).append("=?")
-				.append(" AND ").append(pmd.getFieldName("Datalib",provider)).append("=?")
-					.toString());
-			}
+			// A statement of its own, closed with the result set: the connection goes back to the
+			// pool before the caller reads the row, and a statement kept on it would be run again
+			// by its next user.
+			PreparedStatement prep=dbc.getConnection().prepareStatement(
+				new StringBuilder(" SELECT *  FROM ")
+				.append(provider.getPrefix())
+				.append(pmd.getTableName(provider))
+				.append(" WHERE ").append(pmd.getFieldName("ScheduleId",provider)).append("=?")
+			.append(" AND ").append(pmd.getFieldName("ApplicationId",provider)).append("=?")
+			.append(" AND ").append(pmd.getFieldName("VariableId",provider)).append("=?")
+			.append(" AND ").append(pmd.getFieldName("WarehouseLib",provider)).append("=?")
+			.append(" AND ").append(pmd.getFieldName("Datalib",provider)).append("=?")
+				.toString());
+			prep.closeOnCompletion();
 			prep.setInt(1,key.getScheduleId());
 			prep.setString(2,key.getApplicationId());
 			prep.setString(3,key.getVariableId());
@@ -265,7 +264,11 @@ public class VariableValueManager_Impl
 			// On success the cursor is already on the matching row, so callers read the current
 			// row without calling next() first. With no match, FinderException is thrown and null
 			// is never returned.
-			if(!(rs.next()))throw new FinderException("Key not found");
+			if(!(rs.next()))
+			{
+				rs.close();
+				throw new FinderException("Key not found");
+			}
 		}
 		catch(SQLException e)
 		{

@@ -298,7 +298,6 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
     public ResultSet getResultSet(WarehousePK key) throws Exception
     {
         ResultSet rs = null;
-        String pskey = "nl.quarara.dwh.db.Warehouse.findByPrimaryKey1";
         PreparedStatement prep;
         Object inst = null;
         ConnectionProvider provider = getConnectionProvider();
@@ -306,11 +305,11 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
         DBConnection dbc = provider.getConnection();
         try
         {
-            prep = dbc.getPreparedStatement(pskey);
-            if (prep == null)
-            {
-                prep = dbc.getPreparedStatement(pskey, " SELECT *" + " FROM " + provider.getPrefix() + pmd.getTableName(provider) + " WHERE " + pmd.getFieldName("ApplicationId", provider) + "=?" + " AND " + pmd.getFieldName("DBLevel", provider) + "=?");
-            }
+            // A statement of its own, closed with the result set: the connection goes back to the
+            // pool before the caller reads the row, and a statement kept on it would be run again
+            // by its next user.
+            prep = dbc.getConnection().prepareStatement(" SELECT *" + " FROM " + provider.getPrefix() + pmd.getTableName(provider) + " WHERE " + pmd.getFieldName("ApplicationId", provider) + "=?" + " AND " + pmd.getFieldName("DBLevel", provider) + "=?");
+            prep.closeOnCompletion();
             prep.setString(1, key.getApplicationId());
             prep.setString(2, key.getDBLevel());
             prep.executeQuery();
@@ -319,6 +318,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
             {
                 // findOrCreate depends on this FinderException to tell "no such row" apart from
                 // other failures before it creates the record.
+                rs.close();
                 throw new FinderException("Key not found");
             }
         }

@@ -208,18 +208,17 @@ public class WarehouseSectionFileNameManager_Impl extends BusinessObjectManager 
 	public ResultSet getResultSet(WarehouseSectionFileNamePK key) throws Exception
 	{
 		ResultSet rs = null;
-		String pskey = "nl.quarara.dwh.db.WarehouseSectionFileName.findByPrimaryKey1";
 		PreparedStatement prep;
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
 		DBConnection dbc = provider.getConnection();
 		try
 		{
-			prep = dbc.getPreparedStatement(pskey);
-			if (prep == null)
-			{
-				prep = dbc.getPreparedStatement(pskey, " SELECT * FROM " + provider.getPrefix() + pmd.getTableName(provider) + " WHERE " + pmd.getFieldName("ApplicationId", provider) + "=?" + " AND " + pmd.getFieldName("DBLevel", provider) + "=?" + " AND " + pmd.getFieldName("Action", provider) + "=?" + " AND " + pmd.getFieldName("Section", provider) + "=?" + " AND " + pmd.getFieldName("FileName", provider) + "=?");
-			}
+			// A statement of its own, closed with the result set: the connection goes back to the
+			// pool before the caller reads the row, and a statement kept on it would be run again
+			// by its next user.
+			prep = dbc.getConnection().prepareStatement(" SELECT * FROM " + provider.getPrefix() + pmd.getTableName(provider) + " WHERE " + pmd.getFieldName("ApplicationId", provider) + "=?" + " AND " + pmd.getFieldName("DBLevel", provider) + "=?" + " AND " + pmd.getFieldName("Action", provider) + "=?" + " AND " + pmd.getFieldName("Section", provider) + "=?" + " AND " + pmd.getFieldName("FileName", provider) + "=?");
+			prep.closeOnCompletion();
 			prep.setString(1, key.getApplicationId());
 			prep.setString(2, key.getDBLevel());
 			prep.setString(3, key.getAction());
@@ -228,6 +227,7 @@ public class WarehouseSectionFileNameManager_Impl extends BusinessObjectManager 
 			rs = prep.executeQuery();
 			if (!rs.next())
 			{
+				rs.close();
 				throw new FinderException("Key not found");
 			}
 		}
