@@ -13,8 +13,8 @@ import nl.quarara.jsql.sql.DBMapping;
 /**
  * While active, every connection asked for is the transaction's own (auto-commit off) and
  * giving it back does nothing. commit() saves the objects whose updates were deferred, commits,
- * then calls commit() on the listeners; rollback() rolls back and calls rollback(true) on them.
- * Either ends the transaction.
+ * calls commit() on the listeners and ends the transaction; rollback() rolls back, ends the
+ * transaction and calls rollback(true) on them.
  */
 public class AtomicDBTransaction implements ConnectionProvider, DBTransaction {
 
@@ -88,10 +88,12 @@ public class AtomicDBTransaction implements ConnectionProvider, DBTransaction {
 			rollback();
 			throw e;
 		}
-		end();
+		// The listeners commit while the transaction is still theirs: their commit() takes the
+		// new rollback point only inside it.
 		for (DBTransactionListener listener : listeners) {
 			listener.commit();
 		}
+		end();
 	}
 
 	public void rollback() throws Exception {
