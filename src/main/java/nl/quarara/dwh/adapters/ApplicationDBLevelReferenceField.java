@@ -21,8 +21,8 @@ public class ApplicationDBLevelReferenceField extends ODBQueryReferenceField  {
 		super(ApplicationDBLevelManagerFactory.getInstance());
 		setLanguageCode(label);
 	    
-	    // Without an application no filter is set and all levels are listed. validate still needs
-	    // a non-null application once a value is entered.
+	    // Without an application no filter is set and all levels are listed, and validate does not
+	    // look the value up.
 	    if (application != null) {
 			setFilter("applicationId=='" + application.getId() + "'");
 		}
@@ -49,8 +49,8 @@ public class ApplicationDBLevelReferenceField extends ODBQueryReferenceField  {
 	public void validate() throws Exception {
 		super.validate();
 
-		// An empty value skips the existence lookup.
-		if (getValue().trim().length() == 0) {
+		// An empty value, or a field without application, skips the existence lookup.
+		if (getValue().trim().length() == 0 || application == null) {
 			return;
 		}
 

@@ -90,7 +90,9 @@ public class LogFileAdapter extends Adapter
 		.setIcon("tick.png");
 		
 		fbDelete.addAction(deleteOK);
-		fbDelete.addAction(this.back);
+		// Back from the confirmation returns to the list shown before, also at the top level,
+		// where this.back is hidden.
+		fbDelete.addAction(new Action("Button.Back",this,"show").setIcon("arrow_left.png"));
 	}
 	
 	public DataObject show(DataObject dataObject) throws Exception

@@ -228,8 +228,10 @@ public class VariableDefinitionEditor extends DefaultEditor
 		public void event(UIObject object, String type) throws Exception
         {
         	boolean hide = ((ComboBox)object).getValue().equals("B");
-        	// Length is set to 5 when hidden so it still passes the 1..999 check in validateInput.
+        	// Length is set to 5 when hidden so it still passes the 1..999 check in validateInput,
+        	// and mandatory is unticked so it asks for no hidden default value.
         	if (hide) getInputComponent("length").setValueAsString("5");
+        	if (hide) ((CheckBox)getInputComponent("mandatory")).setValue(false);
             getInputComponent("length").setHidden(hide);
             getInputComponent("mandatory").setHidden(hide);
             getInputComponent("defaultValue").setHidden(hide);

@@ -52,14 +52,13 @@ public class WarehouseReferenceField extends ODBQueryReferenceField
 		// An empty value is accepted without a lookup.
 		if (getValue().trim().length() == 0) return;
 
-		// The result's first element is null on failure, and its second element then holds the
-		// message shown to the user.
-		Object[] obj = (WarehouseBO.get(application.getId())).toArray();
+		// The entered application id must have at least one warehouse.
+		Object[] obj = (WarehouseBO.get(getValue().trim())).toArray();
 		
-		if (obj[0] == null) 
+		if (obj.length == 0) 
 		{
 			setInvalidTag();
-			throw new UserErrorMessage((String)obj[1]);
+			throw new UserErrorMessage("key_not_found");
 		}
 	}
 

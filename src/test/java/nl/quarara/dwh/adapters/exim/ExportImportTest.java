@@ -135,6 +135,14 @@ public class ExportImportTest {
 		assertFalse(page.contains("Importeren gereed"));
 	}
 
+	@Test
+	public void levelChosenBeforeTheApplicationAsksForTheApplication() throws Exception {
+		ApplicationDBLevelManagerFactory.getInstance().create("EXC", "0300").setDescription("Level three");
+		client.open(ExportProcess.getStartPage(), "show");
+		String page = client.fill("Label.application-d-b-level", "0300").click("Button.OK");
+		assertTrue(page, page.contains("Nothing is selected"));
+	}
+
 	private static WarehousePK warehouseKey() {
 		WarehousePK key = new WarehousePK();
 		key.setApplicationId("EXA");

@@ -130,4 +130,14 @@ public class WarehouseDefinitionTest {
 		page = client.click("Button.Back");
 		assertTrue(page, page.contains(text("Title.WarehouseDefinition")));
 	}
+
+	@Test
+	public void yesNoVariableAfterMandatoryWasTicked() throws Exception {
+		EspClient client = definition("FIS");
+		client.click("Label.Variables");
+		client.click("New");
+		client.fill("Label.variable-id", "READY").check("Label.mandatory", true).fill("Label.Type", "B").submit();
+		String page = client.click("Button.OK");
+		assertTrue(page, row(page, "READY"));
+	}
 }

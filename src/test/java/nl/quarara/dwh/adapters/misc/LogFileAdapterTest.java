@@ -76,4 +76,13 @@ public class LogFileAdapterTest {
 		assertFalse(log.exists());
 		assertTrue(archive.exists());
 	}
+
+	@Test
+	public void backOnTheConfirmationKeepsTheFiles() throws Exception {
+		client.open(LogFileAdapter.PAGE);
+		client.check("0-misc.log", true).click("Button.Delete");
+		String page = client.click("Button.Back");
+		assertTrue(page, page.contains("Log files") && page.contains("0-misc.log") && !page.contains("Delete log files"));
+		assertTrue(log.exists());
+	}
 }
