@@ -186,6 +186,7 @@ public class AboutAdapter extends Adapter {
             hasLicense =  licenseChecker.licenseFoundFor(application);
             // Application columns are shown only on the first row of each application.
             doApp = true;
+            doDwh = true;
             Iterator<?> it = WarehouseBO.get(application.getId()).iterator();
             Warehouse warehouse = null;
             Link link = null;
@@ -331,7 +332,7 @@ public class AboutAdapter extends Adapter {
                 add(new OutputField(""));
                 add(new OutputField(""));
             } else {
-                add(new OutputField(warehouse == null ? "no_warehouses" : warehouse.getLibrary()));
+                add(new OutputField(warehouse == null ? LanguageHelper.getString("no_warehouses") : warehouse.getLibrary()));
                 add(new OutputField(warehouse == null ? "" : getVersion(link)));
             }
             if (link == null) {

@@ -121,6 +121,7 @@ public class MainAdapter extends Adapter {
             // them. They must hold the right values before each row is built.
             hasLicense = licenseChecker.licenseFoundFor(application);
             doApp = true;
+            doDwh = true;
             Iterator<?> iter1 = WarehouseBO.get(application.getId()).iterator();
             Warehouse warehouse = null;
             Link link = null;
@@ -187,7 +188,7 @@ public class MainAdapter extends Adapter {
             // Warehouse columns are left empty for an application that needs a licence and has
             // none.
             if (doDwh && (hasLicense || !application.getLicenceCheck())) {
-                add(new OutputField(warehouse == null ? "no_warehouses" : warehouse.getLibrary()));
+                add(new OutputField(warehouse == null ? LanguageHelper.getString("no_warehouses") : warehouse.getLibrary()));
                 add(new OutputField(warehouse == null ? "" : getVersion(link)));
             } else {
                 add(new OutputField(""));

@@ -20,7 +20,7 @@ public class ReportTestAdapter extends Adapter
    public DataObject show(DataObject dataObject) throws Exception
    {
       // The PDF is generated anew on every call and offered under the file name Test.pdf.
-      BinaryObject bobj = new BinaryObject(new TestPdf().createPdf().toByteArray(), "text/plain", dataObject);
+      BinaryObject bobj = new BinaryObject(new TestPdf().createPdf().toByteArray(), "application/pdf", dataObject);
       bobj.openSaveAsDialog("Test.pdf");
       return bobj;
    }

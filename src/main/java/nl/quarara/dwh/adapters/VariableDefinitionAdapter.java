@@ -145,6 +145,8 @@ public class VariableDefinitionAdapter extends DWHProcessAwareAdapter
 		while ( start >= 0 && start < command.length() )
 		{
 			end = command.indexOf("}",start);
+			// An opening brace without a closing one after it ends the scan.
+			if (end < 0) break;
 			variable = command.substring(start+1, end);
 			// DTALIB and DWHLIB are never turned into definitions; every other name is passed to
 			// getOrCreate once per occurrence.

@@ -26,7 +26,7 @@ public class ApplicationDBLevelTransformer implements Transformer {
 		case 4:
 			return "20" + dbLevel.substring(0, 2) + "." + dbLevel.substring(2).trim();
 		case 6:
-			return dbLevel.substring(0, 4) + "." + dbLevel.substring(4);
+			return dbLevel.substring(0, 4) + "." + dbLevel.substring(4).trim();
 		case 7:
 			return "20" + dbLevel.substring(0, 2) + "." + dbLevel.substring(2, 4) + "." + dbLevel.substring(4).trim();
 		case 9:
