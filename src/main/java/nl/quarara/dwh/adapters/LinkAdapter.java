@@ -105,7 +105,7 @@ public class LinkAdapter extends DWHProcessAwareAdapter
 			// The licence checker is consulted only for applications that require a check. A null
 			// checker in the session therefore only matters when such an application exists.
 			if (this_application.getLicenceCheck() == false || licenseChecker.licenseFoundFor(this_application))
-				tabbedPanel.add(createTab(this_application));
+				createTab(this_application);
 		}
 		return tabbedPanel;
 	}

@@ -124,7 +124,7 @@ public class WarehouseAdapter extends DWHProcessAwareAdapter
 
             if (licensed)
             {
-        		tabbedPanel.add(createTab(application));
+        		createTab(application);
         	}
         }
 	}

@@ -126,9 +126,9 @@ public class WarehouseSectionAdapter extends DWHProcessAwareAdapter {
 
     private void createTabbedPanel(DataObject dataObject) throws Exception {
         tabbedPanel = new TabbedPanel();
-        tabbedPanel.add(createTab("Label.CreateDef", "C"));
-        tabbedPanel.add(createTab("Label.DeleteDef", "D"));
-        tabbedPanel.add(createTab("Label.Fill", "F"));
+        createTab("Label.CreateDef", "C");
+        createTab("Label.DeleteDef", "D");
+        createTab("Label.Fill", "F");
         // This must run after the "C" tab is created. It reads the text area that createTab put in
         // textAreas under "C".
         load();
