@@ -345,12 +345,12 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
     {
         Cache cache = DBPersistenceManager.getCache();
         if (cache == null) return null;
-        // The key is "-11340727_" + dbId + applicationId + dBLevel, with no separators. It must
+        // The key is "-11340727_" + dbId + applicationId + "_" + dBLevel. It must
         // stay identical to the key built in getBusinessObject. Example: dbId 1, "dwh",
-        // "2019.01.001" gives "-11340727_1dwh2019.01.001".
+        // "2019.01.001" gives "-11340727_1dwh_2019.01.001".
         Object o = cache.get(new String(new StringBuilder().append("-11340727_")
                                                            .append(dbd.getDBId())
-                                                           .append(key.getApplicationId())
+                                                           .append(key.getApplicationId()).append("_")
                                                            .append(key.getDBLevel())
                                                            .toString()));
         return (ApplicationDBLevel)o;
@@ -599,7 +599,7 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
             // same row gets two cache keys.
             Object o = cache.get(new String(new StringBuilder().append("-11340727_")
                                                                .append(dbd.getDBId())
-                                                               .append(rs.getObject(pmd.getFieldName("ApplicationId", provider)))
+                                                               .append(rs.getObject(pmd.getFieldName("ApplicationId", provider))).append("_")
                                                                .append(rs.getObject(pmd.getFieldName("DBLevel", provider)))
                                                                .toString()));
             if (o != null) return o;

@@ -352,7 +352,7 @@ implements ApplicationDBLevel, BusinessObject_Impl, DBTransactionListener {
       try {
         hashCode = new String("-11340727" + "_"
                             + dbd.getDBId()
-                            + applicationId
+                            + applicationId + "_"
                             + dBLevel).hashCode();
       } catch (Exception e) {
         throw new RuntimeException(e.getMessage());

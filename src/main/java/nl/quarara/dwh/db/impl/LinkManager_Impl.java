@@ -277,7 +277,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
           
       // check the objectCache first: data could be recently requested
       Object o = cache.get(new String(-791734483 + "_" + dbd.getDBId()
-                   + key.getApplicationId() + key.getDatalib()));
+                   + key.getApplicationId() + "_" + key.getDatalib()));
       Link obj = (Link)o;
       
       return obj;
@@ -463,7 +463,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
          // Same key format as getCachedObjectByPrimaryKey, built from the row's columns, so a row
          // that is already cached yields the cached instance rather than a second copy.
          Object o = cache.get(new String(-791734483 + "_" + dbd.getDBId()
-                                  + resultSet.getObject(pmd.getFieldName("ApplicationId",gen))
+                                  + resultSet.getObject(pmd.getFieldName("ApplicationId",gen)) + "_"
                                   + resultSet.getObject(pmd.getFieldName("Datalib",gen))));
          if (o!=null)
             return o;

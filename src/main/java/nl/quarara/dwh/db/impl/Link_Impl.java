@@ -273,7 +273,7 @@ public class Link_Impl implements Link, BusinessObject_Impl, DBTransactionListen
         if (hashCode == 0) {
             try {
                 hashCode = new String(
-                    "-791734483_" + dbd.getDBId() + applicationId + datalib
+                    "-791734483_" + dbd.getDBId() + applicationId + "_" + datalib
                 ).hashCode();
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage());

@@ -347,15 +347,15 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             return null;
         }
 
-        // The key is a fixed prefix, the DB id and the five key fields appended with no separator.
+        // The key is a fixed prefix, the DB id and the five key fields separated by "_".
         // getBusinessObject builds the same key from result-set columns, so both must stay
         // identical, and each field must render the same text from the key object as from the row,
         // or lookups miss.
         Object o =
             cache.get(new String(new StringBuilder().append(
                       "1198880065_").append(dbd.getDBId()).append(
-                      key.getScheduleId()).append(key.getApplicationId()).append(
-                      key.getWarehouseLib()).append(key.getDataLib()).append(
+                      key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(
+                      key.getWarehouseLib()).append("_").append(key.getDataLib()).append("_").append(
                       key.getTimestamp()).toString()));
 
         return (LogEntry) o;
@@ -598,11 +598,11 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             Object o =
                 cache.get(new String(new StringBuilder().append(
                           "1198880065_").append(dbd.getDBId()).append(
-                          rs.getObject(pmd.getFieldName("ScheduleId", provider))).append(
+                          rs.getObject(pmd.getFieldName("ScheduleId", provider))).append("_").append(
                           rs.getObject(pmd.getFieldName("ApplicationId",
-                                  provider))).append(rs.getObject(pmd.getFieldName(
-                          "WarehouseLib", provider))).append(rs.getObject(
-                          pmd.getFieldName("DataLib", provider))).append(
+                                  provider))).append("_").append(rs.getObject(pmd.getFieldName(
+                          "WarehouseLib", provider))).append("_").append(rs.getObject(
+                          pmd.getFieldName("DataLib", provider))).append("_").append(
                           rs.getObject(pmd.getFieldName("Timestamp", provider))).toString()));
 
 

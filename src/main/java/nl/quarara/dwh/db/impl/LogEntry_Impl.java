@@ -479,10 +479,10 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
                 // Fields are read directly, so computing the hash never triggers an insert.
                 hashCode = new String(1198880065+
                     "_"+dbd.getDBId()+
-                    scheduleId+
-                    applicationId+
-                    warehouseLib+
-                    dataLib+
+                    scheduleId+"_"+
+                    applicationId+"_"+
+                    warehouseLib+"_"+
+                    dataLib+"_"+
                     timestamp).hashCode();
             }
             catch(Exception e)

@@ -307,11 +307,11 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
         if (cache==null) {
             return null;
         }
-        // The cache key is the fixed prefix, the DBData id, then the six key values appended with
-        // no separator. For example, id "D1" and key (12, "AB", "WL", "DL", "A", 3) give
-        // "1482968379_D112ABWLDLA3". getBusinessObject builds the same key from a row, so both
+        // The cache key is the fixed prefix, the DBData id, then the six key values separated by
+        // "_". For example, id "D1" and key (12, "AB", "WL", "DL", "A", 3) give
+        // "1482968379_D112_AB_WL_DL_A_3". getBusinessObject builds the same key from a row, so both
         // must keep the same prefix and field order or lookups miss.
-        Object o = cache.get(new String(new StringBuilder("1482968379_").append(dbd.getDBId()).append(key.getScheduleId()).append(key.getApplicationId()).append(key.getWarehouseLib()).append(key.getDataLib()).append(key.getAction()).append(key.getSection()).toString()));
+        Object o = cache.get(new String(new StringBuilder("1482968379_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDataLib()).append("_").append(key.getAction()).append("_").append(key.getSection()).toString()));
         return (ScheduleDetail) o;
     }
 
@@ -489,7 +489,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
             // This must match the key built in getCachedObjectByPrimaryKey. The rs.getObject
             // values become text through append, so an int column gives the same digits as the int
             // key field.
-            Object o = cache.get(new String(new StringBuilder("1482968379_").append(dbd.getDBId()).append(rs.getObject(pmd.getFieldName("ScheduleId", provider))).append(rs.getObject(pmd.getFieldName("ApplicationId", provider))).append(rs.getObject(pmd.getFieldName("WarehouseLib", provider))).append(rs.getObject(pmd.getFieldName("DataLib", provider))).append(rs.getObject(pmd.getFieldName("Action", provider))).append(rs.getObject(pmd.getFieldName("Section", provider))).toString()));
+            Object o = cache.get(new String(new StringBuilder("1482968379_").append(dbd.getDBId()).append(rs.getObject(pmd.getFieldName("ScheduleId", provider))).append("_").append(rs.getObject(pmd.getFieldName("ApplicationId", provider))).append("_").append(rs.getObject(pmd.getFieldName("WarehouseLib", provider))).append("_").append(rs.getObject(pmd.getFieldName("DataLib", provider))).append("_").append(rs.getObject(pmd.getFieldName("Action", provider))).append("_").append(rs.getObject(pmd.getFieldName("Section", provider))).toString()));
             if (o!=null) {
                 return o;
             }

@@ -416,11 +416,11 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 	public int hashCode() {
 		// The hash is computed once and cached. A result of 0 is recomputed on each call. Example:
 		// DB id 3, scheduleId 12, applicationId "A", warehouseLib "W", dataLib "D", action "X",
-		// section 5 hash the string "1482968379_312AWDX5". There are no separators, so DB id 31
-		// with scheduleId 2 hashes the same string.
+		// section 5 hash the string "1482968379_312_A_W_D_X_5". There is no separator after the DB
+		// id, so DB id 31 with scheduleId 2 hashes the same string.
 		if (this.hashCode == 0) {
 			try {
-				this.hashCode = new String("1482968379_" + dbd.getDBId() + scheduleId + applicationId + warehouseLib + dataLib + action + section).hashCode();
+				this.hashCode = new String("1482968379_" + dbd.getDBId() + scheduleId + "_" + applicationId + "_" + warehouseLib + "_" + dataLib + "_" + action + "_" + section).hashCode();
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage());
 			}

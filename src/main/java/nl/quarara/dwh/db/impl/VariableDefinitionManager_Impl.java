@@ -265,10 +265,10 @@ implements VariableDefinitionManager {
 		if ( cache == null ) return null;
 
 		// Must build exactly the same key as getBusinessObject, or cached objects are never found.
-		// For dbId "7", application "DWH" and variable "X1" the key is "1381649122_7DWHX1".
+		// For dbId "7", application "DWH" and variable "X1" the key is "1381649122_7DWH_X1".
 		Object o = cache.get(
 									new String(new StringBuilder("1381649122_").append(dbd.getDBId()).
-									append(_pk.getApplicationId()).
+									append(_pk.getApplicationId()).append("_").
 									append(_pk.getVariableId()).toString()));
 		return (VariableDefinition)o;
     }
@@ -446,7 +446,7 @@ implements VariableDefinitionManager {
 
 			// Must match the key format in getCachedObjectByPrimaryKey.
 			Object o = cache.get(new String(new StringBuilder("1381649122_").append(dbd.getDBId()).
-					append(rs.getObject(pmd.getFieldName("ApplicationId", provider))).
+					append(rs.getObject(pmd.getFieldName("ApplicationId", provider))).append("_").
 					append(rs.getObject(pmd.getFieldName("VariableId", provider))).toString()));
 			if ( o != null ) {
 				return o;

@@ -440,9 +440,9 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
    public int hashCode(){
       if(hashCode == 0){
          try{
-            // The parts are joined without a separator, so applicationId "ab" with variableId "c"
-            // hashes the same as "a" with "bc".
-            hashCode = (new String("1381649122_" + dbd.getDBId() + applicationId + variableId)).hashCode();
+            // The key fields are separated by "_", so applicationId "ab" with variableId "c"
+            // differs from "a" with "bc".
+            hashCode = (new String("1381649122_" + dbd.getDBId() + applicationId + "_" + variableId)).hashCode();
          }catch( Exception e){throw new RuntimeException(e.getMessage());}
       }
       return hashCode;

@@ -287,10 +287,10 @@ public class VariableValueManager_Impl
     	Cache cache = DBPersistenceManager.getCache();
     	if(cache == null)
     		return null;
-    	// The cache key is a fixed prefix, the DB id and the five key fields appended with no
-    	// separator. It must stay identical to the key built from a row in getBusinessObject, or
+    	// The cache key is a fixed prefix, the DB id and the five key fields separated by
+    	// "_". It must stay identical to the key built from a row in getBusinessObject, or
     	// lookups here will never find objects cached there.
-    	Object o = cache.get(new String(new StringBuilder("-1522925950_").append(dbd.getDBId()).append(key.getScheduleId()).append(key.getApplicationId()).append(key.getVariableId()).append(key.getWarehouseLib()).append(key.getDatalib()).toString()));
+    	Object o = cache.get(new String(new StringBuilder("-1522925950_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getVariableId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDatalib()).toString()));
     	return (VariableValue) o;
 	}
 	
@@ -489,7 +489,7 @@ public class VariableValueManager_Impl
 			ConnectionProvider provider=getConnectionProvider();
 			// Builds the same key as getCachedObjectByPrimaryKey, but from the row's columns. Any
 			// change to the prefix, field order or formatting must be made in both places.
-			Object o = cache.get(new String(new StringBuilder("-1522925950_").append(dbd.getDBId()).append(rs.getObject(pmd.getFieldName("ScheduleId",provider))).append(rs.getObject(pmd.getFieldName("ApplicationId",provider))).append(rs.getObject(pmd.getFieldName("VariableId",provider))).append(rs.getObject(pmd.getFieldName("WarehouseLib",provider))).append(rs.getObject(pmd.getFieldName("Datalib",provider))).toString()));
+			Object o = cache.get(new String(new StringBuilder("-1522925950_").append(dbd.getDBId()).append(rs.getObject(pmd.getFieldName("ScheduleId",provider))).append("_").append(rs.getObject(pmd.getFieldName("ApplicationId",provider))).append("_").append(rs.getObject(pmd.getFieldName("VariableId",provider))).append("_").append(rs.getObject(pmd.getFieldName("WarehouseLib",provider))).append("_").append(rs.getObject(pmd.getFieldName("Datalib",provider))).toString()));
 			if(o != null)
 				return o;
 		}

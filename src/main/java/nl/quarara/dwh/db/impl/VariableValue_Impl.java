@@ -355,7 +355,7 @@ public class VariableValue_Impl implements VariableValue, BusinessObject_Impl, D
         // are read directly, so this never triggers storage.
         if (hashCode == 0) {
             try {
-                hashCode = new String("-1522925950_"+dbd.getDBId()+scheduleId+applicationId+variableId+warehouseLib+datalib).hashCode();
+                hashCode = new String("-1522925950_"+dbd.getDBId()+scheduleId+"_"+applicationId+"_"+variableId+"_"+warehouseLib+"_"+datalib).hashCode();
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage());
             }

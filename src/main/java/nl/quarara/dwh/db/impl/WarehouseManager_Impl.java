@@ -347,7 +347,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
             return null;
         }
         // Cache key: class hash prefix, database id and primary key values
-        Object o = cache.get(new String("-738043024_" + dbd.getDBId() + key.getApplicationId() + key.getDBLevel()));
+        Object o = cache.get(new String("-738043024_" + dbd.getDBId() + key.getApplicationId() + "_" + key.getDBLevel()));
         return (Warehouse) o;
     }
 
@@ -557,7 +557,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
             ConnectionProvider provider = getConnectionProvider();
             // Same cache key as getCachedObjectByPrimaryKey, built from the raw column values of
             // the current row, so a cached instance is returned and one row maps to one object.
-            o = cache.get(new String("-738043024_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("ApplicationId", provider)) + rs.getObject(pmd.getFieldName("DBLevel", provider))));
+            o = cache.get(new String("-738043024_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("ApplicationId", provider)) + "_" + rs.getObject(pmd.getFieldName("DBLevel", provider))));
             if (o != null)
             {
                 return o;

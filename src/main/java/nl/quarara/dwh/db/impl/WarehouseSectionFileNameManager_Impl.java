@@ -253,7 +253,7 @@ public class WarehouseSectionFileNameManager_Impl extends BusinessObjectManager 
 		{
 			return null;
 		}
-		return (WarehouseSectionFileName) cache.get(new String("1950941852_" + dbd.getDBId() + key.getApplicationId() + key.getDBLevel() + key.getAction() + key.getSection() + key.getFileName()));
+		return (WarehouseSectionFileName) cache.get(new String("1950941852_" + dbd.getDBId() + key.getApplicationId() + "_" + key.getDBLevel() + "_" + key.getAction() + "_" + key.getSection() + "_" + key.getFileName()));
 	}
 
 	public ConnectionProvider getConnectionProvider() throws Exception
@@ -429,7 +429,7 @@ public class WarehouseSectionFileNameManager_Impl extends BusinessObjectManager 
 		if (cache != null)
 		{
 			ConnectionProvider provider = getConnectionProvider();
-			Object o = cache.get(new String("1950941852_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("ApplicationId", provider)) + rs.getObject(pmd.getFieldName("DBLevel", provider)) + rs.getObject(pmd.getFieldName("Action", provider)) + rs.getObject(pmd.getFieldName("Section", provider)) + rs.getObject(pmd.getFieldName("FileName", provider))));
+			Object o = cache.get(new String("1950941852_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("ApplicationId", provider)) + "_" + rs.getObject(pmd.getFieldName("DBLevel", provider)) + "_" + rs.getObject(pmd.getFieldName("Action", provider)) + "_" + rs.getObject(pmd.getFieldName("Section", provider)) + "_" + rs.getObject(pmd.getFieldName("FileName", provider))));
 			if (o != null)
 			{
 				return o;

@@ -419,16 +419,16 @@ public class WarehouseSectionFileName_Impl implements WarehouseSectionFileName, 
   public int hashCode() {
     // Computed once from the DB id and the five key fields, then cached. Later key changes do not
     // alter it, and a real hash of 0 is recomputed on every call. For DB id 3, keys "A", "T", "X",
-    // 2, "f", the string hashed is "1950941852_3ATX2f". Parts are joined without separators, so
-    // "AB"+"C" and "A"+"BC" give the same string.
+    // 2, "f", the string hashed is "1950941852_3A_T_X_2_f". The key fields are separated by "_",
+    // so "AB"+"C" and "A"+"BC" give different strings.
     if (hashCode == 0) {
       try {
         hashCode = (new String("1950941852_" +
           dbd.getDBId() +
-          applicationId +
-          dBLevel +
-          action +
-          section +
+          applicationId + "_" +
+          dBLevel + "_" +
+          action + "_" +
+          section + "_" +
           fileName)).hashCode();
       }
       catch (Exception e) {throw new RuntimeException(e.getMessage());}

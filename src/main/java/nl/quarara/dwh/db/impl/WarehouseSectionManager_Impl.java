@@ -253,7 +253,7 @@ public class WarehouseSectionManager_Impl extends BusinessObjectManager implemen
 		{
 			return null;
 		}
-		return (WarehouseSection) cache.get(new String("1541209429_" + dbd.getDBId() + key.getApplicationId() + key.getDBLevel() + key.getAction() + key.getSection()));
+		return (WarehouseSection) cache.get(new String("1541209429_" + dbd.getDBId() + key.getApplicationId() + "_" + key.getDBLevel() + "_" + key.getAction() + "_" + key.getSection()));
 	}
 
 	public ConnectionProvider getConnectionProvider() throws Exception
@@ -429,7 +429,7 @@ public class WarehouseSectionManager_Impl extends BusinessObjectManager implemen
 		if (cache != null)
 		{
 			ConnectionProvider provider = getConnectionProvider();
-			Object o = cache.get(new String("1541209429_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("ApplicationId", provider)) + rs.getObject(pmd.getFieldName("DBLevel", provider)) + rs.getObject(pmd.getFieldName("Action", provider)) + rs.getObject(pmd.getFieldName("Section", provider))));
+			Object o = cache.get(new String("1541209429_" + dbd.getDBId() + rs.getObject(pmd.getFieldName("ApplicationId", provider)) + "_" + rs.getObject(pmd.getFieldName("DBLevel", provider)) + "_" + rs.getObject(pmd.getFieldName("Action", provider)) + "_" + rs.getObject(pmd.getFieldName("Section", provider))));
 			if (o != null)
 			{
 				return o;

@@ -411,13 +411,13 @@ public class WarehouseSection_Impl implements WarehouseSection, BusinessObject_I
 	{
 		// Computed once from the database id and the key fields, then cached. A result of 0 is
 		// recomputed on every call. Example: db id 3 and keys "A","L","R",5 hash the string
-		// "1541209429_3ALR5".
+		// "1541209429_3A_L_R_5".
 		if (hashCode==0) try
 		{
 			hashCode = new String("1541209429_"+dbd.getDBId()+
-				applicationId+
-				dBLevel+
-				action+
+				applicationId+"_"+
+				dBLevel+"_"+
+				action+"_"+
 				section).hashCode();
 		}
 		catch (Exception e)

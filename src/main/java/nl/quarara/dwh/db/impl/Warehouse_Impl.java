@@ -395,10 +395,10 @@ public class Warehouse_Impl implements Warehouse, BusinessObject_Impl, DBTransac
 		// Zero counts as not yet computed, so a key whose string hashes to 0 is recomputed on
 		// every call. Fields are read directly, so no storage is forced, and later key changes do
 		// not alter a hash already cached. Example: dbId 3, applicationId "X" and dBLevel "T" hash
-		// the string "-738043024_3XT".
+		// the string "-738043024_3X_T".
 		if(hashCode==0){
 			try{
-				hashCode = new String("-738043024_"+dbd.getDBId()+applicationId+dBLevel).hashCode();
+				hashCode = new String("-738043024_"+dbd.getDBId()+applicationId+"_"+dBLevel).hashCode();
 			} catch(Exception e){throw new RuntimeException(e.getMessage());}
 		}
 		return hashCode;
