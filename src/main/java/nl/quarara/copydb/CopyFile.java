@@ -31,29 +31,29 @@ public class CopyFile {
 			DBPropertiesHelper.getProperties( );
 			// The source driver name comes from the "dwh" configuration; DatabaseFactory picks the
 			// Database subclass by this name.
-			String driver1 = DBConfig.getJDBCDriver( "dwh" );
-			String system1 = DBPropertiesHelper.getSystem( );
-			String user1   = DBConfig.getUser( "dwh" );
-			String pass1   = DBConfig.getPassword( "dwh" );
+			String sourceDriver   = DBConfig.getJDBCDriver( "dwh" );
+			String sourceSystem   = DBPropertiesHelper.getSystem( );
+			String sourceUser     = DBConfig.getUser( "dwh" );
+			String sourcePassword = DBConfig.getPassword( "dwh" );
 			
 			// *** SQL-server properties ***
 			// SQL-server - database & host gegevens worden opgegeven in -->
 			// --> sql_server.properties
-			Properties p2  = PropertiesHelper.getProperties( "sql_server.properties" );
+			Properties sqlServerProperties = PropertiesHelper.getProperties( "sql_server.properties" );
 			// DatabaseFactory maps this driver name to SQLServerDatabase.
-			String driver2 = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-			String system2 = p2.getProperty( "sql_02_systeem" );
-			String user2   = p2.getProperty( "sql_03_user" );
-			String pass2   = p2.getProperty( "sql_04_password" );
-			String fetchsize = p2.getProperty( "sql_05_fetch_size" );
-			String batchsize = p2.getProperty( "sql_06_batch_size" );
+			String targetDriver   = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+			String targetSystem   = sqlServerProperties.getProperty( "sql_02_systeem" );
+			String targetUser     = sqlServerProperties.getProperty( "sql_03_user" );
+			String targetPassword = sqlServerProperties.getProperty( "sql_04_password" );
+			String fetchsize = sqlServerProperties.getProperty( "sql_05_fetch_size" );
+			String batchsize = sqlServerProperties.getProperty( "sql_06_batch_size" );
 			
 			if ( debug ) {
 				Log.debug( "Datawarehouse datatransfer iSeries -> SQL-server - Start" );
 				Log.debug( "System 1: systemname/user = " + 
-						system1 + "/" + user1 );
+						sourceSystem + "/" + sourceUser );
 				Log.debug( "System 2: systemname/user = " + 
-						system2 + "/" + user2 );
+						targetSystem + "/" + targetUser );
 			}
 			for ( Iterator<CopyFileBean> iter = dataToCopy.iterator( ); iter.hasNext( ); ) {
 				CopyFileBean bean = iter.next( );
@@ -62,12 +62,12 @@ public class CopyFile {
 				String fileName    = bean.getFileName( );
 				boolean append     = bean.getAppend( );
 				
-				String db1 = "jdbc:as400://" + system1 + ";libraries=" + libraryFrom 
-						+ ";user=" + user1 + ";password=" + pass1 + ";" + "prompt=false;";
+				String sourceUrl = "jdbc:as400://" + sourceSystem + ";libraries=" + libraryFrom 
+						+ ";user=" + sourceUser + ";password=" + sourcePassword + ";" + "prompt=false;";
 				// The port is fixed at 1433; libraryTo becomes the target database name.
-				String db2 = "jdbc:sqlserver://" + system2 + ":" + 1433
+				String targetUrl = "jdbc:sqlserver://" + targetSystem + ":" + 1433
 						+ ";DatabaseName=" + libraryTo 
-						+ ";user=" + user2 + ";password=" + pass2 + ";";
+						+ ";user=" + targetUser + ";password=" + targetPassword + ";";
 				if ( debug ) {
 					if ( libraryFrom.equals( libraryTo ) ) {
 						Log.debug( "Copying " + libraryFrom + "/" + fileName );
@@ -85,10 +85,10 @@ public class CopyFile {
 				}
 				// New connections are needed for every bean because both URLs contain that bean's
 				// libraries.
-				sourceDatabase = DatabaseFactory.getInstance( driver1 );
-				sourceDatabase.connect( db1 );
-				targetDatabase = DatabaseFactory.getInstance( driver2 );
-				targetDatabase.connect( db2 );
+				sourceDatabase = DatabaseFactory.getInstance( sourceDriver );
+				sourceDatabase.connect( sourceUrl );
+				targetDatabase = DatabaseFactory.getInstance( targetDriver );
+				targetDatabase.connect( targetUrl );
 				CopyDataBase copyDataBase = new CopyDataBase( );
 				copyDataBase.setSource( sourceDatabase );
 				copyDataBase.setTarget( targetDatabase );

@@ -53,13 +53,13 @@ public class DB400Database extends Database {
 		// the length of "libraries=". Example: "...;libraries=abc;user=u" gives "ABC".
 		String result = null;
 		url = url.toLowerCase( );
-		int x1 = url.indexOf( "libraries=" );
-		if ( x1 >= 0 ) {
-			int x2 = url.indexOf( ";", x1 );
-			if ( x2 < 0 ) {
-				result = url.substring( x1 + 10 );
+		int nameStart = url.indexOf( "libraries=" );
+		if ( nameStart >= 0 ) {
+			int nameEnd = url.indexOf( ";", nameStart );
+			if ( nameEnd < 0 ) {
+				result = url.substring( nameStart + 10 );
 			} else {
-				result = url.substring( x1 + 10, x2 );
+				result = url.substring( nameStart + 10, nameEnd );
 			}
 		}
 		return result.toUpperCase( );
