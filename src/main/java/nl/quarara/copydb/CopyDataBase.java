@@ -73,9 +73,9 @@ public class CopyDataBase {
 		if ( this.debug ) {
 			Log.debug( "Create tables." );
 		}
-		Collection<?> list = this.source.listTables( );
-		for ( Iterator<?> iter = list.iterator( ); iter.hasNext( ); ) {
-			String table = (String)iter.next( );
+		Collection<String> list = this.source.listTables( );
+		for ( Iterator<String> iter = list.iterator( ); iter.hasNext( ); ) {
+			String table = iter.next( );
 			try {
 				if ( this.debug ) {
 					Log.debug( "Create table: " + table );
@@ -98,7 +98,7 @@ public class CopyDataBase {
 		StringBuffer selectSQL = new StringBuffer( );
 		StringBuffer insertSQL = new StringBuffer( );
 		StringBuffer values = new StringBuffer( );
-		Collection<?> columns = this.source.listColumns( schema, table );
+		Collection<String> columns = this.source.listColumns( schema, table );
 		if ( this.debug ) {
 			Log.debug( "Copy table: " + table + " (Nbr of columns = " + columns.size( ) + ")" );
 		}
@@ -107,8 +107,8 @@ public class CopyDataBase {
 		insertSQL.append( table );
 		insertSQL.append( "(" );
 		boolean first = true;
-		for ( Iterator<?> iter = columns.iterator( ); iter.hasNext( ); ) {
-			String column = (String)iter.next( );
+		for ( Iterator<String> iter = columns.iterator( ); iter.hasNext( ); ) {
+			String column = iter.next( );
 			if ( !first ) {
 				selectSQL.append( "," );
 				insertSQL.append( "," );
@@ -188,8 +188,8 @@ public class CopyDataBase {
 		if ( this.debug ) {
 			Log.debug( "Copy tables. (Nbr of tables = " + this.tables.size( ) + ")" );
 		}
-		for ( Iterator<?> iter = this.tables.iterator( ); iter.hasNext( ); ) {
-			String table = (String)iter.next( );
+		for ( Iterator<String> iter = this.tables.iterator( ); iter.hasNext( ); ) {
+			String table = iter.next( );
 			copyTable( this.source.getLibrary( ), table );
 		}
 	}
