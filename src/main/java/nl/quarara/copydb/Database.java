@@ -225,9 +225,8 @@ public abstract class Database {
 			int scale        = md.getScale( i );
 			int precision    = md.getPrecision( i );
 			boolean unsigned = !md.isSigned( i );
-			// Only columnNoNulls (0) yields NOT NULL; columnNullableUnknown also counts as
-			// nullable.
-			boolean isNullable = md.isNullable( i ) != 0;
+			// Only columnNoNulls yields NOT NULL; columnNullableUnknown also counts as nullable.
+			boolean isNullable = md.isNullable( i ) != ResultSetMetaData.columnNoNulls;
 			boolean autoIncrement = md.isAutoIncrement( i );
 
 			boolean isNumeric = isNumeric(columnType);
