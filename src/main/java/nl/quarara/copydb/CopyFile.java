@@ -41,7 +41,7 @@ public class CopyFile {
 			// --> sql_server.properties
 			Properties sqlServerProperties = PropertiesHelper.getProperties( "sql_server.properties" );
 			// DatabaseFactory maps this driver name to SQLServerDatabase.
-			String targetDriver   = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+			String targetDriver   = SQLServerDatabase.driver;
 			String targetSystem   = sqlServerProperties.getProperty( "sql_02_systeem" );
 			String targetUser     = sqlServerProperties.getProperty( "sql_03_user" );
 			String targetPassword = sqlServerProperties.getProperty( "sql_04_password" );

@@ -12,9 +12,9 @@ public class DatabaseFactory {
 	public static Database getInstance ( String driver ) {
 		if ( DB400Database.driver.equals( driver ) ) {
 			return new DB400Database( );
-		} else if ( "com.microsoft.sqlserver.jdbc.SQLServerDriver".equals( driver ) ) {
+		} else if ( SQLServerDatabase.driver.equals( driver ) ) {
 			return new SQLServerDatabase( );
-		} else if ( "com.mysql.jdbc.Driver".equals( driver ) ) {
+		} else if ( MySQLDatabase.driver.equals( driver ) ) {
 			return new MySQLDatabase( );
 		}
 		
