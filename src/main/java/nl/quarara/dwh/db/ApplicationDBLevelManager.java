@@ -35,7 +35,7 @@ public interface ApplicationDBLevelManager extends Manager
 	/**
 		 * <b>generalUpdate</b> performs a bulk change on elements indicated by the condition.
 	 */
-	public int generalUpdate(final String column, final String newValue) throws Exception;
+	public int generalUpdate(final String setClause, final String whereClause) throws Exception;
 
 	/**
 		 * <b>generalDelete</b> deletes multiple rows from the database, indicated by the current condition.
