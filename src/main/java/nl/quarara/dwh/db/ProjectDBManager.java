@@ -44,10 +44,10 @@ public class ProjectDBManager extends DBManager
                 Method m = c.getMethod("getPMDS", null);
                 // getPMDS must be static: a static method ignores the receiver, while for an
                 // instance method the Class object is a wrong receiver and the call throws.
-                PersistenceMetaData[] pmds2 = (PersistenceMetaData[])m.invoke(c, null);
-                PersistenceMetaData[] allPmds = new PersistenceMetaData[pmds.length + pmds2.length];
+                PersistenceMetaData[] individualPmds = (PersistenceMetaData[])m.invoke(c, null);
+                PersistenceMetaData[] allPmds = new PersistenceMetaData[pmds.length + individualPmds.length];
                 System.arraycopy(pmds, 0, allPmds, 0, pmds.length);
-                System.arraycopy(pmds2, 0, allPmds, pmds.length, pmds2.length);
+                System.arraycopy(individualPmds, 0, allPmds, pmds.length, individualPmds.length);
                 pmds = allPmds;
             }
             catch(Exception e)
