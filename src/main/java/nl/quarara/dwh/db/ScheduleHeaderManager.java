@@ -30,8 +30,8 @@ public interface ScheduleHeaderManager extends Manager {
 			throws Exception;
 
 	/**
-	 * Boxed and primitive overloads exist side by side; callers holding an int get the overload at
-	 * line 526.
+	 * Boxed and primitive overloads exist side by side; callers holding an int get the
+	 * int overload.
 	 */
 	public ScheduleHeader findByPrimaryKey(Integer scheduleIdIn) throws Exception;
 
