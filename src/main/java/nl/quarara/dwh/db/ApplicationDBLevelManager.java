@@ -58,24 +58,24 @@ public interface ApplicationDBLevelManager extends Manager
 	/**
 		 * <b>getFirstObject</b> returns the first object found with the query.
 	 */
-	public ApplicationDBLevel getFirstObject( final Query _query ) throws Exception;
+	public ApplicationDBLevel getFirstObject( final Query query ) throws Exception;
 
 	/**
 		 * <b>getCollection</b> returns the objects found with the query.
 	 */
-	public Collection<?> getCollection( final Query _query ) throws Exception;
+	public Collection<?> getCollection( final Query query ) throws Exception;
 
 	/**
 		 * <b>getDocument</b> returns the database contents found with the query as an XML document.
 	 */
-	public Document getDocument( final Query _query ) throws Exception;
+	public Document getDocument( final Query query ) throws Exception;
     /**
         * <b>getDocumentFragment</b> returns the database contents found with the query as a DocumentFragment.
    */
-	public DocumentFragment getDocumentFragment( final Query _query ) throws Exception;
+	public DocumentFragment getDocumentFragment( final Query query ) throws Exception;
 	/**
 		 * <b>getDocumentFragmentArrayList</b> returns the database contents found with the query as a list of DocumentFragments.
 	 */
-	public ArrayList<?> getDocumentFragmentArrayList( final Query _query ) throws Exception;
+	public ArrayList<?> getDocumentFragmentArrayList( final Query query ) throws Exception;
 
 }

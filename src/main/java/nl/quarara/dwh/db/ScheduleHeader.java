@@ -46,12 +46,12 @@ public interface ScheduleHeader extends BusinessObject
     //----------------------------------------------------------------------
     //---- setters for attribute values ------------------------------------
 
-    public abstract void setDescription(String _description) throws Exception;
+    public abstract void setDescription(String description) throws Exception;
     /**
      * No setters are declared for scheduleId or nextRun, so this interface exposes them read-only.
      */
-    public abstract void setCron(String _cron) throws Exception;
-    public abstract void setState(String _state) throws Exception;
+    public abstract void setCron(String cron) throws Exception;
+    public abstract void setState(String state) throws Exception;
     public abstract void setLastRuntime(Timestamp lastRuntime) throws Exception;
 
 
