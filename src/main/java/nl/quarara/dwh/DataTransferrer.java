@@ -134,15 +134,15 @@ public class DataTransferrer {
 				// switched off. A blank or missing property skips the step without any log entry.
 				boolean doCopyToSqlServer = new Boolean(s);
 				if (doCopyToSqlServer) {
-					writeLog(scheduleHeader, "Overbrengen datawarehouse(s) naar SQL-server - START", 0);
+					writeLog(scheduleHeader, "Overbrengen datawarehouse(s) naar SQL-server - START", SeverityEnum.INFO);
 					copyToSqlServer();
 					if (errorMessage == null) {
-						writeLog(scheduleHeader, "Overbrengen datawarehouse(s) naar SQL-server - GEREED", 0);
+						writeLog(scheduleHeader, "Overbrengen datawarehouse(s) naar SQL-server - GEREED", SeverityEnum.INFO);
 					} else {
-						writeLog(scheduleHeader, "Overbrengen datawarehouse(s) naar SQL-server - MISLUKT: " + errorMessage, 2);
+						writeLog(scheduleHeader, "Overbrengen datawarehouse(s) naar SQL-server - MISLUKT: " + errorMessage, SeverityEnum.ERROR);
 					}
 				} else {
-					writeLog(scheduleHeader, "Overbrengen datawarehouse(s) naar SQL-server - UITGESCHAKELD", 0);
+					writeLog(scheduleHeader, "Overbrengen datawarehouse(s) naar SQL-server - UITGESCHAKELD", SeverityEnum.INFO);
 				}
 			}
 		}
@@ -197,8 +197,8 @@ public class DataTransferrer {
 		String description = (this.sectionDescr != null ? this.sectionDescr : scheduleHeader.getDescription());
 		boolean running = scheduleHeader.getState().equals("R");
 		try {
-		    writeLog(scheduleHeader, "+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+", 0);
-		    writeLog(scheduleHeader, "Opbouwen/Aanvullen " + scheduleHeader + (this.manual ? " handmatig" : " automatisch (" + QuartzHelper.getFireTime(scheduleHeader) + ")") + " GESTART", 0);
+		    writeLog(scheduleHeader, "+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+", SeverityEnum.INFO);
+		    writeLog(scheduleHeader, "Opbouwen/Aanvullen " + scheduleHeader + (this.manual ? " handmatig" : " automatisch (" + QuartzHelper.getFireTime(scheduleHeader) + ")") + " GESTART", SeverityEnum.INFO);
 		     
 			Query query = QueryFactory.create("scheduleId=" + scheduleHeader.getScheduleId());
 			// Actions sort alphabetically, so every "D" (wipe) detail runs before every "F" (fill)
@@ -210,20 +210,20 @@ public class DataTransferrer {
 			// set the error that stops the connected headers.
 			if (scheduleHeader.getState().equals("B")) {
 				errorMessage = "Opbouwen/Aanvullen " + description + " is geblokkeerd";
-				writeLog(scheduleHeader, errorMessage, 0);
+				writeLog(scheduleHeader, errorMessage, SeverityEnum.INFO);
 			} else if (scheduleHeader.getState().equals("R")) {
 				errorMessage = "Opbouwen/Aanvullen " + description + " is reeds eerder opgestart";
-				writeLog(scheduleHeader, errorMessage, 0);
+				writeLog(scheduleHeader, errorMessage, SeverityEnum.INFO);
 			} else {
 				validateForTransfer(scheduleDetails);
 				transferData(scheduleDetails);
 			}
 
-            writeLog(scheduleHeader, "Opbouwen/Aanvullen " + description + " GEREED", 0);
+            writeLog(scheduleHeader, "Opbouwen/Aanvullen " + description + " GEREED", SeverityEnum.INFO);
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = e.getMessage();
-            writeLog(scheduleHeader, "Opbouwen/Aanvullen " + description + " abnormaal beëindigd: " + errorMessage, 2);
+            writeLog(scheduleHeader, "Opbouwen/Aanvullen " + description + " abnormaal beëindigd: " + errorMessage, SeverityEnum.ERROR);
         } finally {
 		// De status van de opbouw RUN moet worden aangepast
 		// Alleen als er geen sprake is van globaal geblokkeerd of van een run die al actief was. In dat geval wordt de status gelijk gelaten
@@ -427,7 +427,7 @@ public class DataTransferrer {
 			// Create library
 			if (!LibraryHelper.exists(as400, dwhLib)) {
 
-				writeLog(scheduleDetail, "Creëren datawarehouse " + dwhLib + " - Start", 0);
+				writeLog(scheduleDetail, "Creëren datawarehouse " + dwhLib + " - Start", SeverityEnum.INFO);
 				warehouse = WarehouseBO.get(applicationId, dbLevel);
 				LibraryHelper.createLibrary(as400, dwhLib, warehouse.getDescription(), "P");
 				WarehouseSectionPK dwhPK2 = new WarehouseSectionPK();
@@ -436,20 +436,20 @@ public class DataTransferrer {
 				dwhPK2.setAction("C");
 				dwhPK2.setSection(0);
 				executeCommands(WarehouseSectionManagerFactory.getInstance().findByPrimaryKey(dwhPK2).getCommand());
-				writeLog(scheduleDetail, "Creëren datawarehouse " + dwhLib + " - Gereed", 0);
+				writeLog(scheduleDetail, "Creëren datawarehouse " + dwhLib + " - Gereed", SeverityEnum.INFO);
 			}
 			
 			if (action.equals("D")) {
-				writeLog(scheduleDetail, "Wissen " + sectionDescr + " - Start", 0);
+				writeLog(scheduleDetail, "Wissen " + sectionDescr + " - Start", SeverityEnum.INFO);
 				executeCommands(warehouseSection.getCommand());
-				writeLog(scheduleDetail, "Wissen " + sectionDescr + " - GEREED", 0);
+				writeLog(scheduleDetail, "Wissen " + sectionDescr + " - GEREED", SeverityEnum.INFO);
 			}
 			if (action.equals("F")) {
 				Thread.sleep(1);
-				writeLog(scheduleDetail, "Vullen " + sectionDescr + " - Start", 0);
+				writeLog(scheduleDetail, "Vullen " + sectionDescr + " - Start", SeverityEnum.INFO);
 				executeCommands(warehouseSection.getCommand());
 				Thread.sleep(1);
-				writeLog(scheduleDetail, "Vullen " + sectionDescr + " - Gereed", 0);
+				writeLog(scheduleDetail, "Vullen " + sectionDescr + " - Gereed", SeverityEnum.INFO);
 			}
 		}
 	}
@@ -521,8 +521,8 @@ public class DataTransferrer {
 		// Severity 0 goes to the info log and 2 to the error log. Every severity is written to the
 		// log file.
 		switch (severity) {
-			case 0 : Log.info(logText); break;
-			case 2 : Log.error(logText); break;
+			case SeverityEnum.INFO : Log.info(logText); break;
+			case SeverityEnum.ERROR : Log.error(logText); break;
 		}
 		LogFileHelper.addLogEntry(businessObject, logText, severity);
 	}
