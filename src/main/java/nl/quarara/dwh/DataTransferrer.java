@@ -71,8 +71,8 @@ public class DataTransferrer {
 	private HashMap<String,String> dbLevels;
 	private ArrayList<CopyFileBean> filesToCopy;
 	private ArrayList<String> keysToCopy;
-	private WarehouseManager mgr = WarehouseManagerFactory.getInstance();
-	private WarehousePK key = new WarehousePK();
+	private WarehouseManager warehouseManager = WarehouseManagerFactory.getInstance();
+	private WarehousePK warehousePK = new WarehousePK();
 	private CommandCall cmd;
 	private AS400Message[] msg;
 
@@ -291,10 +291,10 @@ public class DataTransferrer {
 			if (this.errorMessage == null) {
 				// Only the first element of the returned array is used as the DB level.
 				this.dbLevel = this.apiHelper.getDBLevel(scheduleDetail.getApplicationId(), scheduleDetail.getDataLib())[0];
-				this.key.setApplicationId(scheduleDetail.getApplicationId());
-				this.key.setDBLevel(this.dbLevel);
+				this.warehousePK.setApplicationId(scheduleDetail.getApplicationId());
+				this.warehousePK.setDBLevel(this.dbLevel);
 				try {
-					this.mgr.findByPrimaryKey(this.key);
+					this.warehouseManager.findByPrimaryKey(this.warehousePK);
 					this.putDBLevel(scheduleDetail.getApplicationId() + "/" + scheduleDetail.getDataLib(), this.dbLevel);
 				}
 				catch (FinderException e) {
@@ -384,8 +384,8 @@ public class DataTransferrer {
 		ApplicationManager appMgr = ApplicationManagerFactory.getInstance();
 		Warehouse warehouse = null;
 		WarehouseSection warehouseSection = null;
-		WarehouseSectionPK dwhPK = new WarehouseSectionPK();
-		WarehouseSectionManager dwhMgr = WarehouseSectionManagerFactory.getInstance();
+		WarehouseSectionPK sectionPK = new WarehouseSectionPK();
+		WarehouseSectionManager sectionManager = WarehouseSectionManagerFactory.getInstance();
 
 		ScheduleDetail scheduleDetail = null;
 		// Verwerken request
@@ -400,11 +400,11 @@ public class DataTransferrer {
 			// This DB level was cached per application/data library during validation.
 			String dbLevel    = getDBLevel(applicationId + "/" + dtaLib);
 
-			dwhPK.setApplicationId(applicationId);
-			dwhPK.setDBLevel(dbLevel);
-			dwhPK.setAction(action);
-			dwhPK.setSection(scheduleDetail.getSection());
-			warehouseSection = dwhMgr.findByPrimaryKey(dwhPK);
+			sectionPK.setApplicationId(applicationId);
+			sectionPK.setDBLevel(dbLevel);
+			sectionPK.setAction(action);
+			sectionPK.setSection(scheduleDetail.getSection());
+			warehouseSection = sectionManager.findByPrimaryKey(sectionPK);
 			getVariables(scheduleDetail);
 
 			// Set libraries
@@ -430,12 +430,12 @@ public class DataTransferrer {
 				writeLog(scheduleDetail, "Creëren datawarehouse " + dwhLib + " - Start", SeverityEnum.INFO);
 				warehouse = WarehouseBO.get(applicationId, dbLevel);
 				LibraryHelper.createLibrary(as400, dwhLib, warehouse.getDescription(), "P");
-				WarehouseSectionPK dwhPK2 = new WarehouseSectionPK();
-				dwhPK2.setApplicationId(applicationId);
-				dwhPK2.setDBLevel(dbLevel);
-				dwhPK2.setAction("C");
-				dwhPK2.setSection(0);
-				executeCommands(WarehouseSectionManagerFactory.getInstance().findByPrimaryKey(dwhPK2).getCommand());
+				WarehouseSectionPK createSectionPK = new WarehouseSectionPK();
+				createSectionPK.setApplicationId(applicationId);
+				createSectionPK.setDBLevel(dbLevel);
+				createSectionPK.setAction("C");
+				createSectionPK.setSection(0);
+				executeCommands(WarehouseSectionManagerFactory.getInstance().findByPrimaryKey(createSectionPK).getCommand());
 				writeLog(scheduleDetail, "Creëren datawarehouse " + dwhLib + " - Gereed", SeverityEnum.INFO);
 			}
 			
@@ -528,11 +528,11 @@ public class DataTransferrer {
 	}
 
 	private void executeCommands(String commands) throws Exception {
-		String[] cmd = 
+		String[] statements = 
 			commands.split(";");
 		String command = "";
-		for (int i = 0; i < cmd.length; i++) {
-			command = this.substituteVariables(cmd[i]).replaceAll(Constants.EOL, " ").trim();
+		for (int i = 0; i < statements.length; i++) {
+			command = this.substituteVariables(statements[i]).replaceAll(Constants.EOL, " ").trim();
 			while (command.indexOf("  ") > 0) {
 				command = command.replaceAll("  ", " ");
 			}
