@@ -170,7 +170,7 @@ public class LoginHelper implements Serializable {
 	public AS400Enhanced getAs400() {
 		if (sessionId == null)
 			return as400;
-		AS400Enhanced as400 = (AS400Enhanced)sessions.get(sessionId);
+		AS400Enhanced as400 = sessions.get(sessionId);
 		if (as400 == null) {
 			throw new RuntimeException("connection_lost");
 		}
