@@ -1,6 +1,7 @@
 package nl.quarara.dwh;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.AS400DataType;
 import com.ibm.as400.access.CommandCall;
 import com.ibm.as400.access.FieldDescription;
 import com.ibm.as400.access.KeyedFile;
@@ -112,7 +113,7 @@ public abstract class LibraryHelper {
                 StringBuffer length = new StringBuffer(""+fieldDescription.getLength());
                 // Fields of instance type 12 are cast to ZonedDecimalFieldDescription and show
                 // decimals after a comma, e.g. "7,2".
-                if (fieldDescription.getDataType().getInstanceType() == 12) {
+                if (fieldDescription.getDataType().getInstanceType() == AS400DataType.TYPE_ZONED) {
                     length.append(',').append(((ZonedDecimalFieldDescription)fieldDescription).getDecimalPositions());
                 }
                 sb.append(format(""+ length, 10));
