@@ -105,7 +105,7 @@ public abstract class QuartzHelper {
 	 * Job and trigger names come from the schedule id, which is unique and stable per schedule, so
 	 * removeJob and getNextRun find the job after the description changed.
 	 */
-	private static String createName(ScheduleHeader _scheduleHeader) throws Exception {
-		return String.valueOf(_scheduleHeader.getScheduleId());
+	private static String createName(ScheduleHeader scheduleHeader) throws Exception {
+		return String.valueOf(scheduleHeader.getScheduleId());
 	}
 }

@@ -35,10 +35,10 @@ public class ApiHelper implements Serializable
     else if(applicationId.equals("TCN") || applicationId.equals("FAC"))
       {
       FreeQuery qry = QueryFactory.createFreeQuery(Application.class,"SELECT VERSION_NUMBER FROM " + library + ".JSQLVRSN WHERE VERSION_TYPE = 'APPLICATION_VERSION'");
-      Object[][] arry = qry.getResultArray();
-      if(arry.length > 0 && arry[0].length > 0 && arry[0][0] != null)
+      Object[][] rows = qry.getResultArray();
+      if(rows.length > 0 && rows[0].length > 0 && rows[0][0] != null)
         {
-        result[0] = (String)arry[0][0];
+        result[0] = (String)rows[0][0];
         StringBuffer sb = new StringBuffer();
         char[] c = result[0].toCharArray();
         for(int i=0; i<c.length; i++)

@@ -103,16 +103,16 @@ public class StartStopServlet extends HttpServlet {
 	private static String getSystem(String url) {
 		// Returns the text after "as400:" up to the next ';' or the end, e.g.
 		// "jdbc:as400:SYS1;naming=system" gives "SYS1". Returns null without "as400:".
-		int b1;
-		int e;
-		b1 = url.indexOf("as400:");
-		if (b1 > -1) {
-			e = url.indexOf(";", b1);
-			if (e == -1) {
-				e = url.length();
+		int start;
+		int end;
+		start = url.indexOf("as400:");
+		if (start > -1) {
+			end = url.indexOf(";", start);
+			if (end == -1) {
+				end = url.length();
 			}
 			// 6 is the length of "as400:".
-			return url.substring(b1 + 6, e);
+			return url.substring(start + 6, end);
 		} else {
 			return null;
 		}
