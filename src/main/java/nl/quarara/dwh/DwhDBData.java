@@ -8,24 +8,24 @@ import nl.quarara.jsql.DBData;
 public class DwhDBData extends DBData {
 	private static final long serialVersionUID = 1L;
 
-	public DwhDBData(String _name, String _driver, String _url, String _schema,
-			String _user, String _password) {
-		super("dwh", _name, _driver, _url, _schema, _user, _password);
+	public DwhDBData(String name, String driver, String url, String schema,
+			String user, String password) {
+		super("dwh", name, driver, url, schema, user, password);
 	}
 
-	public DwhDBData(String _name, String _driver, String _url, String _schema,
-			String _user, String _password, boolean _autoCreateTables,
-			boolean _autoAddColumns, boolean _autoModifyColumns,
-			boolean _autoDropColumns) {
+	public DwhDBData(String name, String driver, String url, String schema,
+			String user, String password, boolean autoCreateTables,
+			boolean autoAddColumns, boolean autoModifyColumns,
+			boolean autoDropColumns) {
 
-		super("dwh", _name, _driver, _url, _schema, _user, _password, _autoCreateTables,
-				_autoAddColumns, _autoModifyColumns, _autoDropColumns);
+		super("dwh", name, driver, url, schema, user, password, autoCreateTables,
+				autoAddColumns, autoModifyColumns, autoDropColumns);
 	}
 
-	public DwhDBData(String _name, String _driver, String _url, String _schema,
-			String _user, String _password, boolean _autoCreateTables,
-			boolean _autoAddColumns) {
+	public DwhDBData(String name, String driver, String url, String schema,
+			String user, String password, boolean autoCreateTables,
+			boolean autoAddColumns) {
 
-		super("dwh", _name, _driver, _url, _schema, _user, _password, _autoCreateTables, _autoAddColumns);
+		super("dwh", name, driver, url, schema, user, password, autoCreateTables, autoAddColumns);
 	}
 }
