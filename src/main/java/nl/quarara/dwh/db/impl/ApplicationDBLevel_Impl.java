@@ -663,10 +663,10 @@ implements ApplicationDBLevel, BusinessObject_Impl, DBTransactionListener {
    * transaction. commit forces a refresh so the next rollback returns to the committed state.
    * Nothing happens outside an AtomicDBTransaction.
    */
-  protected void updateTransactionImage(boolean forse) throws Exception {
+  protected void updateTransactionImage(boolean force) throws Exception {
 
     ConnectionProvider provider = getConnectionProvider();
-    if ((transactionImage == null || forse)
+    if ((transactionImage == null || force)
         && provider instanceof AtomicDBTransaction) {
       if (transactionImage == null) {
         transactionImage = new TransactionImage();

@@ -687,9 +687,9 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
    * object first joined the transaction; commit() forces a new snapshot of the committed state.
    * Nothing is recorded without an AtomicDBTransaction.
    */
-  protected void updateTransactionImage(boolean forse)throws Exception {
+  protected void updateTransactionImage(boolean force)throws Exception {
     ConnectionProvider provider = getConnectionProvider() ;
-    if ( ( transactionImage == null || forse ) && provider instanceof AtomicDBTransaction ) {
+    if ( ( transactionImage == null || force ) && provider instanceof AtomicDBTransaction ) {
       if ( transactionImage == null ) {
         transactionImage = new TransactionImage() ;
       }

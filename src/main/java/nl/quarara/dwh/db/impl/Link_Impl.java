@@ -510,12 +510,12 @@ public class Link_Impl implements Link, BusinessObject_Impl, DBTransactionListen
         updateTransactionImage(false);
     }
 
-    protected void updateTransactionImage(boolean forse) throws Exception {
+    protected void updateTransactionImage(boolean force) throws Exception {
         ConnectionProvider provider = getConnectionProvider();
-        // Without forse, only the first snapshot in a transaction is kept, so rollback returns to
+        // Without force, only the first snapshot in a transaction is kept, so rollback returns to
         // the state before the transaction's first write. commit passes true to move that point
         // forward.
-        if ((transactionImage == null || forse) && provider instanceof AtomicDBTransaction) {
+        if ((transactionImage == null || force) && provider instanceof AtomicDBTransaction) {
             if (transactionImage == null)
                 transactionImage = new TransactionImage();
             if (transactionImage.dbImage == null)

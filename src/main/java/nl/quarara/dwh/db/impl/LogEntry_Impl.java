@@ -830,10 +830,10 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
      * on the first image update. commit() forces a refresh to the committed state. It is only kept
      * when the provider is an AtomicDBTransaction.
      */
-    protected void updateTransactionImage(boolean forse) throws java.lang.Exception
+    protected void updateTransactionImage(boolean force) throws java.lang.Exception
     {
         ConnectionProvider provider = getConnectionProvider();
-        if(transactionImage==null || forse)
+        if(transactionImage==null || force)
         {
             if(provider instanceof AtomicDBTransaction)
             {

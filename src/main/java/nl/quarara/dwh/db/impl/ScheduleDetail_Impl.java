@@ -732,15 +732,15 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 	}
 
 	/**
-	 * @param forse If true it will override any previously set transactionImage.
+	 * @param force If true it will override any previously set transactionImage.
 	 */
-	protected void updateTransactionImage(boolean forse) throws Exception {
+	protected void updateTransactionImage(boolean force) throws Exception {
 		ConnectionProvider provider = getConnectionProvider();
 
 		// Only the first image in a transaction is kept, unless forced by commit. Rollback
 		// therefore returns to the state at the start of the transaction or at the last commit.
 		// This relies on currentDBImage having been filled by updateDBImage first.
-		if (((this.transactionImage == null) || forse) && (provider instanceof AtomicDBTransaction)) {
+		if (((this.transactionImage == null) || force) && (provider instanceof AtomicDBTransaction)) {
 			if (this.transactionImage == null) {
 				this.transactionImage = new TransactionImage();
 			}

@@ -670,13 +670,13 @@ public class ScheduleHeader_Impl implements ScheduleHeader, nl.quarara.jsql.Busi
     { updateTransactionImage (false);
     }
 
-    protected void updateTransactionImage (boolean forse) throws Exception
+    protected void updateTransactionImage (boolean force) throws Exception
     {
         final ConnectionProvider provider = getConnectionProvider();
         // A transaction snapshot is taken only inside an AtomicDBTransaction, and only the first
         // time unless forced. commit forces it so the committed state becomes the new rollback
         // point.
-        if ((transactionImage == null || forse) && (provider instanceof AtomicDBTransaction))
+        if ((transactionImage == null || force) && (provider instanceof AtomicDBTransaction))
         {
             if (transactionImage == null)
                 transactionImage = new TransactionImage();

@@ -743,12 +743,12 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
 
    /**
     * Within a transaction the image is taken once, at the first write, and becomes the rollback
-    * point. forse overwrites it, which commit uses to move the rollback point to the committed
+    * point. force overwrites it, which commit uses to move the rollback point to the committed
     * state. Non-transactional providers keep no image.
     */
-   protected void updateTransactionImage(boolean forse) throws Exception {
+   protected void updateTransactionImage(boolean force) throws Exception {
       ConnectionProvider provider = getConnectionProvider();
-      if(!(transactionImage!=null&&!forse) && (provider instanceof AtomicDBTransaction)){
+      if(!(transactionImage!=null&&!force) && (provider instanceof AtomicDBTransaction)){
          if(transactionImage == null) {transactionImage = new TransactionImage();}
          if(transactionImage.dbImage == null ) {transactionImage.dbImage = new DBImage();}
 

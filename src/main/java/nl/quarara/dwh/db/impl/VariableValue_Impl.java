@@ -580,14 +580,14 @@ public class VariableValue_Impl implements VariableValue, BusinessObject_Impl, D
     }
     
    /**
-    * A snapshot is kept only under an AtomicDBTransaction. Without forse, it is taken once, on the
+    * A snapshot is kept only under an AtomicDBTransaction. Without force, it is taken once, on the
     * first image update, and so keeps the state from the transaction start. commit passes true to
     * move the baseline to the committed values.
     */
-   protected void updateTransactionImage(boolean forse) throws Exception
+   protected void updateTransactionImage(boolean force) throws Exception
     {
         ConnectionProvider provider = getConnectionProvider();
-        if ((transactionImage == null || forse) && provider instanceof AtomicDBTransaction) {
+        if ((transactionImage == null || force) && provider instanceof AtomicDBTransaction) {
             if (transactionImage == null) transactionImage = new TransactionImage();
             if (transactionImage.dbImage == null) transactionImage.dbImage = new DBImage();
             transactionImage.dbImage.scheduleId = currentDBImage.scheduleId;

@@ -707,12 +707,12 @@ public class WarehouseSectionFileName_Impl implements WarehouseSectionFileName, 
     updateTransactionImage(false);
   }
 
-  protected void updateTransactionImage(boolean forse) throws Exception {
+  protected void updateTransactionImage(boolean force) throws Exception {
     ConnectionProvider provider = getConnectionProvider();
     // Without a forced refresh, the baseline is taken only once while in an AtomicDBTransaction.
     // Later saves in the same transaction leave it at the pre-transaction state. currentDBImage
     // must already be filled.
-    if((transactionImage == null || forse) && provider instanceof AtomicDBTransaction) {
+    if((transactionImage == null || force) && provider instanceof AtomicDBTransaction) {
       if (transactionImage == null)
         transactionImage = new TransactionImage();
       if (transactionImage.dbImage == null)

@@ -772,10 +772,10 @@ public class WarehouseSection_Impl implements WarehouseSection, BusinessObject_I
 	 * The image is taken once per transaction unless forced, so rollback returns to the state at
 	 * the first write. commit forces it, making the committed state the new rollback point.
 	 */
-	protected void updateTransactionImage(boolean forse) throws Exception
+	protected void updateTransactionImage(boolean force) throws Exception
 	{
 		ConnectionProvider provider = getConnectionProvider();
-		if ((transactionImage==null || forse) && (provider instanceof AtomicDBTransaction))
+		if ((transactionImage==null || force) && (provider instanceof AtomicDBTransaction))
 		{
 			if (transactionImage == null)
 			{

@@ -687,13 +687,13 @@ public class Warehouse_Impl implements Warehouse, BusinessObject_Impl, DBTransac
 	/**
 	 * Updates the Backup Image
 	 */
-	protected void updateTransactionImage(boolean forse) throws Exception{
+	protected void updateTransactionImage(boolean force) throws Exception{
 		ConnectionProvider provider = getConnectionProvider();
 		
 		// Without force, only the first snapshot is kept, so the image holds the state from when
 		// the object joined the transaction. commit forces a refresh to make the committed state
 		// the new baseline. This requires currentDBImage to be set.
-		if(((transactionImage == null) || forse) && (provider instanceof AtomicDBTransaction)){
+		if(((transactionImage == null) || force) && (provider instanceof AtomicDBTransaction)){
 			if(transactionImage == null)
 				// Image not yet created
 				transactionImage = new TransactionImage();
