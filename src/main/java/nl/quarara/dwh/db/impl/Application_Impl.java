@@ -185,8 +185,7 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
 
   public java.util.Date getSystemfileDate() throws Exception {
     // Returns a copy so callers cannot change the stored date in place.
-    java.util.Date obj = (systemfileDate == null ? null : new java.util.Date( systemfileDate.getTime())) ;
-    return obj;
+    return (systemfileDate == null ? null : new java.util.Date( systemfileDate.getTime())) ;
   }
 
   /**

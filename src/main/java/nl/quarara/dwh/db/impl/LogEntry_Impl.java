@@ -412,8 +412,7 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
             ConnectionProvider provider = getConnectionProvider();
             if(!participatingInTransaction && provider instanceof AtomicDBTransaction)
             {
-                AtomicDBTransaction transaction = (AtomicDBTransaction)provider;
-                transaction.addListener( this );
+                ((AtomicDBTransaction)provider).addListener( this );
                 participatingInTransaction = true;
                 updateDefered = false;
             }
@@ -707,8 +706,7 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
 
             if(provider instanceof AtomicDBTransaction && !participatingInTransaction)
             {
-                AtomicDBTransaction transaction = (AtomicDBTransaction)provider;
-                transaction.addListener( this );
+                ((AtomicDBTransaction)provider).addListener( this );
                 participatingInTransaction = true;
             }
         }
@@ -770,8 +768,7 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
 
             if(provider instanceof AtomicDBTransaction && !participatingInTransaction)
             {
-                AtomicDBTransaction transaction = (AtomicDBTransaction)provider;
-                transaction.addListener( this );
+                ((AtomicDBTransaction)provider).addListener( this );
                 participatingInTransaction = true;
             }
         }

@@ -958,7 +958,6 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 	}
 
 	public Collection<?> getFileNames(String dbLevel) throws Exception {
-		ArrayList<?> list = new ArrayList();
 		StringBuffer sb = new StringBuffer();
 		sb.append("SELECT * FROM WarehouseSectionFileName WHERE ");
 		sb.append("applicationId='" + quote(this.applicationId) + "' AND ");

@@ -402,8 +402,7 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
          VariableDefinitionPK pk = new VariableDefinitionPK();
          pk.setApplicationId( getApplicationId() );
          pk.setVariableId( getVariableId() );
-         VariableDefinitionManager_Impl vdm = (VariableDefinitionManager_Impl)VariableDefinitionManager_Impl.getInstance(dbd);
-         vdm.removeByPrimaryKey(pk);
+         ((VariableDefinitionManager_Impl)VariableDefinitionManager_Impl.getInstance(dbd)).removeByPrimaryKey(pk);
       }
       deleted = true;
    }
