@@ -411,7 +411,7 @@ public class Warehouse_Impl implements Warehouse, BusinessObject_Impl, DBTransac
 	 * @return DataBean
 	 */
 	public WarehouseDataBean getDataBean() throws Exception{
-	 	return getDataBean((WarehouseDataBean)null);
+	 	return getDataBean(null);
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class Warehouse_Impl implements Warehouse, BusinessObject_Impl, DBTransac
 	 * @return DataBean
 	 */
 	public WarehouseDataBean getWarehouseDataBean() throws Exception{
-	 	return getDataBean((WarehouseDataBean)null);
+	 	return getDataBean(null);
 	}
 
 	/**
