@@ -336,7 +336,7 @@ implements ApplicationDBLevel, BusinessObject_Impl, DBTransactionListener {
         try {
           rs.close();
         } catch (Exception e) {
-          Log.error(e.getMessage());;
+          Log.error(e.getMessage());
         }
       }
     }

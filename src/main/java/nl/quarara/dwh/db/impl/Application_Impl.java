@@ -310,7 +310,7 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
     licenceApplication = "" ;
     licenceModule = "" ;
     centralLibrary = "" ;
-    systemfileDate = Date.valueOf( "2001-01-01" );;
+    systemfileDate = Date.valueOf( "2001-01-01" );
   }
 
   protected void updateDBImage() throws Exception {

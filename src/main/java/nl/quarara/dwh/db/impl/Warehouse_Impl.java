@@ -94,7 +94,7 @@ public class Warehouse_Impl implements Warehouse, BusinessObject_Impl, DBTransac
 		try{
 			underConstruction = true;
 			setApplicationId(_applicationId);
-			setDBLevel(_dBLevel);;
+			setDBLevel(_dBLevel);
 		} finally {
 			underConstruction = false;
 		}
