@@ -498,7 +498,7 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
          if( bo.getDBId() == this.getDBId() ){ return true; }
          return false;
 
-      }catch( Exception sqle){throw new RuntimeException(sqle.getMessage());}
+      }catch( Exception e){throw new RuntimeException(e.getMessage());}
    }
 
 
@@ -878,25 +878,25 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
     * With relation caching off, the object is returned but not kept. Lists are fixated before
     * caching.
     */
-   public Object addCachedRelationObject(String Id, Object obj) {
+   public Object addCachedRelationObject(String relation, Object object) {
       if (cacheRelations == false) {
-         return obj;
+         return object;
       }
       if( relationalCache == null) {relationalCache = new HashMap();}
-      if (obj instanceof nl.quarara.jsql.impl.ArrayListImpl) {
-         ((nl.quarara.jsql.impl.ArrayListImpl)obj).fixate();
+      if (object instanceof nl.quarara.jsql.impl.ArrayListImpl) {
+         ((nl.quarara.jsql.impl.ArrayListImpl)object).fixate();
       }
-      relationalCache.put(Id, obj);
-      return obj;
+      relationalCache.put(relation, object);
+      return object;
    }
 
    /**
     * Deleted objects are hidden. For lists, a copy is returned with deleted entries removed, and
     * x-- rechecks the index after each removal.
     */
-   protected Object getCachedRelationObject(String Id) {
+   protected Object getCachedRelationObject(String relation) {
       if( relationalCache == null ) return null;
-      Object o = relationalCache.get(Id);
+      Object o = relationalCache.get(relation);
       if( o instanceof BusinessObject_Impl ){
          return ((BusinessObject_Impl)o).isDeleted() ? null : o;
       }
@@ -910,8 +910,8 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
       return o;
    }
 
-   public void clearCachedRelation(String Id) {
-      if( relationalCache != null ) {relationalCache.remove(Id);}
+   public void clearCachedRelation(String relation) {
+      if( relationalCache != null ) {relationalCache.remove(relation);}
    }
 
 
