@@ -979,10 +979,10 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 		key.setApplicationId(applicationId);
 		key.setWarehouseLib(warehouseLib);
 		key.setDatalib(dataLib);
-		WarehouseSection section = getWarehouseSection(dbLevel);
+		WarehouseSection warehouseSection = getWarehouseSection(dbLevel);
 
-		if (section != null) {
-			Iterator iter = section.getVariableNames(false).iterator();
+		if (warehouseSection != null) {
+			Iterator iter = warehouseSection.getVariableNames(false).iterator();
 
 			while (iter.hasNext()) {
 				key.setVariableId((String) iter.next());
