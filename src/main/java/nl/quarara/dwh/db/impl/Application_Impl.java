@@ -185,8 +185,7 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
 
   public java.util.Date getSystemfileDate() throws Exception {
     // Returns a copy so callers cannot change the stored date in place.
-    java.util.Date obj = (systemfileDate == null ? null : new java.util.Date( systemfileDate.getTime())) ;
-    return obj;
+    return (systemfileDate == null ? null : new java.util.Date( systemfileDate.getTime())) ;
   }
 
   /**
@@ -311,7 +310,7 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
     licenceApplication = "" ;
     licenceModule = "" ;
     centralLibrary = "" ;
-    systemfileDate = Date.valueOf( "2001-01-01" );;
+    systemfileDate = Date.valueOf( "2001-01-01" );
   }
 
   protected void updateDBImage() throws Exception {
@@ -687,9 +686,9 @@ implements Application, BusinessObject_Impl, DBTransactionListener {
    * object first joined the transaction; commit() forces a new snapshot of the committed state.
    * Nothing is recorded without an AtomicDBTransaction.
    */
-  protected void updateTransactionImage(boolean forse)throws Exception {
+  protected void updateTransactionImage(boolean force)throws Exception {
     ConnectionProvider provider = getConnectionProvider() ;
-    if ( ( transactionImage == null || forse ) && provider instanceof AtomicDBTransaction ) {
+    if ( ( transactionImage == null || force ) && provider instanceof AtomicDBTransaction ) {
       if ( transactionImage == null ) {
         transactionImage = new TransactionImage() ;
       }

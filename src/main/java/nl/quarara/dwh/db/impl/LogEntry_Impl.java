@@ -412,8 +412,7 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
             ConnectionProvider provider = getConnectionProvider();
             if(!participatingInTransaction && provider instanceof AtomicDBTransaction)
             {
-                AtomicDBTransaction transaction = (AtomicDBTransaction)provider;
-                transaction.addListener( this );
+                ((AtomicDBTransaction)provider).addListener( this );
                 participatingInTransaction = true;
                 updateDefered = false;
             }
@@ -707,8 +706,7 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
 
             if(provider instanceof AtomicDBTransaction && !participatingInTransaction)
             {
-                AtomicDBTransaction transaction = (AtomicDBTransaction)provider;
-                transaction.addListener( this );
+                ((AtomicDBTransaction)provider).addListener( this );
                 participatingInTransaction = true;
             }
         }
@@ -770,8 +768,7 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
 
             if(provider instanceof AtomicDBTransaction && !participatingInTransaction)
             {
-                AtomicDBTransaction transaction = (AtomicDBTransaction)provider;
-                transaction.addListener( this );
+                ((AtomicDBTransaction)provider).addListener( this );
                 participatingInTransaction = true;
             }
         }
@@ -830,10 +827,10 @@ public class LogEntry_Impl implements LogEntry,BusinessObject_Impl,DBTransaction
      * on the first image update. commit() forces a refresh to the committed state. It is only kept
      * when the provider is an AtomicDBTransaction.
      */
-    protected void updateTransactionImage(boolean forse) throws java.lang.Exception
+    protected void updateTransactionImage(boolean force) throws java.lang.Exception
     {
         ConnectionProvider provider = getConnectionProvider();
-        if(transactionImage==null || forse)
+        if(transactionImage==null || force)
         {
             if(provider instanceof AtomicDBTransaction)
             {

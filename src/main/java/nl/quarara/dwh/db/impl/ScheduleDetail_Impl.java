@@ -732,15 +732,15 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 	}
 
 	/**
-	 * @param forse If true it will override any previously set transactionImage.
+	 * @param force If true it will override any previously set transactionImage.
 	 */
-	protected void updateTransactionImage(boolean forse) throws Exception {
+	protected void updateTransactionImage(boolean force) throws Exception {
 		ConnectionProvider provider = getConnectionProvider();
 
 		// Only the first image in a transaction is kept, unless forced by commit. Rollback
 		// therefore returns to the state at the start of the transaction or at the last commit.
 		// This relies on currentDBImage having been filled by updateDBImage first.
-		if (((this.transactionImage == null) || forse) && (provider instanceof AtomicDBTransaction)) {
+		if (((this.transactionImage == null) || force) && (provider instanceof AtomicDBTransaction)) {
 			if (this.transactionImage == null) {
 				this.transactionImage = new TransactionImage();
 			}
@@ -958,7 +958,6 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 	}
 
 	public Collection<?> getFileNames(String dbLevel) throws Exception {
-		ArrayList<?> list = new ArrayList();
 		StringBuffer sb = new StringBuffer();
 		sb.append("SELECT * FROM WarehouseSectionFileName WHERE ");
 		sb.append("applicationId='" + quote(this.applicationId) + "' AND ");
@@ -980,10 +979,10 @@ public class ScheduleDetail_Impl implements ScheduleDetail, BusinessObject_Impl,
 		key.setApplicationId(applicationId);
 		key.setWarehouseLib(warehouseLib);
 		key.setDatalib(dataLib);
-		WarehouseSection section = getWarehouseSection(dbLevel);
+		WarehouseSection warehouseSection = getWarehouseSection(dbLevel);
 
-		if (section != null) {
-			Iterator iter = section.getVariableNames(false).iterator();
+		if (warehouseSection != null) {
+			Iterator iter = warehouseSection.getVariableNames(false).iterator();
 
 			while (iter.hasNext()) {
 				key.setVariableId((String) iter.next());

@@ -402,8 +402,7 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
          VariableDefinitionPK pk = new VariableDefinitionPK();
          pk.setApplicationId( getApplicationId() );
          pk.setVariableId( getVariableId() );
-         VariableDefinitionManager_Impl vdm = (VariableDefinitionManager_Impl)VariableDefinitionManager_Impl.getInstance(dbd);
-         vdm.removeByPrimaryKey(pk);
+         ((VariableDefinitionManager_Impl)VariableDefinitionManager_Impl.getInstance(dbd)).removeByPrimaryKey(pk);
       }
       deleted = true;
    }
@@ -499,7 +498,7 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
          if( bo.getDBId() == this.getDBId() ){ return true; }
          return false;
 
-      }catch( Exception sqle){throw new RuntimeException(sqle.getMessage());}
+      }catch( Exception e){throw new RuntimeException(e.getMessage());}
    }
 
 
@@ -743,12 +742,12 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
 
    /**
     * Within a transaction the image is taken once, at the first write, and becomes the rollback
-    * point. forse overwrites it, which commit uses to move the rollback point to the committed
+    * point. force overwrites it, which commit uses to move the rollback point to the committed
     * state. Non-transactional providers keep no image.
     */
-   protected void updateTransactionImage(boolean forse) throws Exception {
+   protected void updateTransactionImage(boolean force) throws Exception {
       ConnectionProvider provider = getConnectionProvider();
-      if(!(transactionImage!=null&&!forse) && (provider instanceof AtomicDBTransaction)){
+      if(!(transactionImage!=null&&!force) && (provider instanceof AtomicDBTransaction)){
          if(transactionImage == null) {transactionImage = new TransactionImage();}
          if(transactionImage.dbImage == null ) {transactionImage.dbImage = new DBImage();}
 
@@ -879,25 +878,25 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
     * With relation caching off, the object is returned but not kept. Lists are fixated before
     * caching.
     */
-   public Object addCachedRelationObject(String Id, Object obj) {
+   public Object addCachedRelationObject(String relation, Object object) {
       if (cacheRelations == false) {
-         return obj;
+         return object;
       }
       if( relationalCache == null) {relationalCache = new HashMap();}
-      if (obj instanceof nl.quarara.jsql.impl.ArrayListImpl) {
-         ((nl.quarara.jsql.impl.ArrayListImpl)obj).fixate();
+      if (object instanceof nl.quarara.jsql.impl.ArrayListImpl) {
+         ((nl.quarara.jsql.impl.ArrayListImpl)object).fixate();
       }
-      relationalCache.put(Id, obj);
-      return obj;
+      relationalCache.put(relation, object);
+      return object;
    }
 
    /**
     * Deleted objects are hidden. For lists, a copy is returned with deleted entries removed, and
     * x-- rechecks the index after each removal.
     */
-   protected Object getCachedRelationObject(String Id) {
+   protected Object getCachedRelationObject(String relation) {
       if( relationalCache == null ) return null;
-      Object o = relationalCache.get(Id);
+      Object o = relationalCache.get(relation);
       if( o instanceof BusinessObject_Impl ){
          return ((BusinessObject_Impl)o).isDeleted() ? null : o;
       }
@@ -911,8 +910,8 @@ public class VariableDefinition_Impl implements VariableDefinition, BusinessObje
       return o;
    }
 
-   public void clearCachedRelation(String Id) {
-      if( relationalCache != null ) {relationalCache.remove(Id);}
+   public void clearCachedRelation(String relation) {
+      if( relationalCache != null ) {relationalCache.remove(relation);}
    }
 
 
