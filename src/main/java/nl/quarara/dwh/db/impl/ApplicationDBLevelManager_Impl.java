@@ -121,7 +121,7 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
         // nothing.
         ApplicationDBLevel_Impl impl = new ApplicationDBLevel_Impl(dbd, bean);
         impl.assureStorage();
-        return (ApplicationDBLevel) impl;
+        return impl;
     }
 
     /**
@@ -132,7 +132,7 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
     {
         ApplicationDBLevel_Impl obj = new ApplicationDBLevel_Impl(dbd, _applicationId, _dBLevel);
         obj.assureStorage();
-        return (ApplicationDBLevel) obj;
+        return obj;
     }
 
     /**
@@ -238,7 +238,7 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
         {
             // JSQLException instances are rethrown without logging; other SQL errors are logged
             // first.
-            if (!((Object) e instanceof JSQLException))
+            if (!(e instanceof JSQLException))
                 Log.error(e.getMessage());
             throw e;
         }
@@ -328,7 +328,7 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
         }
         catch(SQLException e)
         {
-            if (!((Object) e instanceof JSQLException))
+            if (!(e instanceof JSQLException))
                 Log.error(e.getMessage());
 
             throw e;
@@ -536,8 +536,8 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
     protected Collection getCollection(ResultSet rs) throws Exception
     {
         ArrayListImpl impl = new ArrayListImpl();
-        while (rs.next()) ((ArrayList) (Object) impl).add(this.getBusinessObject(rs));
-        return (Collection) impl;
+        while (rs.next()) impl.add(this.getBusinessObject(rs));
+        return impl;
     }
 
     protected Document getDocument(ResultSet resultSet) throws Exception
@@ -570,19 +570,19 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
             DocumentFragment documentFragment = document.createDocumentFragment();
             Node rec = documentFragment.appendChild(document.createElement("applicationdblevel"));
             ApplicationDBLevelManager_Impl.addBOFieldsToElement(resultSet, rec, provider);
-            ((ArrayList) (Object) impl).add(documentFragment);
+            impl.add(documentFragment);
         }
-        return (ArrayList) (Object) impl;
+        return impl;
     }
 
     protected ListIterator getListIterator(ResultSet rs) throws Exception
     {
         ListIteratorImpl impl  = new ListIteratorImpl();
-        while (rs.next()) ((ListIterator) impl).add(this.getBusinessObject(rs));
+        while (rs.next()) impl.add(this.getBusinessObject(rs));
         // ListIterator.add moves the cursor past each inserted element, so it is reset to 0 to
         // start iteration at the first row.
         impl.pointer = 0;
-        return (ListIterator) impl;
+        return impl;
     }
 
     /**

@@ -75,7 +75,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
          inst = new LinkManager_Impl(_dbd);
          instances.put(_dbd,inst);
       }
-      return (LinkManager)inst;
+      return inst;
    }
    
    public DBData getDBData(){
@@ -180,7 +180,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
       } catch(SQLException e) {
          // A JSQLException is rethrown without being logged here; any other SQLException is logged
          // and then rethrown.
-         if(!((Object) e instanceof JSQLException))
+         if(!(e instanceof JSQLException))
             Log.error(e.getMessage());
          throw e;
       } finally {
@@ -190,7 +190,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
 
    public Link findByPrimaryKey(LinkPK key) throws Exception {
       // A cache hit skips the database entirely.
-      Link obj = (Link)getCachedObjectByPrimaryKey(key);
+      Link obj = getCachedObjectByPrimaryKey(key);
       if(obj != null)
          return obj;
 
@@ -259,7 +259,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
          }
 
       } catch(SQLException e) {
-         if(!((Object) e instanceof JSQLException))
+         if(!(e instanceof JSQLException))
             Log.error(e.getMessage());
          throw e;
       } finally {
@@ -406,7 +406,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
       while(resultSet.next()) {
          al.add(getBusinessObject(resultSet));
       }
-      return (Collection)al;
+      return al;
    }
 
    protected org.w3c.dom.Document getDocument(ResultSet resultSet) throws Exception {
@@ -442,7 +442,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
          addBOFieldsToElement(resultSet, rec, gen);
          al.add(documentFragment);
       }
-      return (ArrayList)(Object)al;
+      return al;
    }
 
    protected ListIterator getListIterator(ResultSet resultSet) throws Exception {
@@ -453,7 +453,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
       // Rows are added through the iterator, so its position is reset to the start before the
       // iterator is handed out.
       iterator.pointer = 0;
-      return (ListIterator)iterator;
+      return iterator;
    }
 
    protected Object getBusinessObject(ResultSet resultSet) throws Exception {

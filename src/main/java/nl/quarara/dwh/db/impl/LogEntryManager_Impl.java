@@ -3,7 +3,6 @@ package nl.quarara.dwh.db.impl;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -124,19 +123,19 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
                 new LogEntryPK();
 
 
-        inst.setScheduleId((int) rs.getInt(pmd.getFieldName(
+        inst.setScheduleId(rs.getInt(pmd.getFieldName(
                 "ScheduleId", provider)));
 
-        inst.setApplicationId((String) rs.getString(pmd.getFieldName(
+        inst.setApplicationId(rs.getString(pmd.getFieldName(
                 "ApplicationId", provider)));
 
-        inst.setWarehouseLib((String) rs.getString(pmd.getFieldName(
+        inst.setWarehouseLib(rs.getString(pmd.getFieldName(
                 "WarehouseLib", provider)));
 
-        inst.setDataLib((String) rs.getString(pmd.getFieldName(
+        inst.setDataLib(rs.getString(pmd.getFieldName(
                 "DataLib", provider)));
 
-        inst.setTimestamp((Timestamp) rs.getTimestamp(pmd.getFieldName(
+        inst.setTimestamp(rs.getTimestamp(pmd.getFieldName(
                 "Timestamp", provider)));
 
 
@@ -229,7 +228,7 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
         } catch (SQLException e) {
             // JSQLException is rethrown without logging here; other SQL errors are logged first
             // and then rethrown.
-            if (!((Object) e instanceof JSQLException)) {
+            if (!(e instanceof JSQLException)) {
                 Log.error(e.getMessage());
             }
             throw e;
@@ -324,7 +323,7 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             }
 
         } catch (SQLException e) {
-            if (!((Object) e instanceof JSQLException)) {
+            if (!(e instanceof JSQLException)) {
                 Log.error(e.getMessage());
             }
             throw e;
@@ -660,21 +659,21 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             }
         }
 
-        if ((s = (String) rs.getString(pmd.getFieldName(
+        if ((s = rs.getString(pmd.getFieldName(
                 "ApplicationId", provider))) != null) {
             if ((s = s.trim()).length() > 0) {
                 rec.appendChild(doc.createElement("applicationid")).appendChild(doc.createCDATASection(s));
             }
         }
 
-        if ((s = (String) rs.getString(pmd.getFieldName(
+        if ((s = rs.getString(pmd.getFieldName(
                 "WarehouseLib", provider))) != null) {
             if ((s = s.trim()).length() > 0) {
                 rec.appendChild(doc.createElement("warehouselib")).appendChild(doc.createCDATASection(s));
             }
         }
 
-        if ((s = (String) rs.getString(pmd.getFieldName(
+        if ((s = rs.getString(pmd.getFieldName(
                 "DataLib", provider))) != null) {
             if ((s = s.trim()).length() > 0) {
                 rec.appendChild(doc.createElement("datalib")).appendChild(doc.createCDATASection(s));
@@ -688,7 +687,7 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             }
         }
 
-        if ((s = (String) rs.getString(pmd.getFieldName(
+        if ((s = rs.getString(pmd.getFieldName(
                 "Message", provider))) != null) {
             if ((s = s.trim()).length() > 0) {
                 rec.appendChild(doc.createElement("message")).appendChild(doc.createCDATASection(s));

@@ -171,7 +171,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
         // The cached object is looked up before a connection is taken because an
         // AtomicDBTransaction needs it to hand out an update connection. It is null when there is
         // no cache or no cached copy, and is passed on as is.
-        ScheduleDetail cachedObject = (ScheduleDetail) getCachedObjectByPrimaryKey(key);
+        ScheduleDetail cachedObject = getCachedObjectByPrimaryKey(key);
         if (provider instanceof AtomicDBTransaction) {
             dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate((BusinessObject_Impl) cachedObject);
         } else {
@@ -220,7 +220,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
     }
 
     public ScheduleDetail findByPrimaryKey(ScheduleDetailPK key) throws Exception {
-        ScheduleDetail scheduleDetail = (ScheduleDetail) getCachedObjectByPrimaryKey(key);
+        ScheduleDetail scheduleDetail = getCachedObjectByPrimaryKey(key);
         if (scheduleDetail!=null) {
             return scheduleDetail;
         }
@@ -444,14 +444,14 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
         // result gives an empty root.
         Document document = domImplementation.createDocument("", "data", null);
         Element root = document.getDocumentElement();
-        collectResultElements(resultSet, (Node) root, getConnectionProvider());
+        collectResultElements(resultSet, root, getConnectionProvider());
         return document;
     }
 
     protected DocumentFragment getDocumentFragment(ResultSet resultSet) throws Exception {
         Document document = domImplementation.createDocument("", "data", null);
         DocumentFragment documentFragment = document.createDocumentFragment();
-        collectResultElements(resultSet, (Node) documentFragment, getConnectionProvider());
+        collectResultElements(resultSet, documentFragment, getConnectionProvider());
         return documentFragment;
     }
 
@@ -552,7 +552,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
     }
 
     public ExecutableQuery getExecutableQuery() {
-        return (ExecutableQuery) QueryFactory.create(this);
+        return QueryFactory.create(this);
     }
 
     /**

@@ -186,10 +186,10 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             // The statement is stored on the connection under pskey and built only when that
             // connection has none yet. The key must stay unique to this SQL text.
-            PreparedStatement prep = (PreparedStatement) dbc.getPreparedStatement(pskey);
+            PreparedStatement prep = dbc.getPreparedStatement(pskey);
             if (prep == null)
             {
-                prep = (PreparedStatement) dbc.getPreparedStatement(
+                prep = dbc.getPreparedStatement(
                     pskey, new StringBuilder(" ").append("DELETE").append(" FROM ").append(provider.getPrefix()).append(pmd.getTableName(provider))
                                                  .append(" WHERE ").append(pmd.getFieldName("ScheduleId", provider)).append("=?").toString());
             }
@@ -211,9 +211,8 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         }
         catch (SQLException e)
         {
-            // JSQLException errors are rethrown without being logged here. The cast to Object lets
-            // the instanceof test compile whatever the relation between the two exception types.
-            if (!((Object) e instanceof JSQLException))
+            // JSQLException errors are rethrown without being logged here.
+            if (!(e instanceof JSQLException))
             {
                 Log.error(e.getMessage());
             }
@@ -288,14 +287,14 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
             // A statement of its own, closed with the result set: the connection goes back to the
             // pool before the caller reads the row, and a statement kept on it would be run again
             // by its next user.
-            prep = (PreparedStatement) dbc.getConnection().prepareStatement(
+            prep = dbc.getConnection().prepareStatement(
                     new StringBuilder(" ").append("SELECT").append(" * ").append(" FROM ").append(provider.getPrefix())
                                                  .append(pmd.getTableName(provider)).append(" WHERE ").append(pmd.getFieldName("ScheduleId", provider))
                                                  .append("=?").toString());
             prep.closeOnCompletion();
             prep.setInt(1, _scheduleId);
             prep.executeQuery();
-            rs = (ResultSet) prep.getResultSet();
+            rs = prep.getResultSet();
             // An empty result throws FinderException. findOrCreate depends on this to decide when
             // to create.
             if (rs.next() == false)
@@ -309,7 +308,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             // JSQLException errors are rethrown without being logged here; other SQL errors are
             // logged first.
-            if (!((Object) e instanceof JSQLException))
+            if (!(e instanceof JSQLException))
             {
                 Log.error(e.getMessage());
             }
@@ -343,7 +342,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         // between the last two. getBusinessObject builds the same key, and both must stay
         // identical or lookups miss objects cached from query rows. With DB id "3" and key 42 the
         // key is "1596921719_342".
-        Object o = cache.get(new String(new StringBuilder(String.valueOf("1596921719")).append("_").append(dbd.getDBId()).append(_scheduleId).toString()));
+        Object o = cache.get(new String(new StringBuilder("1596921719").append("_").append(dbd.getDBId()).append(_scheduleId).toString()));
         return (ScheduleHeader) o;
     }
 
@@ -526,7 +525,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             impl.add(getBusinessObject(rs));
         }
-        return (Collection) impl;
+        return impl;
     }
 
     protected Document getDocument(ResultSet resultSet) throws Exception
@@ -573,7 +572,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         }
         // The pointer is reset after filling so iteration starts at the first element.
         impl.pointer = 0;
-        return (ListIterator) impl;
+        return impl;
     }
 
     //---------------------------------------- internal use ------------------------------------------------//
@@ -589,7 +588,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
             // The key column is appended through getObject here but as an int in
             // getCachedObjectByPrimaryKey. The keys only match while the column value prints the
             // same as the int.
-            o = cache.get(new String(new StringBuilder(String.valueOf("1596921719")).append("_").append(dbd.getDBId())
+            o = cache.get(new String(new StringBuilder("1596921719").append("_").append(dbd.getDBId())
                                                                                     .append(rs.getObject(pmd.getFieldName("ScheduleId", provider)))
                                                                                     .toString()));
             if (o != null)

@@ -182,7 +182,7 @@ implements VariableDefinitionManager {
         } catch (SQLException sqe) {
             // JSQLExceptions pass through unlogged. Any other SQLException is logged once, and
             // both are rethrown unchanged.
-            if (!((Object) sqe instanceof JSQLException)) {
+            if (!(sqe instanceof JSQLException)) {
             	Log.error(sqe.getMessage());
             }
             throw sqe;
@@ -248,7 +248,7 @@ implements VariableDefinitionManager {
 	        	throw new FinderException("Key not found");
 	        }
         } catch (SQLException sqe) {
-            if (!((Object) sqe instanceof JSQLException)) {
+            if (!(sqe instanceof JSQLException)) {
             	Log.error(sqe.getMessage());
             }
             throw sqe;

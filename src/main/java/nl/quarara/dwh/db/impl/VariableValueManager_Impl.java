@@ -430,7 +430,7 @@ public class VariableValueManager_Impl
 		{
 			impl.add(getBusinessObject(rs));
 		}
-		return (Collection)impl;
+		return impl;
 	}
 	
 	protected org.w3c.dom.Document getDocument(ResultSet resultSet) throws Exception
@@ -462,7 +462,7 @@ public class VariableValueManager_Impl
 			addBOFieldsToElement(resultSet,rec,provider);
 			impl.add(documentFragment);
 		}
-		return (java.util.ArrayList)impl;
+		return impl;
 	}
 	
 	protected ListIterator getListIterator(ResultSet rs) throws Exception
@@ -474,7 +474,7 @@ public class VariableValueManager_Impl
 		}
 		// The pointer is reset after filling so iteration starts at the first element.
 		impl.pointer=0;
-		return (ListIterator)impl;
+		return impl;
 	}
 	
 	/**

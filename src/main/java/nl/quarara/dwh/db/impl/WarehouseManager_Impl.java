@@ -119,7 +119,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
         // assureStorage makes sure a database record exists for the new instance before it is
         // returned.
         impl.assureStorage();
-        return (Warehouse) impl;
+        return impl;
     }
 
     /**
@@ -135,7 +135,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
     {
         Warehouse_Impl obj = new Warehouse_Impl(dbd, _applicationId, _dBLevel);
         obj.assureStorage();
-        return (Warehouse) obj;
+        return obj;
     }
 
     /**
@@ -172,7 +172,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
         {
             // Only a FinderException leads to creation; any other failure of the lookup
             // propagates.
-            obj = (Warehouse) create(key.getApplicationId(), key.getDBLevel());
+            obj = create(key.getApplicationId(), key.getDBLevel());
         }
         return obj;
     }
@@ -244,7 +244,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
         {
             // JSQLException instances are rethrown without logging; other SQL errors are logged
             // first, and both reach the caller.
-            if (!((Object) e instanceof JSQLException))
+            if (!(e instanceof JSQLException))
             {
                 Log.error(e.getMessage());
             }
@@ -324,7 +324,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
         }
         catch (SQLException e)
         {
-            if (!((Object) e instanceof JSQLException))
+            if (!(e instanceof JSQLException))
             {
                 Log.error(e.getMessage());
             }
@@ -498,9 +498,9 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
         ArrayListImpl impl = new ArrayListImpl();
         while (rs.next())
         {
-            ((ArrayList) (Object) impl).add(getBusinessObject(rs));
+            impl.add(getBusinessObject(rs));
         }
-        return (Collection) impl;
+        return impl;
     }
 
     protected Document getDocument(ResultSet resultSet) throws Exception
@@ -532,9 +532,9 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
             DocumentFragment documentFragment = document.createDocumentFragment();
             rec = documentFragment.appendChild(document.createElement("warehouse"));
             addBOFieldsToElement(resultSet, rec, provider);
-            ((ArrayList) (Object) impl).add(documentFragment);
+            impl.add(documentFragment);
         }
-        return (ArrayList) (Object) impl;
+        return impl;
     }
 
     protected ListIterator getListIterator(ResultSet rs) throws Exception
@@ -542,10 +542,10 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
         ListIteratorImpl impl = new ListIteratorImpl();
         while (rs.next())
         {
-            ((ListIterator) impl).add(getBusinessObject(rs));
+            impl.add(getBusinessObject(rs));
         }
-        ((ListIteratorImpl) impl).pointer = 0;
-        return (ListIterator) impl;
+        impl.pointer = 0;
+        return impl;
     }
 
     protected Object getBusinessObject(ResultSet rs) throws Exception
@@ -570,7 +570,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
 
     private Object createBusinessObject(ResultSet rs) throws Exception
     {
-        return (Object) new Warehouse_Impl(dbd, rs);
+        return new Warehouse_Impl(dbd, rs);
     }
 
     private void collectResultElements(ResultSet rs, Node root, ConnectionProvider provider) throws Exception

@@ -92,14 +92,14 @@ public class WarehouseSectionFileNameManager_Impl extends BusinessObjectManager 
 	{
 		WarehouseSectionFileName_Impl impl = new WarehouseSectionFileName_Impl(dbd, bean);
 		impl.assureStorage();
-		return (WarehouseSectionFileName) impl;
+		return impl;
 	}
 
 	public WarehouseSectionFileName create(String _applicationId, String _dBLevel, String _action, int _section, String _fileName) throws Exception
 	{
 		WarehouseSectionFileName_Impl obj = new WarehouseSectionFileName_Impl(dbd, _applicationId, _dBLevel, _action, _section, _fileName);
 		obj.assureStorage();
-		return (WarehouseSectionFileName) obj;
+		return obj;
 	}
 
 	public WarehouseSectionFileName findOrCreate(WarehouseSectionFileNamePK key) throws Exception

@@ -94,14 +94,14 @@ public class WarehouseSectionManager_Impl extends BusinessObjectManager implemen
 	{
 		WarehouseSection_Impl impl = new WarehouseSection_Impl(dbd, bean);
 		impl.assureStorage();
-		return (WarehouseSection) impl;
+		return impl;
 	}
 
 	public WarehouseSection create(String _applicationId, String _dBLevel, String _action, int _section) throws Exception
 	{
 		WarehouseSection_Impl obj = new WarehouseSection_Impl(dbd, _applicationId, _dBLevel, _action, _section);
 		obj.assureStorage();
-		return (WarehouseSection) obj;
+		return obj;
 	}
 
 	public WarehouseSection findOrCreate(WarehouseSectionPK key) throws Exception
