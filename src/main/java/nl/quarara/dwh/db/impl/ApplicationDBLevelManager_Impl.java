@@ -292,7 +292,6 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
     public ResultSet getResultSet(ApplicationDBLevelPK key) throws Exception
     {
         ResultSet rs = null;
-        ApplicationDBLevel inst = null;
 
         ConnectionProvider provider = this.getConnectionProvider();
         provider.getDBMapping();
@@ -348,12 +347,11 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
         // The key is "-11340727_" + dbId + applicationId + "_" + dBLevel. It must
         // stay identical to the key built in getBusinessObject. Example: dbId 1, "dwh",
         // "2019.01.001" gives "-11340727_1dwh_2019.01.001".
-        Object o = cache.get(new String(new StringBuilder().append("-11340727_")
+        return (ApplicationDBLevel)cache.get(new String(new StringBuilder().append("-11340727_")
                                                            .append(dbd.getDBId())
                                                            .append(key.getApplicationId()).append("_")
                                                            .append(key.getDBLevel())
                                                            .toString()));
-        return (ApplicationDBLevel)o;
     }
 
 

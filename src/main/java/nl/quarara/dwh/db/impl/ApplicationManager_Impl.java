@@ -113,8 +113,7 @@ public class ApplicationManager_Impl extends BusinessObjectManager implements Ap
 	{
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
-		String pk = rs.getString(pmd.getFieldName("Id", provider));
-		return pk; 
+		return rs.getString(pmd.getFieldName("Id", provider));
 	}
 	
 	public Application findOrCreate(String _id) throws Exception 
@@ -234,7 +233,6 @@ public class ApplicationManager_Impl extends BusinessObjectManager implements Ap
 	public ResultSet getResultSet(String _id) throws Exception
 	{ 
 		ResultSet rs = null;
-		Application inst = null; 
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
 		DBConnection dbc = provider.getConnection();
@@ -283,8 +281,7 @@ public class ApplicationManager_Impl extends BusinessObjectManager implements Ap
 		// with no separator between the last two. For DB id "2" and id "ABC" the key is
 		// "795979453_2ABC". It must be built exactly as in getBusinessObject, or lookups and
 		// cached entries stop matching.
-		Object cached = cache.get(new String(795979453 + "_"+dbd.getDBId() + _id));
-		return (Application)cached;
+		return (Application)cache.get(new String(795979453 + "_"+dbd.getDBId() + _id));
 	}
 	
 	public ConnectionProvider getConnectionProvider() throws Exception
@@ -392,8 +389,7 @@ public class ApplicationManager_Impl extends BusinessObjectManager implements Ap
 			
 		QueryImplementation queryImpl = (QueryImplementation)query; 
 		
-		Collection c =  (Collection)queryImpl.execute(this, (short) -1);
-		return c;
+		return (Collection)queryImpl.execute(this, (short) -1);
 	} 			  
    
 	public ListIterator getListIterator(Query query) throws Exception  

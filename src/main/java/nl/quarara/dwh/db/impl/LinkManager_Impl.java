@@ -219,7 +219,6 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
     */
    public ResultSet getResultSet(LinkPK key) throws Exception {
       ResultSet resultSet = null;
-      Object inst = null;
 
       ConnectionProvider gen = getConnectionProvider();
       gen.getDBMapping();
@@ -276,11 +275,8 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
           return null;
           
       // check the objectCache first: data could be recently requested
-      Object o = cache.get(new String(-791734483 + "_" + dbd.getDBId()
+      return (Link)cache.get(new String(-791734483 + "_" + dbd.getDBId()
                    + key.getApplicationId() + "_" + key.getDatalib()));
-      Link obj = (Link)o;
-      
-      return obj;
    }
 
    public ConnectionProvider getConnectionProvider() throws Exception {

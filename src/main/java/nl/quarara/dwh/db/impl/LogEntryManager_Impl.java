@@ -283,8 +283,6 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
 
         ResultSet rs = null;
 
-        Object inst = null;
-
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
@@ -350,14 +348,12 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
         // getBusinessObject builds the same key from result-set columns, so both must stay
         // identical, and each field must render the same text from the key object as from the row,
         // or lookups miss.
-        Object o =
+        return (LogEntry)
             cache.get(new String(new StringBuilder().append(
                       "1198880065_").append(dbd.getDBId()).append(
                       key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(
                       key.getWarehouseLib()).append("_").append(key.getDataLib()).append("_").append(
                       key.getTimestamp()).toString()));
-
-        return (LogEntry) o;
 
     }
 

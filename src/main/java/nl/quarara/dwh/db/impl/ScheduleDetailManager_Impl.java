@@ -243,7 +243,6 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
     public ResultSet getResultSet(ScheduleDetailPK key) throws Exception {
         ResultSet rs = null;
         PreparedStatement prep = null;
-        Object[] params = null;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
@@ -311,8 +310,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
         // "_". For example, id "D1" and key (12, "AB", "WL", "DL", "A", 3) give
         // "1482968379_D112_AB_WL_DL_A_3". getBusinessObject builds the same key from a row, so both
         // must keep the same prefix and field order or lookups miss.
-        Object o = cache.get(new String(new StringBuilder("1482968379_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDataLib()).append("_").append(key.getAction()).append("_").append(key.getSection()).toString()));
-        return (ScheduleDetail) o;
+        return (ScheduleDetail) cache.get(new String(new StringBuilder("1482968379_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDataLib()).append("_").append(key.getAction()).append("_").append(key.getSection()).toString()));
     }
 
     public ConnectionProvider getConnectionProvider() throws Exception {

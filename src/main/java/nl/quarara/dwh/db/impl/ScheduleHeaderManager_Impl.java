@@ -120,8 +120,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         // The key column is read by its mapped name for the current provider.
-        Integer inst = new Integer(rs.getInt((pmd.getFieldName("ScheduleId", provider))));
-        return inst;
+        return new Integer(rs.getInt((pmd.getFieldName("ScheduleId", provider))));
     }
 
     /*============ create or use existing ==========*/
@@ -277,7 +276,6 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
     {
         ResultSet rs = null;
         PreparedStatement prep = null;
-        Object inst = null;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
 
@@ -342,8 +340,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         // between the last two. getBusinessObject builds the same key, and both must stay
         // identical or lookups miss objects cached from query rows. With DB id "3" and key 42 the
         // key is "1596921719_342".
-        Object o = cache.get(new String(new StringBuilder("1596921719").append("_").append(dbd.getDBId()).append(_scheduleId).toString()));
-        return (ScheduleHeader) o;
+        return (ScheduleHeader) cache.get(new String(new StringBuilder("1596921719").append("_").append(dbd.getDBId()).append(_scheduleId).toString()));
     }
 
     /*----------------------------------------------------------------------------------------------------------*/

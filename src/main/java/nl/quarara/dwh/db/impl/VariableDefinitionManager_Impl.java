@@ -217,8 +217,6 @@ implements VariableDefinitionManager {
 	public ResultSet getResultSet(VariableDefinitionPK _pk) throws Exception {
 		ResultSet rs = null;
 
-		Object inst = null;
-
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
 
@@ -266,11 +264,10 @@ implements VariableDefinitionManager {
 
 		// Must build exactly the same key as getBusinessObject, or cached objects are never found.
 		// For dbId "7", application "DWH" and variable "X1" the key is "1381649122_7DWH_X1".
-		Object o = cache.get(
+		return (VariableDefinition)cache.get(
 									new String(new StringBuilder("1381649122_").append(dbd.getDBId()).
 									append(_pk.getApplicationId()).append("_").
 									append(_pk.getVariableId()).toString()));
-		return (VariableDefinition)o;
     }
 
 	public ConnectionProvider getConnectionProvider() throws Exception {

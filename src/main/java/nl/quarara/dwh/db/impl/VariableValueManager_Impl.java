@@ -233,7 +233,6 @@ public class VariableValueManager_Impl
 	public ResultSet getResultSet(VariableValuePK key) throws Exception
 	{
 		ResultSet rs=null;
-		VariableValue inst=null;
 		
 		ConnectionProvider provider=getConnectionProvider();
 		provider.getDBMapping();
@@ -290,8 +289,7 @@ public class VariableValueManager_Impl
     	// The cache key is a fixed prefix, the DB id and the five key fields separated by
     	// "_". It must stay identical to the key built from a row in getBusinessObject, or
     	// lookups here will never find objects cached there.
-    	Object o = cache.get(new String(new StringBuilder("-1522925950_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getVariableId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDatalib()).toString()));
-    	return (VariableValue) o;
+    	return (VariableValue) cache.get(new String(new StringBuilder("-1522925950_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getVariableId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDatalib()).toString()));
 	}
 	
 	public ConnectionProvider getConnectionProvider() throws Exception

@@ -299,7 +299,6 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
     {
         ResultSet rs = null;
         PreparedStatement prep;
-        Object inst = null;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
@@ -347,8 +346,7 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
             return null;
         }
         // Cache key: class hash prefix, database id and primary key values
-        Object o = cache.get(new String("-738043024_" + dbd.getDBId() + key.getApplicationId() + "_" + key.getDBLevel()));
-        return (Warehouse) o;
+        return (Warehouse) cache.get(new String("-738043024_" + dbd.getDBId() + key.getApplicationId() + "_" + key.getDBLevel()));
     }
 
     /**
