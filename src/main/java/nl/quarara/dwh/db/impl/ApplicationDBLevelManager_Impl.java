@@ -229,9 +229,9 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
             // The parameter order follows the placeholders: 1 is ApplicationId, 2 is DBLevel.
             prep.setString(1, key.getApplicationId());
             prep.setString(2, key.getDBLevel());
-            int x = prep.executeUpdate();
+            int rowCount = prep.executeUpdate();
             // Zero affected rows throws before the cache is touched, so a cached copy stays.
-            if (x == 0) throw new RemoveException("Key not found");
+            if (rowCount == 0) throw new RemoveException("Key not found");
             if (cachedObject != null) DBPersistenceManager.removeFromCache(cachedObject);
         }
         catch(SQLException e)

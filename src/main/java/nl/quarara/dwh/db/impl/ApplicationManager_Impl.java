@@ -179,9 +179,9 @@ public class ApplicationManager_Impl extends BusinessObjectManager implements Ap
 				prep = dbc.getPreparedStatement(pskey,command);
 			}
 			prep.setString(1,_id); 
-			int x = prep.executeUpdate();
+			int rowCount = prep.executeUpdate();
 			// Deleting zero rows counts as a missing key. The cache entry is then left untouched.
-			if (x == 0)
+			if (rowCount == 0)
 				throw new RemoveException("Key not found");
 			
 			// The cache is cleared only after a successful delete, so a failed delete keeps the

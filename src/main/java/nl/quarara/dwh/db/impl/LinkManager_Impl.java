@@ -166,10 +166,10 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
          ps.setString(1, key.getApplicationId());
          ps.setString(2, key.getDatalib());
          
-         int x = ps.executeUpdate();
+         int rowCount = ps.executeUpdate();
          
          // Zero deleted rows means the key did not exist; the cache is then left untouched.
-         if(x == 0)
+         if(rowCount == 0)
             throw new RemoveException("Key not found");
 
          // The cached copy is evicted only after the DELETE has removed a row, so a failed delete

@@ -211,11 +211,11 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             prep.setTimestamp(5, key.getTimestamp());
 
             
-            int x = prep.executeUpdate();
+            int rowCount = prep.executeUpdate();
 
             // Zero deleted rows means the key did not exist; the cache is left untouched in that
             // case.
-            if (x == 0) {
+            if (rowCount == 0) {
                 throw new RemoveException("Key not found");
             }
 

@@ -194,10 +194,10 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
             prep.setString(5, key.getAction());
             prep.setInt(6, key.getSection());
             //Remove the object
-            int x = prep.executeUpdate();
+            int rowCount = prep.executeUpdate();
             // If no row was deleted, the key did not exist. The cache is left untouched in that
             // case.
-            if (x==0) {
+            if (rowCount==0) {
                 throw new RemoveException("Key not found");
             }
             // The cached copy is evicted only after the delete succeeded, so a failed delete

@@ -194,8 +194,8 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
             }
             prep.setInt(1, _scheduleId);
 
-            int x = prep.executeUpdate();
-            if (x == 0)
+            int rowCount = prep.executeUpdate();
+            if (rowCount == 0)
             {
                 // Zero affected rows means the key was not in the table. The cache is left as it
                 // was.
@@ -370,7 +370,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
     @Override
     public int generalUpdate(String setClause, String whereClause) throws Exception
     {
-        int x = -1;
+        int rowCount = -1;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
@@ -382,7 +382,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
                                                   .append(" SET ").append(QueryTranslator.translateObjectQuery(new StringBuilder(String.valueOf(setClause))
                                                                                                                    .append(" WHERE ").append(whereClause).toString(), pmd, provider)).toString();
 
-            x = dbc.executeUpdate(update);
+            rowCount = dbc.executeUpdate(update);
         }
         catch (SQLException e)
         {
@@ -393,7 +393,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             provider.returnConnection(dbc);
         }
-        return x;
+        return rowCount;
     }
 
     /**
@@ -402,7 +402,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
     @Override
     public int generalDelete(String whereClause) throws Exception
     {
-        int x = -1;
+        int rowCount = -1;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
@@ -411,7 +411,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
             // Only the where clause is translated; the table name comes from the metadata.
             String delete = new StringBuilder("DELETE FROM").append(" ").append(provider.getPrefix()).append(pmd.getTableName(provider))
                                                   .append(" WHERE ").append(QueryTranslator.translateObjectQuery(whereClause, pmd, provider)).toString();
-            x = dbc.executeUpdate(delete);
+            rowCount = dbc.executeUpdate(delete);
         }
         catch (SQLException e)
         {
@@ -422,7 +422,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             provider.returnConnection(dbc);
         }
-        return x;
+        return rowCount;
     }
 
     @Override

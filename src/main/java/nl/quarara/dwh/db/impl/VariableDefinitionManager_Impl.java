@@ -171,9 +171,9 @@ implements VariableDefinitionManager {
         	prep.setString(1, _pk.getApplicationId());
         	prep.setString(2, _pk.getVariableId());
 
-        	int x = prep.executeUpdate();
+        	int rowCount = prep.executeUpdate();
 	        // Zero affected rows means the key is absent. The cache is then left untouched.
-	        if ( x == 0 ) {
+	        if ( rowCount == 0 ) {
 	        	throw new RemoveException("Key not found");
 	        }
 	        if ( obj != null ) {

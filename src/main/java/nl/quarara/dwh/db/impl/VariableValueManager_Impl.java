@@ -184,10 +184,10 @@ public class VariableValueManager_Impl
 			prep.setString(3,key.getVariableId());
 			prep.setString(4,key.getWarehouseLib());
 			prep.setString(5,key.getDatalib());
-			int x=prep.executeUpdate();
+			int rowCount=prep.executeUpdate();
 			// When no row is deleted, RemoveException is thrown and the cache is left untouched.
 			// Eviction happens only after a row was actually removed.
-			if(x==0)throw new RemoveException("Key not found");
+			if(rowCount==0)throw new RemoveException("Key not found");
 			if(cachedObject!=null)DBPersistenceManager.removeFromCache(cachedObject);
 		}
 		catch(SQLException e)

@@ -226,10 +226,10 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
             }
             prep.setString(1, key.getApplicationId());
             prep.setString(2, key.getDBLevel());
-            int x = prep.executeUpdate();
+            int rowCount = prep.executeUpdate();
             // Zero deleted rows means no record had this key; the cache is left untouched in that
             // case.
-            if (x == 0)
+            if (rowCount == 0)
             {
                 throw new RemoveException("Key not found");
             }
