@@ -98,11 +98,11 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
    }
 
    private LinkPK getPK(ResultSet resultSet) throws Exception {
-      ConnectionProvider gen = getConnectionProvider();
-      gen.getDBMapping();
+      ConnectionProvider provider = getConnectionProvider();
+      provider.getDBMapping();
       LinkPK inst = new LinkPK();
-      inst.setApplicationId(resultSet.getString(pmd.getFieldName("ApplicationId",gen)));
-      inst.setDatalib(resultSet.getString(pmd.getFieldName("Datalib",gen)));
+      inst.setApplicationId(resultSet.getString(pmd.getFieldName("ApplicationId",provider)));
+      inst.setDatalib(resultSet.getString(pmd.getFieldName("Datalib",provider)));
       return inst;
    }
 
@@ -131,18 +131,18 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
    }
 
    public void removeByPrimaryKey(LinkPK key) throws Exception {
-      ConnectionProvider gen = getConnectionProvider();
-      gen.getDBMapping();
+      ConnectionProvider provider = getConnectionProvider();
+      provider.getDBMapping();
       DBConnection conn;
    
       // Looked up before a connection is chosen, because an AtomicDBTransaction picks its update
       // connection from this object.
       Link cachedObject = getCachedObjectByPrimaryKey(key);
 
-      if (gen instanceof AtomicDBTransaction) {
-         conn = ((AtomicDBTransaction)gen).getConnectionForUpdate((BusinessObject_Impl)cachedObject);
+      if (provider instanceof AtomicDBTransaction) {
+         conn = ((AtomicDBTransaction)provider).getConnectionForUpdate((BusinessObject_Impl)cachedObject);
       } else {
-         conn = gen.getConnection();
+         conn = provider.getConnection();
       }
 
       String ps_key = "nl.quarara.dwh.db.Link.removeByPrimaryKey";
@@ -152,13 +152,13 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
          if (ps == null) {
             StringBuilder sql = new StringBuilder();
             sql.append(" DELETE FROM "          );
-            sql.append(gen.getPrefix());
-            sql.append(pmd.getTableName(gen)       );
+            sql.append(provider.getPrefix());
+            sql.append(pmd.getTableName(provider)       );
             sql.append(" WHERE "                );
-            sql.append(pmd.getFieldName("ApplicationId",gen)     );
+            sql.append(pmd.getFieldName("ApplicationId",provider)     );
             sql.append("=?"                     );
             sql.append(" AND "                  );
-            sql.append(pmd.getFieldName("Datalib",gen)     );
+            sql.append(pmd.getFieldName("Datalib",provider)     );
             sql.append("=?"                     );
             ps = conn.getPreparedStatement(ps_key,sql.toString());
          }
@@ -184,7 +184,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
             Log.error(e.getMessage());
          throw e;
       } finally {
-         gen.returnConnection(conn);
+         provider.returnConnection(conn);
       }
    }
 
@@ -220,22 +220,22 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
    public ResultSet getResultSet(LinkPK key) throws Exception {
       ResultSet resultSet = null;
 
-      ConnectionProvider gen = getConnectionProvider();
-      gen.getDBMapping();
-      DBConnection conn = gen.getConnection();
+      ConnectionProvider provider = getConnectionProvider();
+      provider.getDBMapping();
+      DBConnection conn = provider.getConnection();
 
       try {
          StringBuilder sql = new StringBuilder();
 
          sql.append(" SELECT * "      );
          sql.append(" FROM ");
-         sql.append(gen.getPrefix());
-         sql.append(pmd.getTableName(gen));
+         sql.append(provider.getPrefix());
+         sql.append(pmd.getTableName(provider));
          sql.append(" WHERE "     );
-         sql.append(pmd.getFieldName("ApplicationId",gen));
+         sql.append(pmd.getFieldName("ApplicationId",provider));
          sql.append("=?"          );
          sql.append(" AND "     );
-         sql.append(pmd.getFieldName("Datalib",gen));
+         sql.append(pmd.getFieldName("Datalib",provider));
          sql.append("=?"          );
 
          // A statement of its own, closed with the result set: the connection goes back to the
@@ -262,7 +262,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
             Log.error(e.getMessage());
          throw e;
       } finally {
-         gen.returnConnection(conn);
+         provider.returnConnection(conn);
       }
       return resultSet;
    }
@@ -288,54 +288,54 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
    }
 
    public int generalUpdate(String setClause, String whereClause) throws Exception {
-      ConnectionProvider gen = getConnectionProvider();
-      gen.getDBMapping();
-      DBConnection conn = gen.getConnection();
+      ConnectionProvider provider = getConnectionProvider();
+      provider.getDBMapping();
+      DBConnection conn = provider.getConnection();
 
       try {
 
         StringBuilder sql = new StringBuilder();
 
          sql.append("UPDATE ");
-         sql.append(gen.getPrefix());
-         sql.append(pmd.getTableName(gen));
+         sql.append(provider.getPrefix());
+         sql.append(pmd.getTableName(provider));
          sql.append(" SET ");
 
          // Both clauses are object-query text and are translated in one pass, joined by " WHERE ".
          // The table name and prefix come from the mapping and are never taken from the caller.
-         sql.append(QueryTranslator.translateObjectQuery(setClause + " WHERE " + whereClause, pmd, gen));
+         sql.append(QueryTranslator.translateObjectQuery(setClause + " WHERE " + whereClause, pmd, provider));
          return conn.executeUpdate(sql.toString());
       } catch(SQLException e) {
          Log.error(e.getMessage());
          throw e;
       } finally {
-         gen.returnConnection(conn);
+         provider.returnConnection(conn);
       }
    }
 
    public int generalDelete(String whereClause) throws Exception {
-      ConnectionProvider gen = getConnectionProvider();
-      gen.getDBMapping();
-      DBConnection conn = gen.getConnection();
+      ConnectionProvider provider = getConnectionProvider();
+      provider.getDBMapping();
+      DBConnection conn = provider.getConnection();
 
       try {
 
          StringBuilder sql = new StringBuilder();
          
          sql.append("DELETE FROM ");
-         sql.append(gen.getPrefix());
-         sql.append(pmd.getTableName(gen));
+         sql.append(provider.getPrefix());
+         sql.append(pmd.getTableName(provider));
          sql.append(" WHERE ");
 
          // The where clause is object-query text, translated to column names before it is
          // executed.
-         sql.append(QueryTranslator.translateObjectQuery(whereClause, pmd, gen));
+         sql.append(QueryTranslator.translateObjectQuery(whereClause, pmd, provider));
          return conn.executeUpdate(sql.toString());
       } catch(SQLException e) {
          Log.error(e.getMessage());
          throw e;
       } finally {
-         gen.returnConnection(conn);
+         provider.returnConnection(conn);
       }
    }
 
@@ -425,7 +425,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
    }
 
    protected ArrayList getDocumentFragmentArrayList(ResultSet resultSet) throws Exception {
-      ConnectionProvider gen = getConnectionProvider();
+      ConnectionProvider provider = getConnectionProvider();
       org.w3c.dom.Document result = domImplementation.createDocument("", "data", null);
       ArrayListImpl al = new ArrayListImpl();
       Node rec;
@@ -435,7 +435,7 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
       while(resultSet.next()) {
          org.w3c.dom.DocumentFragment documentFragment = result.createDocumentFragment();
          rec = documentFragment.appendChild(result.createElement("link"));
-         addBOFieldsToElement(resultSet, rec, gen);
+         addBOFieldsToElement(resultSet, rec, provider);
          al.add(documentFragment);
       }
       return al;
@@ -455,12 +455,12 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
    protected Object getBusinessObject(ResultSet resultSet) throws Exception {
       Cache cache = DBPersistenceManager.getCache();
       if (cache!=null){
-         ConnectionProvider gen = getConnectionProvider();
+         ConnectionProvider provider = getConnectionProvider();
          // Same key format as getCachedObjectByPrimaryKey, built from the row's columns, so a row
          // that is already cached yields the cached instance rather than a second copy.
          Object o = cache.get(new String(-791734483 + "_" + dbd.getDBId()
-                                  + resultSet.getObject(pmd.getFieldName("ApplicationId",gen)) + "_"
-                                  + resultSet.getObject(pmd.getFieldName("Datalib",gen))));
+                                  + resultSet.getObject(pmd.getFieldName("ApplicationId",provider)) + "_"
+                                  + resultSet.getObject(pmd.getFieldName("Datalib",provider))));
          if (o!=null)
             return o;
       }
@@ -473,13 +473,13 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
       return new Link_Impl(dbd, resultSet);
    }
 
-   private void collectResultElements(ResultSet resultSet, Node root, ConnectionProvider gen) throws Exception {
+   private void collectResultElements(ResultSet resultSet, Node root, ConnectionProvider provider) throws Exception {
       Node rec;
       org.w3c.dom.Document factory = root.getOwnerDocument();
 
       while(resultSet.next()) {
          rec = root.appendChild(factory.createElement("link"));
-         addBOFieldsToElement(resultSet, rec, gen);
+         addBOFieldsToElement(resultSet, rec, provider);
       }
    }
 
@@ -487,22 +487,22 @@ public class LinkManager_Impl extends BusinessObjectManager implements LinkManag
     * Values are trimmed. A null or blank column produces no element at all, so readers must treat
     * a missing element as empty.
     */
-   public static void addBOFieldsToElement(ResultSet resultSet, Node rec, ConnectionProvider gen) throws Exception {
-      gen.getDBMapping();
+   public static void addBOFieldsToElement(ResultSet resultSet, Node rec, ConnectionProvider provider) throws Exception {
+      provider.getDBMapping();
 
       org.w3c.dom.Document factory = rec.getOwnerDocument();
       Object o = null;
       String s = null;
 
-      if (((s = resultSet.getString(pmd.getFieldName("ApplicationId",gen)))!=null) && ((s = s.trim()).length()>0)) {
+      if (((s = resultSet.getString(pmd.getFieldName("ApplicationId",provider)))!=null) && ((s = s.trim()).length()>0)) {
          rec.appendChild(factory.createElement("applicationid")).appendChild(factory.createCDATASection(s));
       }
 
-      if (((s = resultSet.getString(pmd.getFieldName("Datalib",gen)))!=null) && ((s = s.trim()).length()>0)) {
+      if (((s = resultSet.getString(pmd.getFieldName("Datalib",provider)))!=null) && ((s = s.trim()).length()>0)) {
          rec.appendChild(factory.createElement("datalib")).appendChild(factory.createCDATASection(s));
       }
 
-     if (((s = resultSet.getString(pmd.getFieldName("DatalibSql",gen)))!=null) && ((s = s.trim()).length()>0)) {
+     if (((s = resultSet.getString(pmd.getFieldName("DatalibSql",provider)))!=null) && ((s = s.trim()).length()>0)) {
          rec.appendChild(factory.createElement("datalibsql")).appendChild(factory.createCDATASection(s));
       }
    }
