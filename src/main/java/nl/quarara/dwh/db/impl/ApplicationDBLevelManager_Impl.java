@@ -177,9 +177,9 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
      * A new Business Object is instantiated, populated from the given DataBean and stored.
      *
      */
-    public void add(ApplicationDBLevelDataBean inst) throws Exception
+    public void add(ApplicationDBLevelDataBean bean) throws Exception
     {
-        ApplicationDBLevel_Impl impl = new ApplicationDBLevel_Impl(dbd, inst);
+        ApplicationDBLevel_Impl impl = new ApplicationDBLevel_Impl(dbd, bean);
         impl.assureStorage();
     }
 

@@ -138,9 +138,9 @@ public class ApplicationManager_Impl extends BusinessObjectManager implements Ap
 	 * Inserts a record into the table, The PrimaryKey fields have to be unique!.
 	 * @throws Exception is thrown when something went wrong.
 	 */
-	public void add(ApplicationDataBean inst) throws Exception
+	public void add(ApplicationDataBean bean) throws Exception
 	{
-	    Application_Impl impl = new Application_Impl(dbd, inst);
+	    Application_Impl impl = new Application_Impl(dbd, bean);
         impl.assureStorage();
 	}
 	

@@ -159,9 +159,9 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
         return obj;
     }
 
-    public void add(LogEntryDataBean inst)
+    public void add(LogEntryDataBean bean)
             throws Exception {
-        LogEntry_Impl impl = new LogEntry_Impl(dbd, inst);
+        LogEntry_Impl impl = new LogEntry_Impl(dbd, bean);
         impl.assureStorage();
     }
 

@@ -155,9 +155,9 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
     }
 
     //Persist a ScheduleDetail
-    public void add(ScheduleDetailDataBean inst) throws Exception {
+    public void add(ScheduleDetailDataBean bean) throws Exception {
         // Same as create(bean), but the stored object is not returned.
-        ScheduleDetail_Impl impl = new ScheduleDetail_Impl(dbd, inst);
+        ScheduleDetail_Impl impl = new ScheduleDetail_Impl(dbd, bean);
         impl.assureStorage();
     }
 

@@ -145,9 +145,9 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
 
     /* Stores a new object built from the given databean without returning it. */
     @Override
-    public void add(ScheduleHeaderDataBean inst) throws Exception
+    public void add(ScheduleHeaderDataBean bean) throws Exception
     {
-        ScheduleHeader_Impl impl = new ScheduleHeader_Impl(dbd, inst);
+        ScheduleHeader_Impl impl = new ScheduleHeader_Impl(dbd, bean);
         // Same storage as create(bean), but the new object is not handed back.
         impl.assureStorage();
     }

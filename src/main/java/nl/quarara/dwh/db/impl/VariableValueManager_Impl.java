@@ -138,9 +138,9 @@ public class VariableValueManager_Impl
 		return obj;
 	}
 
-	public void add(VariableValueDataBean inst) throws Exception
+	public void add(VariableValueDataBean bean) throws Exception
 	{
-		VariableValue_Impl impl=new VariableValue_Impl(dbd,inst);
+		VariableValue_Impl impl=new VariableValue_Impl(dbd,bean);
 		impl.assureStorage();
 	}
 

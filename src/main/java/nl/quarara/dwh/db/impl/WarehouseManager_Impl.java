@@ -181,12 +181,12 @@ public class WarehouseManager_Impl extends BusinessObjectManager implements Ware
      * Creates the underlying (persistent) record for a given implementation
      * instance.
      *
-     * @param inst The implementation instance to add (persist).
+     * @param bean Data bean of the instance to add (persist).
      * @throws Exception
      */
-    public void add(WarehouseDataBean inst) throws Exception
+    public void add(WarehouseDataBean bean) throws Exception
     {
-        Warehouse_Impl impl = new Warehouse_Impl(dbd, inst);
+        Warehouse_Impl impl = new Warehouse_Impl(dbd, bean);
         // Same as create(bean), but the new instance is not returned.
         impl.assureStorage();
     }

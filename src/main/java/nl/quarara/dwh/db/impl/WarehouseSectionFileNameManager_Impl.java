@@ -116,9 +116,9 @@ public class WarehouseSectionFileNameManager_Impl extends BusinessObjectManager 
 		return obj;
 	}
 
-	public void add(WarehouseSectionFileNameDataBean inst) throws Exception
+	public void add(WarehouseSectionFileNameDataBean bean) throws Exception
 	{
-		WarehouseSectionFileName_Impl impl = new WarehouseSectionFileName_Impl(dbd, inst);
+		WarehouseSectionFileName_Impl impl = new WarehouseSectionFileName_Impl(dbd, bean);
 		impl.assureStorage();
 	}
 

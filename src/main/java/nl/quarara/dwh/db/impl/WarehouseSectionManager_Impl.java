@@ -118,9 +118,9 @@ public class WarehouseSectionManager_Impl extends BusinessObjectManager implemen
 		return obj;
 	}
 
-	public void add(WarehouseSectionDataBean inst) throws Exception
+	public void add(WarehouseSectionDataBean bean) throws Exception
 	{
-		WarehouseSection_Impl impl = new WarehouseSection_Impl(dbd, inst);
+		WarehouseSection_Impl impl = new WarehouseSection_Impl(dbd, bean);
 		impl.assureStorage();
 	}
 
