@@ -121,7 +121,7 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
         // nothing.
         ApplicationDBLevel_Impl impl = new ApplicationDBLevel_Impl(dbd, bean);
         impl.assureStorage();
-        return (ApplicationDBLevel) impl;
+        return impl;
     }
 
     /**
@@ -132,7 +132,7 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
     {
         ApplicationDBLevel_Impl obj = new ApplicationDBLevel_Impl(dbd, _applicationId, _dBLevel);
         obj.assureStorage();
-        return (ApplicationDBLevel) obj;
+        return obj;
     }
 
     /**
@@ -177,9 +177,9 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
      * A new Business Object is instantiated, populated from the given DataBean and stored.
      *
      */
-    public void add(ApplicationDBLevelDataBean inst) throws Exception
+    public void add(ApplicationDBLevelDataBean bean) throws Exception
     {
-        ApplicationDBLevel_Impl impl = new ApplicationDBLevel_Impl(dbd, inst);
+        ApplicationDBLevel_Impl impl = new ApplicationDBLevel_Impl(dbd, bean);
         impl.assureStorage();
     }
 
@@ -229,16 +229,16 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
             // The parameter order follows the placeholders: 1 is ApplicationId, 2 is DBLevel.
             prep.setString(1, key.getApplicationId());
             prep.setString(2, key.getDBLevel());
-            int x = prep.executeUpdate();
+            int rowCount = prep.executeUpdate();
             // Zero affected rows throws before the cache is touched, so a cached copy stays.
-            if (x == 0) throw new RemoveException("Key not found");
+            if (rowCount == 0) throw new RemoveException("Key not found");
             if (cachedObject != null) DBPersistenceManager.removeFromCache(cachedObject);
         }
         catch(SQLException e)
         {
             // JSQLException instances are rethrown without logging; other SQL errors are logged
             // first.
-            if (!((Object) e instanceof JSQLException))
+            if (!(e instanceof JSQLException))
                 Log.error(e.getMessage());
             throw e;
         }
@@ -292,7 +292,6 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
     public ResultSet getResultSet(ApplicationDBLevelPK key) throws Exception
     {
         ResultSet rs = null;
-        ApplicationDBLevel inst = null;
 
         ConnectionProvider provider = this.getConnectionProvider();
         provider.getDBMapping();
@@ -328,7 +327,7 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
         }
         catch(SQLException e)
         {
-            if (!((Object) e instanceof JSQLException))
+            if (!(e instanceof JSQLException))
                 Log.error(e.getMessage());
 
             throw e;
@@ -348,12 +347,11 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
         // The key is "-11340727_" + dbId + applicationId + "_" + dBLevel. It must
         // stay identical to the key built in getBusinessObject. Example: dbId 1, "dwh",
         // "2019.01.001" gives "-11340727_1dwh_2019.01.001".
-        Object o = cache.get(new String(new StringBuilder().append("-11340727_")
+        return (ApplicationDBLevel)cache.get(new String(new StringBuilder().append("-11340727_")
                                                            .append(dbd.getDBId())
                                                            .append(key.getApplicationId()).append("_")
                                                            .append(key.getDBLevel())
                                                            .toString()));
-        return (ApplicationDBLevel)o;
     }
 
 
@@ -536,8 +534,8 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
     protected Collection getCollection(ResultSet rs) throws Exception
     {
         ArrayListImpl impl = new ArrayListImpl();
-        while (rs.next()) ((ArrayList) (Object) impl).add(this.getBusinessObject(rs));
-        return (Collection) impl;
+        while (rs.next()) impl.add(this.getBusinessObject(rs));
+        return impl;
     }
 
     protected Document getDocument(ResultSet resultSet) throws Exception
@@ -570,19 +568,19 @@ public class ApplicationDBLevelManager_Impl extends BusinessObjectManager implem
             DocumentFragment documentFragment = document.createDocumentFragment();
             Node rec = documentFragment.appendChild(document.createElement("applicationdblevel"));
             ApplicationDBLevelManager_Impl.addBOFieldsToElement(resultSet, rec, provider);
-            ((ArrayList) (Object) impl).add(documentFragment);
+            impl.add(documentFragment);
         }
-        return (ArrayList) (Object) impl;
+        return impl;
     }
 
     protected ListIterator getListIterator(ResultSet rs) throws Exception
     {
         ListIteratorImpl impl  = new ListIteratorImpl();
-        while (rs.next()) ((ListIterator) impl).add(this.getBusinessObject(rs));
+        while (rs.next()) impl.add(this.getBusinessObject(rs));
         // ListIterator.add moves the cursor past each inserted element, so it is reset to 0 to
         // start iteration at the first row.
         impl.pointer = 0;
-        return (ListIterator) impl;
+        return impl;
     }
 
     /**

@@ -3,7 +3,6 @@ package nl.quarara.dwh.db.impl;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -124,19 +123,19 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
                 new LogEntryPK();
 
 
-        inst.setScheduleId((int) rs.getInt(pmd.getFieldName(
+        inst.setScheduleId(rs.getInt(pmd.getFieldName(
                 "ScheduleId", provider)));
 
-        inst.setApplicationId((String) rs.getString(pmd.getFieldName(
+        inst.setApplicationId(rs.getString(pmd.getFieldName(
                 "ApplicationId", provider)));
 
-        inst.setWarehouseLib((String) rs.getString(pmd.getFieldName(
+        inst.setWarehouseLib(rs.getString(pmd.getFieldName(
                 "WarehouseLib", provider)));
 
-        inst.setDataLib((String) rs.getString(pmd.getFieldName(
+        inst.setDataLib(rs.getString(pmd.getFieldName(
                 "DataLib", provider)));
 
-        inst.setTimestamp((Timestamp) rs.getTimestamp(pmd.getFieldName(
+        inst.setTimestamp(rs.getTimestamp(pmd.getFieldName(
                 "Timestamp", provider)));
 
 
@@ -160,9 +159,9 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
         return obj;
     }
 
-    public void add(LogEntryDataBean inst)
+    public void add(LogEntryDataBean bean)
             throws Exception {
-        LogEntry_Impl impl = new LogEntry_Impl(dbd, inst);
+        LogEntry_Impl impl = new LogEntry_Impl(dbd, bean);
         impl.assureStorage();
     }
 
@@ -212,11 +211,11 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             prep.setTimestamp(5, key.getTimestamp());
 
             
-            int x = prep.executeUpdate();
+            int rowCount = prep.executeUpdate();
 
             // Zero deleted rows means the key did not exist; the cache is left untouched in that
             // case.
-            if (x == 0) {
+            if (rowCount == 0) {
                 throw new RemoveException("Key not found");
             }
 
@@ -229,7 +228,7 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
         } catch (SQLException e) {
             // JSQLException is rethrown without logging here; other SQL errors are logged first
             // and then rethrown.
-            if (!((Object) e instanceof JSQLException)) {
+            if (!(e instanceof JSQLException)) {
                 Log.error(e.getMessage());
             }
             throw e;
@@ -284,8 +283,6 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
 
         ResultSet rs = null;
 
-        Object inst = null;
-
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
@@ -324,7 +321,7 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             }
 
         } catch (SQLException e) {
-            if (!((Object) e instanceof JSQLException)) {
+            if (!(e instanceof JSQLException)) {
                 Log.error(e.getMessage());
             }
             throw e;
@@ -351,14 +348,12 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
         // getBusinessObject builds the same key from result-set columns, so both must stay
         // identical, and each field must render the same text from the key object as from the row,
         // or lookups miss.
-        Object o =
+        return (LogEntry)
             cache.get(new String(new StringBuilder().append(
                       "1198880065_").append(dbd.getDBId()).append(
                       key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(
                       key.getWarehouseLib()).append("_").append(key.getDataLib()).append("_").append(
                       key.getTimestamp()).toString()));
-
-        return (LogEntry) o;
 
     }
 
@@ -660,21 +655,21 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             }
         }
 
-        if ((s = (String) rs.getString(pmd.getFieldName(
+        if ((s = rs.getString(pmd.getFieldName(
                 "ApplicationId", provider))) != null) {
             if ((s = s.trim()).length() > 0) {
                 rec.appendChild(doc.createElement("applicationid")).appendChild(doc.createCDATASection(s));
             }
         }
 
-        if ((s = (String) rs.getString(pmd.getFieldName(
+        if ((s = rs.getString(pmd.getFieldName(
                 "WarehouseLib", provider))) != null) {
             if ((s = s.trim()).length() > 0) {
                 rec.appendChild(doc.createElement("warehouselib")).appendChild(doc.createCDATASection(s));
             }
         }
 
-        if ((s = (String) rs.getString(pmd.getFieldName(
+        if ((s = rs.getString(pmd.getFieldName(
                 "DataLib", provider))) != null) {
             if ((s = s.trim()).length() > 0) {
                 rec.appendChild(doc.createElement("datalib")).appendChild(doc.createCDATASection(s));
@@ -688,7 +683,7 @@ public class LogEntryManager_Impl extends BusinessObjectManager implements
             }
         }
 
-        if ((s = (String) rs.getString(pmd.getFieldName(
+        if ((s = rs.getString(pmd.getFieldName(
                 "Message", provider))) != null) {
             if ((s = s.trim()).length() > 0) {
                 rec.appendChild(doc.createElement("message")).appendChild(doc.createCDATASection(s));

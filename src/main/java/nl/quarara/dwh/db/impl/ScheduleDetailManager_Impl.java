@@ -155,9 +155,9 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
     }
 
     //Persist a ScheduleDetail
-    public void add(ScheduleDetailDataBean inst) throws Exception {
+    public void add(ScheduleDetailDataBean bean) throws Exception {
         // Same as create(bean), but the stored object is not returned.
-        ScheduleDetail_Impl impl = new ScheduleDetail_Impl(dbd, inst);
+        ScheduleDetail_Impl impl = new ScheduleDetail_Impl(dbd, bean);
         impl.assureStorage();
     }
 
@@ -171,7 +171,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
         // The cached object is looked up before a connection is taken because an
         // AtomicDBTransaction needs it to hand out an update connection. It is null when there is
         // no cache or no cached copy, and is passed on as is.
-        ScheduleDetail cachedObject = (ScheduleDetail) getCachedObjectByPrimaryKey(key);
+        ScheduleDetail cachedObject = getCachedObjectByPrimaryKey(key);
         if (provider instanceof AtomicDBTransaction) {
             dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate((BusinessObject_Impl) cachedObject);
         } else {
@@ -194,10 +194,10 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
             prep.setString(5, key.getAction());
             prep.setInt(6, key.getSection());
             //Remove the object
-            int x = prep.executeUpdate();
+            int rowCount = prep.executeUpdate();
             // If no row was deleted, the key did not exist. The cache is left untouched in that
             // case.
-            if (x==0) {
+            if (rowCount==0) {
                 throw new RemoveException("Key not found");
             }
             // The cached copy is evicted only after the delete succeeded, so a failed delete
@@ -220,7 +220,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
     }
 
     public ScheduleDetail findByPrimaryKey(ScheduleDetailPK key) throws Exception {
-        ScheduleDetail scheduleDetail = (ScheduleDetail) getCachedObjectByPrimaryKey(key);
+        ScheduleDetail scheduleDetail = getCachedObjectByPrimaryKey(key);
         if (scheduleDetail!=null) {
             return scheduleDetail;
         }
@@ -243,7 +243,6 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
     public ResultSet getResultSet(ScheduleDetailPK key) throws Exception {
         ResultSet rs = null;
         PreparedStatement prep = null;
-        Object[] params = null;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
@@ -311,8 +310,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
         // "_". For example, id "D1" and key (12, "AB", "WL", "DL", "A", 3) give
         // "1482968379_D112_AB_WL_DL_A_3". getBusinessObject builds the same key from a row, so both
         // must keep the same prefix and field order or lookups miss.
-        Object o = cache.get(new String(new StringBuilder("1482968379_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDataLib()).append("_").append(key.getAction()).append("_").append(key.getSection()).toString()));
-        return (ScheduleDetail) o;
+        return (ScheduleDetail) cache.get(new String(new StringBuilder("1482968379_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDataLib()).append("_").append(key.getAction()).append("_").append(key.getSection()).toString()));
     }
 
     public ConnectionProvider getConnectionProvider() throws Exception {
@@ -444,14 +442,14 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
         // result gives an empty root.
         Document document = domImplementation.createDocument("", "data", null);
         Element root = document.getDocumentElement();
-        collectResultElements(resultSet, (Node) root, getConnectionProvider());
+        collectResultElements(resultSet, root, getConnectionProvider());
         return document;
     }
 
     protected DocumentFragment getDocumentFragment(ResultSet resultSet) throws Exception {
         Document document = domImplementation.createDocument("", "data", null);
         DocumentFragment documentFragment = document.createDocumentFragment();
-        collectResultElements(resultSet, (Node) documentFragment, getConnectionProvider());
+        collectResultElements(resultSet, documentFragment, getConnectionProvider());
         return documentFragment;
     }
 
@@ -552,7 +550,7 @@ public class ScheduleDetailManager_Impl extends BusinessObjectManager implements
     }
 
     public ExecutableQuery getExecutableQuery() {
-        return (ExecutableQuery) QueryFactory.create(this);
+        return QueryFactory.create(this);
     }
 
     /**

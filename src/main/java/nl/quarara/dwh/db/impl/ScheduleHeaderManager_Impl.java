@@ -120,8 +120,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         // The key column is read by its mapped name for the current provider.
-        Integer inst = new Integer(rs.getInt((pmd.getFieldName("ScheduleId", provider))));
-        return inst;
+        return new Integer(rs.getInt((pmd.getFieldName("ScheduleId", provider))));
     }
 
     /*============ create or use existing ==========*/
@@ -146,9 +145,9 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
 
     /* Stores a new object built from the given databean without returning it. */
     @Override
-    public void add(ScheduleHeaderDataBean inst) throws Exception
+    public void add(ScheduleHeaderDataBean bean) throws Exception
     {
-        ScheduleHeader_Impl impl = new ScheduleHeader_Impl(dbd, inst);
+        ScheduleHeader_Impl impl = new ScheduleHeader_Impl(dbd, bean);
         // Same storage as create(bean), but the new object is not handed back.
         impl.assureStorage();
     }
@@ -186,17 +185,17 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             // The statement is stored on the connection under pskey and built only when that
             // connection has none yet. The key must stay unique to this SQL text.
-            PreparedStatement prep = (PreparedStatement) dbc.getPreparedStatement(pskey);
+            PreparedStatement prep = dbc.getPreparedStatement(pskey);
             if (prep == null)
             {
-                prep = (PreparedStatement) dbc.getPreparedStatement(
+                prep = dbc.getPreparedStatement(
                     pskey, new StringBuilder(" ").append("DELETE").append(" FROM ").append(provider.getPrefix()).append(pmd.getTableName(provider))
                                                  .append(" WHERE ").append(pmd.getFieldName("ScheduleId", provider)).append("=?").toString());
             }
             prep.setInt(1, _scheduleId);
 
-            int x = prep.executeUpdate();
-            if (x == 0)
+            int rowCount = prep.executeUpdate();
+            if (rowCount == 0)
             {
                 // Zero affected rows means the key was not in the table. The cache is left as it
                 // was.
@@ -211,9 +210,8 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         }
         catch (SQLException e)
         {
-            // JSQLException errors are rethrown without being logged here. The cast to Object lets
-            // the instanceof test compile whatever the relation between the two exception types.
-            if (!((Object) e instanceof JSQLException))
+            // JSQLException errors are rethrown without being logged here.
+            if (!(e instanceof JSQLException))
             {
                 Log.error(e.getMessage());
             }
@@ -278,7 +276,6 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
     {
         ResultSet rs = null;
         PreparedStatement prep = null;
-        Object inst = null;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
 
@@ -288,14 +285,14 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
             // A statement of its own, closed with the result set: the connection goes back to the
             // pool before the caller reads the row, and a statement kept on it would be run again
             // by its next user.
-            prep = (PreparedStatement) dbc.getConnection().prepareStatement(
+            prep = dbc.getConnection().prepareStatement(
                     new StringBuilder(" ").append("SELECT").append(" * ").append(" FROM ").append(provider.getPrefix())
                                                  .append(pmd.getTableName(provider)).append(" WHERE ").append(pmd.getFieldName("ScheduleId", provider))
                                                  .append("=?").toString());
             prep.closeOnCompletion();
             prep.setInt(1, _scheduleId);
             prep.executeQuery();
-            rs = (ResultSet) prep.getResultSet();
+            rs = prep.getResultSet();
             // An empty result throws FinderException. findOrCreate depends on this to decide when
             // to create.
             if (rs.next() == false)
@@ -309,7 +306,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             // JSQLException errors are rethrown without being logged here; other SQL errors are
             // logged first.
-            if (!((Object) e instanceof JSQLException))
+            if (!(e instanceof JSQLException))
             {
                 Log.error(e.getMessage());
             }
@@ -343,8 +340,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         // between the last two. getBusinessObject builds the same key, and both must stay
         // identical or lookups miss objects cached from query rows. With DB id "3" and key 42 the
         // key is "1596921719_342".
-        Object o = cache.get(new String(new StringBuilder(String.valueOf("1596921719")).append("_").append(dbd.getDBId()).append(_scheduleId).toString()));
-        return (ScheduleHeader) o;
+        return (ScheduleHeader) cache.get(new String(new StringBuilder("1596921719").append("_").append(dbd.getDBId()).append(_scheduleId).toString()));
     }
 
     /*----------------------------------------------------------------------------------------------------------*/
@@ -374,7 +370,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
     @Override
     public int generalUpdate(String setClause, String whereClause) throws Exception
     {
-        int x = -1;
+        int rowCount = -1;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
@@ -386,7 +382,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
                                                   .append(" SET ").append(QueryTranslator.translateObjectQuery(new StringBuilder(String.valueOf(setClause))
                                                                                                                    .append(" WHERE ").append(whereClause).toString(), pmd, provider)).toString();
 
-            x = dbc.executeUpdate(update);
+            rowCount = dbc.executeUpdate(update);
         }
         catch (SQLException e)
         {
@@ -397,7 +393,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             provider.returnConnection(dbc);
         }
-        return x;
+        return rowCount;
     }
 
     /**
@@ -406,7 +402,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
     @Override
     public int generalDelete(String whereClause) throws Exception
     {
-        int x = -1;
+        int rowCount = -1;
         ConnectionProvider provider = getConnectionProvider();
         provider.getDBMapping();
         DBConnection dbc = provider.getConnection();
@@ -415,7 +411,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
             // Only the where clause is translated; the table name comes from the metadata.
             String delete = new StringBuilder("DELETE FROM").append(" ").append(provider.getPrefix()).append(pmd.getTableName(provider))
                                                   .append(" WHERE ").append(QueryTranslator.translateObjectQuery(whereClause, pmd, provider)).toString();
-            x = dbc.executeUpdate(delete);
+            rowCount = dbc.executeUpdate(delete);
         }
         catch (SQLException e)
         {
@@ -426,7 +422,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             provider.returnConnection(dbc);
         }
-        return x;
+        return rowCount;
     }
 
     @Override
@@ -526,7 +522,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         {
             impl.add(getBusinessObject(rs));
         }
-        return (Collection) impl;
+        return impl;
     }
 
     protected Document getDocument(ResultSet resultSet) throws Exception
@@ -573,7 +569,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
         }
         // The pointer is reset after filling so iteration starts at the first element.
         impl.pointer = 0;
-        return (ListIterator) impl;
+        return impl;
     }
 
     //---------------------------------------- internal use ------------------------------------------------//
@@ -589,7 +585,7 @@ public class ScheduleHeaderManager_Impl extends BusinessObjectManager implements
             // The key column is appended through getObject here but as an int in
             // getCachedObjectByPrimaryKey. The keys only match while the column value prints the
             // same as the int.
-            o = cache.get(new String(new StringBuilder(String.valueOf("1596921719")).append("_").append(dbd.getDBId())
+            o = cache.get(new String(new StringBuilder("1596921719").append("_").append(dbd.getDBId())
                                                                                     .append(rs.getObject(pmd.getFieldName("ScheduleId", provider)))
                                                                                     .toString()));
             if (o != null)

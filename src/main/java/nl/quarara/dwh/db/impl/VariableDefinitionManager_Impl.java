@@ -171,9 +171,9 @@ implements VariableDefinitionManager {
         	prep.setString(1, _pk.getApplicationId());
         	prep.setString(2, _pk.getVariableId());
 
-        	int x = prep.executeUpdate();
+        	int rowCount = prep.executeUpdate();
 	        // Zero affected rows means the key is absent. The cache is then left untouched.
-	        if ( x == 0 ) {
+	        if ( rowCount == 0 ) {
 	        	throw new RemoveException("Key not found");
 	        }
 	        if ( obj != null ) {
@@ -182,7 +182,7 @@ implements VariableDefinitionManager {
         } catch (SQLException sqe) {
             // JSQLExceptions pass through unlogged. Any other SQLException is logged once, and
             // both are rethrown unchanged.
-            if (!((Object) sqe instanceof JSQLException)) {
+            if (!(sqe instanceof JSQLException)) {
             	Log.error(sqe.getMessage());
             }
             throw sqe;
@@ -217,8 +217,6 @@ implements VariableDefinitionManager {
 	public ResultSet getResultSet(VariableDefinitionPK _pk) throws Exception {
 		ResultSet rs = null;
 
-		Object inst = null;
-
 		ConnectionProvider provider = getConnectionProvider();
 		provider.getDBMapping();
 
@@ -248,7 +246,7 @@ implements VariableDefinitionManager {
 	        	throw new FinderException("Key not found");
 	        }
         } catch (SQLException sqe) {
-            if (!((Object) sqe instanceof JSQLException)) {
+            if (!(sqe instanceof JSQLException)) {
             	Log.error(sqe.getMessage());
             }
             throw sqe;
@@ -266,11 +264,10 @@ implements VariableDefinitionManager {
 
 		// Must build exactly the same key as getBusinessObject, or cached objects are never found.
 		// For dbId "7", application "DWH" and variable "X1" the key is "1381649122_7DWH_X1".
-		Object o = cache.get(
+		return (VariableDefinition)cache.get(
 									new String(new StringBuilder("1381649122_").append(dbd.getDBId()).
 									append(_pk.getApplicationId()).append("_").
 									append(_pk.getVariableId()).toString()));
-		return (VariableDefinition)o;
     }
 
 	public ConnectionProvider getConnectionProvider() throws Exception {

@@ -138,9 +138,9 @@ public class VariableValueManager_Impl
 		return obj;
 	}
 
-	public void add(VariableValueDataBean inst) throws Exception
+	public void add(VariableValueDataBean bean) throws Exception
 	{
-		VariableValue_Impl impl=new VariableValue_Impl(dbd,inst);
+		VariableValue_Impl impl=new VariableValue_Impl(dbd,bean);
 		impl.assureStorage();
 	}
 
@@ -184,10 +184,10 @@ public class VariableValueManager_Impl
 			prep.setString(3,key.getVariableId());
 			prep.setString(4,key.getWarehouseLib());
 			prep.setString(5,key.getDatalib());
-			int x=prep.executeUpdate();
+			int rowCount=prep.executeUpdate();
 			// When no row is deleted, RemoveException is thrown and the cache is left untouched.
 			// Eviction happens only after a row was actually removed.
-			if(x==0)throw new RemoveException("Key not found");
+			if(rowCount==0)throw new RemoveException("Key not found");
 			if(cachedObject!=null)DBPersistenceManager.removeFromCache(cachedObject);
 		}
 		catch(SQLException e)
@@ -233,7 +233,6 @@ public class VariableValueManager_Impl
 	public ResultSet getResultSet(VariableValuePK key) throws Exception
 	{
 		ResultSet rs=null;
-		VariableValue inst=null;
 		
 		ConnectionProvider provider=getConnectionProvider();
 		provider.getDBMapping();
@@ -290,8 +289,7 @@ public class VariableValueManager_Impl
     	// The cache key is a fixed prefix, the DB id and the five key fields separated by
     	// "_". It must stay identical to the key built from a row in getBusinessObject, or
     	// lookups here will never find objects cached there.
-    	Object o = cache.get(new String(new StringBuilder("-1522925950_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getVariableId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDatalib()).toString()));
-    	return (VariableValue) o;
+    	return (VariableValue) cache.get(new String(new StringBuilder("-1522925950_").append(dbd.getDBId()).append(key.getScheduleId()).append("_").append(key.getApplicationId()).append("_").append(key.getVariableId()).append("_").append(key.getWarehouseLib()).append("_").append(key.getDatalib()).toString()));
 	}
 	
 	public ConnectionProvider getConnectionProvider() throws Exception
@@ -430,7 +428,7 @@ public class VariableValueManager_Impl
 		{
 			impl.add(getBusinessObject(rs));
 		}
-		return (Collection)impl;
+		return impl;
 	}
 	
 	protected org.w3c.dom.Document getDocument(ResultSet resultSet) throws Exception
@@ -462,7 +460,7 @@ public class VariableValueManager_Impl
 			addBOFieldsToElement(resultSet,rec,provider);
 			impl.add(documentFragment);
 		}
-		return (java.util.ArrayList)impl;
+		return impl;
 	}
 	
 	protected ListIterator getListIterator(ResultSet rs) throws Exception
@@ -474,7 +472,7 @@ public class VariableValueManager_Impl
 		}
 		// The pointer is reset after filling so iteration starts at the first element.
 		impl.pointer=0;
-		return (ListIterator)impl;
+		return impl;
 	}
 	
 	/**
