@@ -51,14 +51,14 @@ public class LinkEditor extends DefaultEditor
 		fg1.add(GeneralHelper.getApplicationField(application));
 
 		// Create the linked data library field
-		cmp = (InputComponent) getInputComponent("datalib");
+		cmp = getInputComponent("datalib");
 		// The library is editable only on create. It is part of the link's key (application id
 		// plus library), so on update it is read-only.
 		cmp.setReadonly(false);
 		fg1.add(cmp);
 
 		if(this.copyToSqlServer) {
-			fg1.add((InputComponent) getInputComponent("datalibSql"));
+			fg1.add(getInputComponent("datalibSql"));
 		}
 		
 		panel.addUIObject(fg1);
@@ -73,13 +73,13 @@ public class LinkEditor extends DefaultEditor
 		FieldGroup fg1 = new FieldGroup();
 		fg1.add(GeneralHelper.getApplicationField(application));
 
-		cmp = (InputComponent) getInputComponent("datalib");
+		cmp = getInputComponent("datalib");
 		cmp.setReadonly(true);
 		cmp.setValueAsString(link.getDatalib());
 		fg1.add(cmp);
 
 		if(this.copyToSqlServer) {
-			cmp = (InputComponent) getInputComponent("datalibSql");
+			cmp = getInputComponent("datalibSql");
 			cmp.setReadonly(false);
 			cmp.setValueAsString(link.getDatalibSql());
 			fg1.add(cmp);			

@@ -57,13 +57,13 @@ public class VariableDefinitionEditor extends DefaultEditor
 
         // fg2 is kept as a field so LengthListener can swap the defaultValue component inside it.
         fg2 = new FieldGroup();
-        fg2.add((InputComponent)getInputComponent ("variableId"));
-        fg2.add((InputComponent)getInputComponent ("description"));
-        fg2.add((InputComponent)getInputComponent ("type"));
-        fg2.add((InputComponent)getInputComponent ("length"));
-        fg2.add((InputComponent)getInputComponent ("mandatory"));
-        fg2.add((InputComponent)getInputComponent ("defaultValue"));
-        fg2.add((InputComponent)getInputComponent ("tooltip"));
+        fg2.add(getInputComponent ("variableId"));
+        fg2.add(getInputComponent ("description"));
+        fg2.add(getInputComponent ("type"));
+        fg2.add(getInputComponent ("length"));
+        fg2.add(getInputComponent ("mandatory"));
+        fg2.add(getInputComponent ("defaultValue"));
+        fg2.add(getInputComponent ("tooltip"));
         
         Panel panel = new Panel();
         panel.addUIObject(headerPanel);
@@ -151,7 +151,7 @@ public class VariableDefinitionEditor extends DefaultEditor
             // Length keeps the default component but listens for changes so the default value
             // field can be resized.
             cmp = super.getNewInputComponent(am);
-            ((InputComponent)cmp).addOnChangeListener(lengthListener);
+            cmp.addOnChangeListener(lengthListener);
         }
         else if ("type".equals(am.getName()))
         {
@@ -161,7 +161,7 @@ public class VariableDefinitionEditor extends DefaultEditor
             ((ComboBox)cmp).addOption("Label.Alphanumeric","A");
             ((ComboBox)cmp).addOption("Label.Numeric","N");
             ((ComboBox)cmp).addOption("Label.Boolean","B");
-        	((InputComponent)cmp).addOnChangeListener(typeListener);
+        	cmp.addOnChangeListener(typeListener);
         }
         else if ("mandatory".equals(am.getName()))
         	cmp = new CheckBox("Label.mandatory");
@@ -180,13 +180,13 @@ public class VariableDefinitionEditor extends DefaultEditor
 
 		public void event(UIObject object, String type) throws Exception
         {
-        	if (!((InputComponent)getInputComponent("type")).getValue().trim().equals("A")) return;
+        	if (!getInputComponent("type").getValue().trim().equals("A")) return;
 
         	String val = getInputComponent("length").getValue().trim();
         	// A blank length is treated as 10 here.
         	int len = Integer.parseInt(val.length()==0?"10":val); 
         	
-            InputComponent oldField = (InputComponent)getInputComponent("defaultValue");
+            InputComponent oldField = getInputComponent("defaultValue");
             InputComponent newField = null;
             
             // Up to 50 characters a one-line field of exactly that size is used; longer values get

@@ -84,8 +84,8 @@ public class WarehouseEditor extends DefaultEditor
         fg1.add(dbLvlRefFld2);
 
     	FieldGroup fg2 = new FieldGroup();
-        fg2.add((InputComponent)getInputComponent("description"));
-        fg2.add((InputComponent)getInputComponent("library").setMandatory(true));
+        fg2.add(getInputComponent("description"));
+        fg2.add(getInputComponent("library").setMandatory(true));
         
         pane.addUIObject(fg1);
         pane.addUIObject(fg2);
