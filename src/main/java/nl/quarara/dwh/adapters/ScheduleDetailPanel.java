@@ -373,7 +373,7 @@ public class ScheduleDetailPanel extends Panel {
 			key.setDatalib(dataLib);
 			Iterator<String> iter = variableNames.iterator();
 			while (iter.hasNext() && parametersOK) {
-				key.setVariableId((String)iter.next());
+				key.setVariableId(iter.next());
 				try {
 					mgr.findByPrimaryKey(key);
 				} catch (Exception e) {

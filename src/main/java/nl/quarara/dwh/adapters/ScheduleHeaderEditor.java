@@ -98,7 +98,7 @@ public class ScheduleHeaderEditor extends DefaultEditor
     bean.setCron("");
     bean.setState("");
 
-    ScheduleHeader scheduleHeader = (ScheduleHeader) manager.create(bean);
+    ScheduleHeader scheduleHeader = manager.create(bean);
     QuartzHelper.addJob(scheduleHeader);
 
     return scheduleHeader;

@@ -81,13 +81,13 @@ public class VariableValueButton extends Action
         Iterator<String> variableNames = warehouseSection.getVariableNames(false).iterator();
         while (variableNames.hasNext())
 		{
-			String variableName = (String)variableNames.next();
+			String variableName = variableNames.next();
 
 			// A name with no variable definition gets no field at all.
 			try
 			{
 				varDefKey.setVariableId(variableName);
-				variableDefinition = (VariableDefinition)varDefMgr.findByPrimaryKey(varDefKey);
+				variableDefinition = varDefMgr.findByPrimaryKey(varDefKey);
 				// The definition's default value is shown unless a stored value is found below.
 				variableValue = variableDefinition.getDefaultValue();
 			}
@@ -196,12 +196,12 @@ public class VariableValueButton extends Action
 		Iterator<String> iter = variableFields.keySet().iterator();
         while (iter.hasNext())
         {
-			String variableId = (String)iter.next();
+			String variableId = iter.next();
 			key.setVariableId(variableId);
 			// The value record for the current schedule and libraries is fetched or created, then
 			// takes the field's current value.
-			variableValue = (VariableValue)mgr.findOrCreate(key);
-			cmp = (InputComponent)variableFields.get(variableId);
+			variableValue = mgr.findOrCreate(key);
+			cmp = variableFields.get(variableId);
 			variableValue.setValue(cmp!=null?cmp.getValue():"");
 		}
         // Reloads the calling table so it shows the values just saved.
