@@ -58,14 +58,12 @@ public class ApplicationDBLevelEditor extends DefaultEditor {
 
 	@Override
 	protected UIObject getScreenForCreate() throws Exception {
-		UIObject screen = super.getScreenForCreate();
-		return screen;
+		return super.getScreenForCreate();
 	}
 
 	@Override
 	protected UIObject getScreenForUpdate(Object cmr) throws Exception {
-		UIObject screen = super.getScreenForUpdate(cmr);
-		return screen;
+		return super.getScreenForUpdate(cmr);
 	}
 
 	@Override

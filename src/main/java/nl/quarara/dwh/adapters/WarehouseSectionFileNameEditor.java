@@ -49,8 +49,7 @@ public class WarehouseSectionFileNameEditor extends DefaultEditor {
         bean.setAction(warehouseSection.getAction());
         bean.setSection(warehouseSection.getSection());
 
-        WarehouseSectionFileName warehouseSectionFileName = warehouseSectionFileNameManager.create(bean);
-        return warehouseSectionFileName;
+        return warehouseSectionFileNameManager.create(bean);
     }
 
     protected void validate() throws Exception {
