@@ -62,8 +62,8 @@ public class ApplicationDBLevelEditor extends DefaultEditor {
 	}
 
 	@Override
-	protected UIObject getScreenForUpdate(Object cmr) throws Exception {
-		return super.getScreenForUpdate(cmr);
+	protected UIObject getScreenForUpdate(Object object) throws Exception {
+		return super.getScreenForUpdate(object);
 	}
 
 	@Override
@@ -183,10 +183,10 @@ public class ApplicationDBLevelEditor extends DefaultEditor {
 
 					 // Cleared while writing the stripped value back, so a change event raised by
 					 // setValue is ignored instead of re-entering this listener.
-					 private boolean event = true;
+					 private boolean enabled = true;
 
 					public void event(UIObject source, String eventString) throws Exception {
-						if (!event) return;
+						if (!enabled) return;
 						
 						char[] c = ((Field) source).getValue().toCharArray();
 						StringBuffer sb = new StringBuffer();
@@ -194,9 +194,9 @@ public class ApplicationDBLevelEditor extends DefaultEditor {
 							if (c[i] != '.') sb.append(c[i]);
 						}
 
-						event = false;
+						enabled = false;
 						((Field) source).setValue(sb.toString());
-						event = true;
+						enabled = true;
 					}
 				}
 			);

@@ -70,13 +70,13 @@ public class ApplicationEditor extends DefaultEditor {
 
 	@Override
 	public Object getCreatedObject(UIObject createScreen) throws Exception {
-		ApplicationDataBean user = new ApplicationDataBean();
-		super.updateObject(user, createScreen);
+		ApplicationDataBean bean = new ApplicationDataBean();
+		super.updateObject(bean, createScreen);
 		// Records created on a development machine are system values. Elsewhere, deleteObject
 		// refuses to delete them.
-		user.setSystemValue(isDevelopmentMachine);
-		user.setSystemfileDate(Date.valueOf("2001-01-01"));
-		return manager.create(user);
+		bean.setSystemValue(isDevelopmentMachine);
+		bean.setSystemfileDate(Date.valueOf("2001-01-01"));
+		return manager.create(bean);
 	}
 
 	@Override
@@ -102,8 +102,8 @@ public class ApplicationEditor extends DefaultEditor {
 	}
 
 	@Override
-	protected UIObject getScreenForUpdate(Object cmr) throws Exception {
-		UIObject screen = super.getScreenForUpdate(cmr);
+	protected UIObject getScreenForUpdate(Object object) throws Exception {
+		UIObject screen = super.getScreenForUpdate(object);
 		licenseCheckListener.event(null, "");
 		return screen;
 	}

@@ -82,7 +82,7 @@ public class DBConfigAdapter extends Adapter {
 	}
 	
 	public DataObject save(DataObject dataObject) throws Exception {
-		LoginHelper lh = new LoginHelper(
+		LoginHelper loginHelper = new LoginHelper(
 									system.getValue().trim(), 
 									userId.getValue().trim(), 
 									password.getValue().trim(), 
@@ -90,9 +90,9 @@ public class DBConfigAdapter extends Adapter {
 									);
 		// A non-null result is the login error text; it is shown and the stored settings stay
 		// unchanged.
-		String m = lh.login();
-		if(m != null) {
-			dataObject.addUIObject(new Message(m));
+		String message = loginHelper.login();
+		if(message != null) {
+			dataObject.addUIObject(new Message(message));
 			return dataObject;
 		}
 		
@@ -102,21 +102,21 @@ public class DBConfigAdapter extends Adapter {
 		// NEW becomes "jdbc:as400:NEW;naming=sql".
 		int i = url.indexOf("as400:");
 		if(i > -1) {
-			int l = url.indexOf(";",i);
-			if (l == -1) {
-				l = url.length();
+			int end = url.indexOf(";",i);
+			if (end == -1) {
+				end = url.length();
 			}
-			url = url.substring(0,i + 6) + system.getValue().trim() + url.substring(l);
+			url = url.substring(0,i + 6) + system.getValue().trim() + url.substring(end);
 		}
 		// Same replacement for the library value; 16 is the length of "package library=". Only the
 		// first occurrence of each key is rewritten.
 		i = url.indexOf("package library=");
 		if(i > -1) {
-			int l = url.indexOf(";",i);
-			if (l == -1) {
-				l = url.length();
+			int end = url.indexOf(";",i);
+			if (end == -1) {
+				end = url.length();
 			}
-			url = url.substring(0,i + 16) + library.getValue().trim() + url.substring(l);
+			url = url.substring(0,i + 16) + library.getValue().trim() + url.substring(end);
 		}
 		DwhDBConfigProperties.setURL(url);
 		DwhDBConfigProperties.setUser(userId.getValue().trim());
@@ -130,7 +130,7 @@ public class DBConfigAdapter extends Adapter {
 		
 		Constants.setClassPath(((HttpDataObject)dataObject).getRequest());
 
-		lh.logout();
+		loginHelper.logout();
 		
 		return dataObject;
 	}

@@ -113,24 +113,24 @@ public class MainAdapter extends Adapter {
         header.add(new TableHeaderField("Label.d-b-level"));
         header.add(new TableHeaderField("Label.State"));
         table.setTableHeader(header);
-        Iterator<?> iter = ApplicationBO.getApplications(null).iterator();
+        Iterator<?> applications = ApplicationBO.getApplications(null).iterator();
         Application application = null;
-        while (iter.hasNext()) {
-            application = (Application) iter.next();
+        while (applications.hasNext()) {
+            application = (Application) applications.next();
             // hasLicense, doApp and doDwh are fields because the MyTableRow constructor reads
             // them. They must hold the right values before each row is built.
             hasLicense = licenseChecker.licenseFoundFor(application);
             doApp = true;
             doDwh = true;
-            Iterator<?> iter1 = WarehouseBO.get(application.getId()).iterator();
+            Iterator<?> warehouses = WarehouseBO.get(application.getId()).iterator();
             Warehouse warehouse = null;
             Link link = null;
-            while (iter1.hasNext()) {
-                warehouse = (Warehouse) iter1.next();
+            while (warehouses.hasNext()) {
+                warehouse = (Warehouse) warehouses.next();
                 doDwh = true;
-                Iterator<?> iter2 = LinkBO.get(application.getId()).iterator();
-                while (iter2.hasNext()) {
-                    link = (Link) iter2.next();
+                Iterator<?> links = LinkBO.get(application.getId()).iterator();
+                while (links.hasNext()) {
+                    link = (Link) links.next();
                     // Each link whose DB level (read through the AS400 connection) equals the
                     // warehouse's level gives its own row. After the first such row, doApp and
                     // doDwh are false, so later rows leave the application and warehouse columns

@@ -117,16 +117,16 @@ public class MessageQueueAdapter extends Adapter {
     }
 
     @SuppressWarnings("unchecked")
-    private List<?> getMessages(LoginHelper log) throws Exception {
+    private List<?> getMessages(LoginHelper loginHelper) throws Exception {
         List<QueuedMessage> result = new ArrayList<>();
-        AS400Enhanced as400 = log.getAs400();
+        AS400Enhanced as400 = loginHelper.getAs400();
         // The queue path is built from the login user name under QUSRSYS. The queue is kept in a
         // field because deleteAll and delete act on the queue that was read last.
-        messageQueue = new MessageQueue(as400, "/QSYS.LIB/QUSRSYS.LIB/" + log.getUser() + ".MSGQ");
+        messageQueue = new MessageQueue(as400, "/QSYS.LIB/QUSRSYS.LIB/" + loginHelper.getUser() + ".MSGQ");
         // De messages populeren
-        Enumeration<?> jobs = messageQueue.getMessages();
-        while (jobs.hasMoreElements()) {
-            QueuedMessage queuedMessage = (QueuedMessage) jobs.nextElement();
+        Enumeration<?> queuedMessages = messageQueue.getMessages();
+        while (queuedMessages.hasMoreElements()) {
+            QueuedMessage queuedMessage = (QueuedMessage) queuedMessages.nextElement();
             result.add(queuedMessage);
         }
         return result;

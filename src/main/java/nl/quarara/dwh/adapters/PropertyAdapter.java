@@ -63,7 +63,7 @@ public class PropertyAdapter extends Adapter
    private Field         name     = new Field("Label.Name");
    private Field         value    = new Field("Label.Value");
    private CheckBox      cbValue  = new CheckBox("Label.Value");
-   private boolean       cbbValue = false;
+   private boolean       editAsCheckBox = false;
 
    private HeaderPanel     headerPanel = new HeaderPanel();
 
@@ -171,10 +171,10 @@ public class PropertyAdapter extends Adapter
       name.setReadonly(true);
       fg.add(name);
 
-      // The property "sql_01_transfer" is edited as a check box and all others as a field. cbbValue
+      // The property "sql_01_transfer" is edited as a check box and all others as a field. editAsCheckBox
       // records which editor was shown, so save reads from that same editor.
-      cbbValue = pair.getName().equalsIgnoreCase("sql_01_transfer");
-      if (cbbValue)
+      editAsCheckBox = pair.getName().equalsIgnoreCase("sql_01_transfer");
+      if (editAsCheckBox)
       {
          cbValue.setValueAsString(pair.getValue());
          fg.add(cbValue);
@@ -195,7 +195,7 @@ public class PropertyAdapter extends Adapter
    {
       // Only the edited row changes. After that, the whole table collection is written to the
       // selected file, and a non-null message from savePropertyList is shown above the list.
-      pair.setValue(cbbValue ? cbValue.getValue() : value.getValue());
+      pair.setValue(editAsCheckBox ? cbValue.getValue() : value.getValue());
       table.updateRow(pair);
       table.reloadPage();
       List<?> list = (List<?>)table.getCollection();

@@ -81,9 +81,9 @@ public class VariableDefinitionEditor extends DefaultEditor
     }
 
     @Override
-    protected UIObject getScreenForUpdate(Object cmr) throws Exception
+    protected UIObject getScreenForUpdate(Object object) throws Exception
     {
-        UIObject screen = super.getScreenForUpdate(cmr);
+        UIObject screen = super.getScreenForUpdate(object);
         typeListener.event(getInputComponent("type"), "");
         return screen;
     }
@@ -107,7 +107,7 @@ public class VariableDefinitionEditor extends DefaultEditor
         return super.getUpdatedObject(updateScreen);
     }
     
-    public void validateInput(UIObject createScreen) throws Exception
+    public void validateInput(UIObject screen) throws Exception
     {
     	// Runs before both create and update; it reads the editor's current components, not the
     	// screen passed in.

@@ -70,39 +70,39 @@ public class WarehouseAdapter extends DWHProcessAwareAdapter
 	}
 	
     @Override
-    public DataObject show(DataObject intent) throws Exception
+    public DataObject show(DataObject dataObject) throws Exception
 	{
     	// Setup waits for the first show because it needs the login helper and licence checker
     	// from the session. It then runs only once per adapter instance.
     	if (!initialized)
-    		initialize(intent);
+    		initialize(dataObject);
     	
         clearScreen(true, false);
-        intent.addUIObject(new Header("Title.Warehouses", "screen_name"));
-        intent.addUIObject(tabbedPanel);
+        dataObject.addUIObject(new Header("Title.Warehouses", "screen_name"));
+        dataObject.addUIObject(tabbedPanel);
 
         // show the previously active tab
-        String activeTabName = (String)intent.getSessionAttribute("SessionAttr_ApplicationDescrShort");
+        String activeTabName = (String)dataObject.getSessionAttribute("SessionAttr_ApplicationDescrShort");
         
         if (activeTabName != null)
         	tabbedPanel.setActiveTabByName(activeTabName);
         
-        return intent;
+        return dataObject;
 	}
     
-	private void initialize(DataObject intent) throws Exception
+	private void initialize(DataObject dataObject) throws Exception
 	{
-		loginHelper = (LoginHelper)intent.getSessionAttribute(LoginHelper.LOGINHELPER);
+		loginHelper = (LoginHelper)dataObject.getSessionAttribute(LoginHelper.LOGINHELPER);
         as400 = loginHelper.getAs400();
         // A development machine gets full access to every application, whatever its licence.
         isDevelopmentMachine = GeneralHelper.isDevelopmentMachine(loginHelper.getAs400()); 
-		licenseChecker = (DwhLicenseChecker) intent.getSessionAttribute(LoginHelper.LICENSECHECKER);
-		createTabbedPanel(intent);
+		licenseChecker = (DwhLicenseChecker) dataObject.getSessionAttribute(LoginHelper.LICENSECHECKER);
+		createTabbedPanel(dataObject);
 
 		initialized = true;
 	}
 
-	private void createTabbedPanel(DataObject intent) throws Exception
+	private void createTabbedPanel(DataObject dataObject) throws Exception
 	{
 		// create tabbed panel
         tabbedPanel = new TabbedPanel();
@@ -183,30 +183,30 @@ public class WarehouseAdapter extends DWHProcessAwareAdapter
 		return tab;
 	}
 	
-    public DataObject define(DataObject intent) throws Exception
+    public DataObject define(DataObject dataObject) throws Exception
 	{
         // define and print always work on the table of the currently active tab. The selection is
         // cleared after reading so it does not carry over.
         maintenancePanel = maintenancePanels.get(tabbedPanel.getActiveTabName());
-        Warehouse warehouse = (Warehouse)GeneralHelper.getSelectedItem(maintenancePanel.getTable(), intent);
+        Warehouse warehouse = (Warehouse)GeneralHelper.getSelectedItem(maintenancePanel.getTable(), dataObject);
         maintenancePanel.getTable().unSelect();
         
-        intent.setSessionAttribute("SessionAttr_Warehouse", warehouse);
+        dataObject.setSessionAttribute("SessionAttr_Warehouse", warehouse);
         // The section screen gets the selected warehouse and the way back through session
         // attributes.
-        intent.setSessionAttribute("SessionAttr_BackButton", back);
-		intent.addUIObject(new RedirectAction(getProcessAdapterPageName(WarehouseSectionAdapter.PAGE), "show", getProcess().getProcessId()));
-		return intent;
+        dataObject.setSessionAttribute("SessionAttr_BackButton", back);
+		dataObject.addUIObject(new RedirectAction(getProcessAdapterPageName(WarehouseSectionAdapter.PAGE), "show", getProcess().getProcessId()));
+		return dataObject;
 	}
     
-    public DataObject print(DataObject intent) throws Exception
+    public DataObject print(DataObject dataObject) throws Exception
 	{
         maintenancePanel = maintenancePanels.get(tabbedPanel.getActiveTabName());
-        Warehouse warehouse = (Warehouse)GeneralHelper.getSelectedItem(maintenancePanel.getTable(), intent);
+        Warehouse warehouse = (Warehouse)GeneralHelper.getSelectedItem(maintenancePanel.getTable(), dataObject);
         maintenancePanel.getTable().unSelect();
         
         // Returns the library listing as a plain-text download named Datawarehouse.txt.
-        BinaryObject bobj = new BinaryObject(LibraryHelper.printLibrary(warehouse.getLibrary(), as400), "text/plain", intent);
+        BinaryObject bobj = new BinaryObject(LibraryHelper.printLibrary(warehouse.getLibrary(), as400), "text/plain", dataObject);
 		bobj.openSaveAsDialog("Datawarehouse.txt");
 		return bobj;
 	}
@@ -222,12 +222,12 @@ public class WarehouseAdapter extends DWHProcessAwareAdapter
 		}
 		
 		@Override
-		public boolean execute(DataObject intent) throws Exception
+		public boolean execute(DataObject dataObject) throws Exception
 		{
-			super.execute(intent);
+			super.execute(dataObject);
 			
 			// remember active tab
-			intent.setSessionAttribute("SessionAttr_ApplicationDescrShort", WarehouseAdapter.this.tabbedPanel.getActiveTabName());
+			dataObject.setSessionAttribute("SessionAttr_ApplicationDescrShort", WarehouseAdapter.this.tabbedPanel.getActiveTabName());
 			
 			// Reports success whatever the superclass returned.
 			return true;

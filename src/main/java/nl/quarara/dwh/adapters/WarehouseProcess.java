@@ -16,14 +16,14 @@ public class WarehouseProcess extends ESPProcess
 	public static final String START_PAGE = WarehouseAdapter.PAGE;
 	public static final String START_ACTION = "show";
 
-	public WarehouseProcess(DataObject intent) throws Exception
+	public WarehouseProcess(DataObject dataObject) throws Exception
 	{
-		super(intent);
+		super(dataObject);
 		setSingleton(true);
 		// The start page must be one of the adapters registered here.
-		addAdapter(new WarehouseAdapter(this, intent));
-		addAdapter(new WarehouseSectionAdapter(this, intent));
-		addAdapter(new VariableDefinitionAdapter(this, intent));
+		addAdapter(new WarehouseAdapter(this, dataObject));
+		addAdapter(new WarehouseSectionAdapter(this, dataObject));
+		addAdapter(new VariableDefinitionAdapter(this, dataObject));
 	}
 
 	public static String getStartPage()
