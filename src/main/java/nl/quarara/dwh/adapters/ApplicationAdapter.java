@@ -1,5 +1,6 @@
 package nl.quarara.dwh.adapters;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.DwhLicenseChecker;
 import nl.quarara.dwh.LoginHelper;
 import nl.quarara.dwh.db.Application;
@@ -80,10 +81,10 @@ public class ApplicationAdapter extends DWHProcessAwareAdapter {
         // The license is looked up in the central library set just above.
         license =  licenseChecker.licenseFoundFor("DWH","EXT");
 
-        ODBTable data = new ODBTable(manager, 12);
+        ODBTable data = new ODBTable(manager, Constants.NUMBEROFTABLEROWS);
         data.setName("ApplicationAdapter");
-        data.setHeight(400);
-        data.setWidth(800);
+        data.setHeight(Constants.DEFAULT_TABLE_HEIGHT);
+        data.setWidth(Constants.DEFAULT_TABLE_WIDTH);
         data.setColumnNames(NAMES);
         data.setColumnLabels(LABELS);
         data.setColumnSortable(SORTABLE);

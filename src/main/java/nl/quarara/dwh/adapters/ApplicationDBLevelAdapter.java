@@ -1,5 +1,6 @@
 package nl.quarara.dwh.adapters;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.db.Application;
 import nl.quarara.dwh.db.ApplicationDBLevel;
 import nl.quarara.dwh.db.ApplicationDBLevelManager;
@@ -84,7 +85,7 @@ public class ApplicationDBLevelAdapter extends DWHProcessAwareAdapter  {
 	}
 
 	private void createMaintenancePanel(DataObject dataObject) throws Exception {
-		ODBTable table = new ODBTable(ApplicationDBLevelManagerFactory.getInstance(), 12);
+		ODBTable table = new ODBTable(ApplicationDBLevelManagerFactory.getInstance(), Constants.NUMBEROFTABLEROWS);
 		// Restricts the table to rows of the current application by quoting its id into the filter
 		// expression.
 		table.setFilter("applicationId=='" + application.getId() + "'", null);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import nl.quarara.dwh.BatchJob;
 import nl.quarara.dwh.BatchJobHelper;
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.LoginHelper;
 import nl.quarara.esp.adapter.Adapter;
 import nl.quarara.esp.dataobject.DataObject;
@@ -118,7 +119,7 @@ public class JobAdapter extends Adapter {
 	}
 
 	private void createTable() throws Exception {
-		table = new CollectionTable(BatchJob.class, BatchJobHelper.getBatchJobs(loginHelper), 12);
+		table = new CollectionTable(BatchJob.class, BatchJobHelper.getBatchJobs(loginHelper), Constants.NUMBEROFTABLEROWS);
 		table.setName(PAGE);
 		table.setIgnoreContext(Boolean.TRUE);
 		table.setColumnNames(NAMES);
@@ -187,7 +188,7 @@ public class JobAdapter extends Adapter {
 		for (int i = 0; i < jobs.length; i++) {
 			list.add(jobs[i]);
 		}
-		CollectionTable table = new CollectionTable(BatchJob.class, list, 12);
+		CollectionTable table = new CollectionTable(BatchJob.class, list, Constants.NUMBEROFTABLEROWS);
 		table.setName(PAGE);
 		table.setIgnoreContext(Boolean.TRUE);
 		table.setColumnNames(NAMES);

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.DwhLicenseChecker;
 import nl.quarara.dwh.LoginHelper;
 import nl.quarara.dwh.boadapters.ApplicationBO;
@@ -115,14 +116,14 @@ public class LinkAdapter extends DWHProcessAwareAdapter
 	private Tab createTab(Application application) throws Exception
 	{	tab = new Tab(application.getDescriptionShort());
 	
-		ODBTable table = new ODBTable(LinkManagerFactory.getInstance(),new LinkDataReader(loginHelper), 12);
+		ODBTable table = new ODBTable(LinkManagerFactory.getInstance(),new LinkDataReader(loginHelper), Constants.NUMBEROFTABLEROWS);
 		// Limits the table to links of this application. The id is quoted inside the filter
 		// expression.
 		table.setFilter("applicationId=='" + application.getId()+"'",null);
 		table.setName("LinkAdapter");
 		
-		table.setHeight(400);
-		table.setWidth(800);
+		table.setHeight(Constants.DEFAULT_TABLE_HEIGHT);
+		table.setWidth(Constants.DEFAULT_TABLE_WIDTH);
 		table.setColumnNames(new String[] { "datalib", "datalib_description", "datalib_db_level" });
 		table.setColumnLabels(new String[] { "Label.dataLib", "Label.description", "Label.application-d-b-level" });
 		table.setColumnSizes(new short[] { 100, 300, 120 });

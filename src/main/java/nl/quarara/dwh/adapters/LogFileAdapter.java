@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.LogFileHelper;
 import nl.quarara.dwh.ReportFile;
 import nl.quarara.esp.adapter.Adapter;
@@ -138,7 +139,7 @@ public class LogFileAdapter extends Adapter
 			val = this.home.getFile();
 		
 		// val stays null at the top level.
-		table = new CollectionTable(ReportFile.class, LogFileHelper.getFiles(val), 12);
+		table = new CollectionTable(ReportFile.class, LogFileHelper.getFiles(val), Constants.NUMBEROFTABLEROWS);
 		this.table.setName(PAGE);
 		this.table.setColumnNames(NAMES);
 		this.table.setColumnLabels(LABELS);
@@ -231,7 +232,7 @@ public class LogFileAdapter extends Adapter
 			tableObjects.add(files[i]);
 		}
 
-		CollectionTable collTable = new CollectionTable(ReportFile.class, tableObjects, 12);
+		CollectionTable collTable = new CollectionTable(ReportFile.class, tableObjects, Constants.NUMBEROFTABLEROWS);
 
         collTable.setName(PAGE);
 		collTable.setColumnNames(NAMES);

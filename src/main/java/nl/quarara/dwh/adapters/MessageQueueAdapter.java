@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.LoginHelper;
 import nl.quarara.esp.adapter.Adapter;
 import nl.quarara.esp.dataobject.DataObject;
@@ -98,7 +99,7 @@ public class MessageQueueAdapter extends Adapter {
         @SuppressWarnings("rawtypes")
         Class clazz = QueuedMessage.class;
 
-        table = new CollectionTable(clazz, getMessages(loginHelper), 12);
+        table = new CollectionTable(clazz, getMessages(loginHelper), Constants.NUMBEROFTABLEROWS);
         table.setName(PAGE);
         table.setIgnoreContext(Boolean.TRUE);
         table.setColumnNames(NAMES);
@@ -180,7 +181,7 @@ public class MessageQueueAdapter extends Adapter {
         for (int i = 0; i < messages.length; i++) {
             list.add(messages[i]);
         }
-        CollectionTable table = new CollectionTable(clazz, list, 12);
+        CollectionTable table = new CollectionTable(clazz, list, Constants.NUMBEROFTABLEROWS);
         table.setName(PAGE);
         table.setIgnoreContext(Boolean.TRUE);
         table.setColumnNames(NAMES);

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.language.LanguageHelper;
 import nl.quarara.dwh.ui.TranslateTransformer;
 import nl.quarara.esp.adapter.Adapter;
@@ -146,7 +147,7 @@ public class PropertyAdapter extends Adapter
    private void createTable() throws Exception
    {
       // The rows come from the file currently selected in the combo box.
-      table = new CollectionTable(NameValuePair.class, PropertiesHelper.getPropertyList(files.getSelectedOptionValue()), 12);
+      table = new CollectionTable(NameValuePair.class, PropertiesHelper.getPropertyList(files.getSelectedOptionValue()), Constants.NUMBEROFTABLEROWS);
       table.setName(PAGE);
       table.setColumnNames(NameValuePair.NAMES);
       table.setColumnLabels(LABELS);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.api.ApiHelper;
 import nl.quarara.dwh.boadapters.WarehouseBO;
 import nl.quarara.dwh.db.ApplicationManagerFactory;
@@ -112,7 +113,7 @@ public class ScheduleDetailPanel extends Panel {
 		}.setIcon("arrow_down.png");
 		
 		
-		table = new CollectionTable(ScheduleDetailWrapper.class, new ArrayList(), 12) {
+		table = new CollectionTable(ScheduleDetailWrapper.class, new ArrayList(), Constants.NUMBEROFTABLEROWS) {
 
 			private static final long serialVersionUID = 1L;
 
@@ -206,7 +207,7 @@ public class ScheduleDetailPanel extends Panel {
 		
 		wrappersMerged.addAll(wrappersSelected);
 		wrappersMerged.addAll(wrappersUnselected);
-		table.setNewCollection(ScheduleDetailWrapper.class, wrappersMerged, 12);
+		table.setNewCollection(ScheduleDetailWrapper.class, wrappersMerged, Constants.NUMBEROFTABLEROWS);
 
 		table.reload();
 

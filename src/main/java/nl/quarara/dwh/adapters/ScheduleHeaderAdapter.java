@@ -6,6 +6,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Iterator;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.DwhDBData;
 import nl.quarara.dwh.LogFileHelper;
 import nl.quarara.dwh.LoginHelper;
@@ -121,10 +122,10 @@ public class ScheduleHeaderAdapter extends Adapter
 
   private void initialize(DataObject dataObject) throws Exception
   {
-    ODBTable table = new ODBTable(manager, 12);
+    ODBTable table = new ODBTable(manager, Constants.NUMBEROFTABLEROWS);
     table.setName("ScheduleHeaderAdapter");
-    table.setHeight(400);
-    table.setWidth(800);
+    table.setHeight(Constants.DEFAULT_TABLE_HEIGHT);
+    table.setWidth(Constants.DEFAULT_TABLE_WIDTH);
     // Names, labels, sizes and transformers are parallel arrays of five. Each index must describe
     // the same column.
     table.setColumnNames(new String[] { "scheduleId", "description", "lastRuntime", "nextRun", "state" });
@@ -286,7 +287,7 @@ public class ScheduleHeaderAdapter extends Adapter
         .append("timestamp descending").toString();
 
     FreeQuery qry = QueryFactory.createFreeQuery(LogEntry.class, qryString);
-    CollectionTable table = new CollectionTable(new LogEntryDataReader(), qry.getCollection(), 12)
+    CollectionTable table = new CollectionTable(new LogEntryDataReader(), qry.getCollection(), Constants.NUMBEROFTABLEROWS)
     {
       private static final long serialVersionUID = 1L;
     };

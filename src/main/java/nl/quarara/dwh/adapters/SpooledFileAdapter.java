@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.LoginHelper;
 import nl.quarara.esp.adapter.Adapter;
 import nl.quarara.esp.dataobject.DataObject;
@@ -53,7 +54,7 @@ public class SpooledFileAdapter extends Adapter {
 	}
 
 	private void createTable() throws Exception {
-		table = new CollectionTable(SpooledFile.class, getSpooledFiles(), 12);
+		table = new CollectionTable(SpooledFile.class, getSpooledFiles(), Constants.NUMBEROFTABLEROWS);
 		table.setName(PAGE);
 		table.setIgnoreContext(Boolean.TRUE);
 		table.setColumnNames(NAMES);

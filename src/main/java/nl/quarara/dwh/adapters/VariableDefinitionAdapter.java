@@ -2,6 +2,7 @@ package nl.quarara.dwh.adapters;
 
 import java.util.Iterator;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.boadapters.ApplicationBO;
 import nl.quarara.dwh.boadapters.VariableBO;
 import nl.quarara.dwh.boadapters.WarehouseSectionBO;
@@ -103,7 +104,7 @@ public class VariableDefinitionAdapter extends DWHProcessAwareAdapter
 
 	private void createMaintenancePanel(DataObject object) throws Exception
 	{
-        ODBTable table = new ODBTable(manager, 12);
+        ODBTable table = new ODBTable(manager, Constants.NUMBEROFTABLEROWS);
         // Only variables of the current application are listed.
         table.setFilter("applicationId==\'"+application.getId()+"\'", null);
         table.setName("VariableDefinitionAdapter");

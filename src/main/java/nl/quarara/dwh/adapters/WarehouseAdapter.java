@@ -5,6 +5,7 @@ import com.ibm.as400.access.AS400;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.DwhLicenseChecker;
 import nl.quarara.dwh.LibraryHelper;
 import nl.quarara.dwh.LoginHelper;
@@ -135,13 +136,13 @@ public class WarehouseAdapter extends DWHProcessAwareAdapter
 		tab = new Tab(application.getDescriptionShort());
 
         // create odb-table
-        ODBTable table = new ODBTable(WarehouseManagerFactory.getInstance(), 12);
+        ODBTable table = new ODBTable(WarehouseManagerFactory.getInstance(), Constants.NUMBEROFTABLEROWS);
         // Limits the table to this application's warehouses. The id is placed between quotes in
         // the filter expression.
         table.setFilter("applicationId=='" + application.getId() + "'", null);
         table.setName("WarehouseAdapter");
-        table.setHeight(400);
-        table.setWidth(800);
+        table.setHeight(Constants.DEFAULT_TABLE_HEIGHT);
+        table.setWidth(Constants.DEFAULT_TABLE_WIDTH);
         table.setColumnNames(new String[]{"dBLevel", "description", "library"});
         table.setColumnLabels(new String[]{"Label.d-b-level", "Label.description", "Label.library"});
         table.setColumnSizes(new short[]{100,300,150});

@@ -4,6 +4,7 @@ import com.ibm.as400.access.AS400;
 
 import java.util.HashMap;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.LoginHelper;
 import nl.quarara.dwh.boadapters.ApplicationBO;
 import nl.quarara.dwh.boadapters.WarehouseBO;
@@ -162,7 +163,7 @@ public class WarehouseSectionAdapter extends DWHProcessAwareAdapter {
             filter.append(new StringBuilder("dBLevel='").append(dbLevel).append("' AND ").toString());
             filter.append(new StringBuilder("action='").append(action).append("'").toString());
             WarehouseSectionManager warehouseSectionManager = WarehouseSectionManagerFactory.getInstance();
-            ODBTable table = new ODBTable(warehouseSectionManager, 12);
+            ODBTable table = new ODBTable(warehouseSectionManager, Constants.NUMBEROFTABLEROWS);
             table.setName("WarehouseSectionAdapter");
             table.setFilter(filter.toString(), null);
             table.setColumnNames(NAMES);

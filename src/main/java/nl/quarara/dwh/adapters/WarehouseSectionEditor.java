@@ -1,5 +1,6 @@
 package nl.quarara.dwh.adapters;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.db.WarehouseSection;
 import nl.quarara.dwh.db.WarehouseSectionDataBean;
 import nl.quarara.dwh.db.WarehouseSectionFileName;
@@ -85,7 +86,7 @@ public class WarehouseSectionEditor extends DefaultEditor {
         // The file-name tab is shown only for "F" sections, and only when editData allows it.
         if (action.equals("F") && editData) {
             WarehouseSectionFileNameManager manager = WarehouseSectionFileNameManagerFactory.getInstance();
-            ODBTable table = new ODBTable(manager, 12);
+            ODBTable table = new ODBTable(manager, Constants.NUMBEROFTABLEROWS);
             table.setName("WarehouseSectionFileNameAdapter");
             StringBuffer sb = new StringBuffer();
 
@@ -101,8 +102,8 @@ public class WarehouseSectionEditor extends DefaultEditor {
             }
 
             table.setFilter(sb.toString(), null);
-            table.setHeight(400);
-            table.setWidth(800);
+            table.setHeight(Constants.DEFAULT_TABLE_HEIGHT);
+            table.setWidth(Constants.DEFAULT_TABLE_WIDTH);
             table.setColumnNames(new String[] {"fileName", "fileDescription"});
             table.setColumnLabels(new String[] {"Label.file-name", "Label.description"});
             table.setColumnSizes(new short[] {100, 300});
