@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.sql.Driver;
 import java.util.Iterator;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.DateHelper;
 import nl.quarara.dwh.DwhLicenseChecker;
 import nl.quarara.dwh.FixVersion;
@@ -110,7 +111,7 @@ public class AboutAdapter extends Adapter {
         fieldGroup.add(new OutputField("Label.Application", "text", "Warehouse", 50));
         // With a fix level the text becomes e.g. "2015.01 FIX 3". A null fix leaves the plain
         // number.
-        String versionNumber = "2015.01"; // Version
+        String versionNumber = Constants.VERSION;
         String versionFix = FixVersion.getFixVersion();
         if (versionFix != null) {
             versionNumber += " FIX " + versionFix;

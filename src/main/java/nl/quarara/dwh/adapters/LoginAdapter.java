@@ -39,7 +39,7 @@ public class LoginAdapter extends AbstractLoginAdapter {
         showTaskBar(false);
         LoginPanel loginPanel = getLoginPanel();
         loginPanel.setHeader("Title.Login");
-        loginPanel.setVersionInfo("2015.01");
+        loginPanel.setVersionInfo(Constants.VERSION);
     }
 
     @Override
