@@ -54,7 +54,7 @@ public class AboutAdapter extends Adapter {
     /**
      * One mebibyte (1048576 bytes), the divisor for the heap and free-memory figures.
      */
-    private static final BigDecimal MB = new BigDecimal(1024L * 1024);;
+    private static final BigDecimal MB = new BigDecimal(1024L * 1024);
     /**
      * These fields are set in createOverview and read by MyTableRow, so createOverview must run
      * before any row is built.

@@ -39,7 +39,7 @@ public class ExportAdapter extends DWHProcessAwareAdapter {
 	 */
 	public static final String FLD_SEP = "@F@";
 	public static final String RCD_SEP = "@R@";
-	public static final String BLANKS = "@_@";;
+	public static final String BLANKS = "@_@";
 	
 	private Application application;
 	private ApplicationDBLevel applicationDBLevel;
