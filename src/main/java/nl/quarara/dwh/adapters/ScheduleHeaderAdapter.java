@@ -203,7 +203,7 @@ public class ScheduleHeaderAdapter extends Adapter
     maintenancePanel.getTable().undoSelections();
     Window window = new Window();
 
-    String label = new StringBuilder(String.valueOf(LanguageHelper.getString("Title.LogFile"))).append(" ").append(scheduleHeader.toString()).toString();
+    String label = LanguageHelper.getString("Title.LogFile") + " " + scheduleHeader.toString();
     window.setLabel(label);
 
     TextArea textArea = new TextArea();
@@ -265,7 +265,7 @@ public class ScheduleHeaderAdapter extends Adapter
       DBConnection connection = DBPersistenceManager.getConnectionProvider(DBData.getDefaultDBData("dwh")).getConnection();
 
       StringBuffer sb = new StringBuffer();
-      sb.append(new StringBuilder("DELETE FROM ").append(library).append(".LOGENTRY WHERE ").toString());
+      sb.append("DELETE FROM " + library + ".LOGENTRY WHERE ");
       // Limits the delete to the schedule last opened through log.
       sb.append("SCHEDID = ").append(scheduleHeader.getScheduleId()).append(" AND ");
       sb.append("TIMESTAMP < '").append(ts.toString()).append("'");
@@ -283,8 +283,8 @@ public class ScheduleHeaderAdapter extends Adapter
   {
     // Uses mapped names (LogEntry, scheduleId, timestamp), not the LOGENTRY/SCHEDID columns used
     // in deleteLogExecute. Newest entries come first.
-    String qryString = new StringBuilder("SELECT * FROM LogEntry WHERE scheduleId = ").append(scheduleHeader.getScheduleId()).append(" ORDER BY ")
-        .append("timestamp descending").toString();
+    String qryString = "SELECT * FROM LogEntry WHERE scheduleId = " + scheduleHeader.getScheduleId() + " ORDER BY "
+        + "timestamp descending";
 
     FreeQuery qry = QueryFactory.createFreeQuery(LogEntry.class, qryString);
     CollectionTable table = new CollectionTable(new LogEntryDataReader(), qry.getCollection(), Constants.NUMBEROFTABLEROWS)

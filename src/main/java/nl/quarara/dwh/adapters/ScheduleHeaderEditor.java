@@ -228,7 +228,7 @@ public class ScheduleHeaderEditor extends DefaultEditor
     if (linkTo.getBoolean())
     {
       // A linked schedule has no Quartz job of its own: addJob below only removes its old one.
-      scheduleHeader.setCron(new StringBuilder("#@#LINKED_TO#@#").append(scheduleHeaderReffld.getValue()).toString());
+      scheduleHeader.setCron("#@#LINKED_TO#@#" + scheduleHeaderReffld.getValue());
     }
     else
     {
@@ -246,8 +246,8 @@ public class ScheduleHeaderEditor extends DefaultEditor
   {
     ScheduleHeader scheduleHeader = (ScheduleHeader) object;
     // Details, variable values and the job are removed before the header itself.
-    ScheduleDetailManagerFactory.getInstance().generalDelete(new StringBuilder("scheduleId=").append(scheduleHeader.getScheduleId()).toString());
-    VariableValueManagerFactory.getInstance().generalDelete(new StringBuilder("scheduleId=").append(scheduleHeader.getScheduleId()).toString());
+    ScheduleDetailManagerFactory.getInstance().generalDelete("scheduleId=" + scheduleHeader.getScheduleId());
+    VariableValueManagerFactory.getInstance().generalDelete("scheduleId=" + scheduleHeader.getScheduleId());
     QuartzHelper.removeJob(scheduleHeader);
     super.deleteObject(object);
   }

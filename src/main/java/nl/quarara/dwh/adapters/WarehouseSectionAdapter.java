@@ -159,9 +159,9 @@ public class WarehouseSectionAdapter extends DWHProcessAwareAdapter {
             String[] LABELS = {"Label.section"};
             short[] SIZES = {300};
             StringBuffer filter = new StringBuffer();
-            filter.append(new StringBuilder("applicationId='").append(application.getId()).append("' AND ").toString());
-            filter.append(new StringBuilder("dBLevel='").append(dbLevel).append("' AND ").toString());
-            filter.append(new StringBuilder("action='").append(action).append("'").toString());
+            filter.append("applicationId='" + application.getId() + "' AND ");
+            filter.append("dBLevel='" + dbLevel + "' AND ");
+            filter.append("action='" + action + "'");
             WarehouseSectionManager warehouseSectionManager = WarehouseSectionManagerFactory.getInstance();
             ODBTable table = new ODBTable(warehouseSectionManager, Constants.NUMBEROFTABLEROWS);
             table.setName("WarehouseSectionAdapter");

@@ -94,11 +94,11 @@ public class WarehouseSectionEditor extends DefaultEditor {
                 sb.append("action='dummy'");
             }
             else {
-                sb.append(new StringBuilder("applicationId='").append(warehouseSection.getApplicationId()).append("' AND ").toString());
-                sb.append(new StringBuilder("dBLevel='").append(warehouseSection.getDBLevel()).append("' AND ").toString());
-                sb.append(new StringBuilder("action='").append(warehouseSection.getAction()).append("' AND ").toString());
+                sb.append("applicationId='" + warehouseSection.getApplicationId() + "' AND ");
+                sb.append("dBLevel='" + warehouseSection.getDBLevel() + "' AND ");
+                sb.append("action='" + warehouseSection.getAction() + "' AND ");
                 // The section is numeric, so unlike the other key parts it is not quoted.
-                sb.append(new StringBuilder("section=").append(warehouseSection.getSection()).toString());
+                sb.append("section=" + warehouseSection.getSection());
             }
 
             table.setFilter(sb.toString(), null);
@@ -125,9 +125,9 @@ public class WarehouseSectionEditor extends DefaultEditor {
         // here we must determine the section
         StringBuffer sb = new StringBuffer();
         sb.append("SELECT MAX( section ) FROM WarehouseSection WHERE ");
-        sb.append(new StringBuilder("applicationId = '").append(applicationId).append("' AND ").toString());
-        sb.append(new StringBuilder("dBLevel = '").append(dbLevel).append("' AND ").toString());
-        sb.append(new StringBuilder("action = '").append(action).append("'").toString());
+        sb.append("applicationId = '" + applicationId + "' AND ");
+        sb.append("dBLevel = '" + dbLevel + "' AND ");
+        sb.append("action = '" + action + "'");
 
         FreeQuery max = QueryFactory.createFreeQuery(WarehouseSection.class, sb.toString());
         Object[][] maxRslt = max.getResultArray();
