@@ -180,25 +180,25 @@ public class AboutAdapter extends Adapter {
         tableHeader.add(new TableHeaderField("Label.d-b-level"));
         table.setTableHeader(tableHeader);
 
-        Iterator<?> ait = ApplicationBO.getApplications(null).iterator();
+        Iterator<?> applications = ApplicationBO.getApplications(null).iterator();
         Application application = null;
-        while (ait.hasNext()) {
-            application = (Application) ait.next();
+        while (applications.hasNext()) {
+            application = (Application) applications.next();
             hasLicense =  licenseChecker.licenseFoundFor(application);
             // Application columns are shown only on the first row of each application.
             doApp = true;
             doDwh = true;
-            Iterator<?> it = WarehouseBO.get(application.getId()).iterator();
+            Iterator<?> warehouses = WarehouseBO.get(application.getId()).iterator();
             Warehouse warehouse = null;
             Link link = null;
-            while (it.hasNext()) {
-                warehouse = (Warehouse) it.next();
+            while (warehouses.hasNext()) {
+                warehouse = (Warehouse) warehouses.next();
                 // Warehouse columns are shown only on the first row of each warehouse.
                 doDwh = true;
                 // Links are fetched again for every warehouse and paired with it by DB level.
-                Iterator<?> lit = LinkBO.get(application.getId()).iterator();
-                while (lit.hasNext()) {
-                    link = (Link) lit.next();
+                Iterator<?> links = LinkBO.get(application.getId()).iterator();
+                while (links.hasNext()) {
+                    link = (Link) links.next();
                     if (warehouse.getDBLevel().equals(link.getDBLevel(as400))) {
                         // The row reads the flags in its constructor, so they are cleared only
                         // after it is built.

@@ -43,16 +43,16 @@ public class ApplicationDBLevelEditor extends DefaultEditor {
 	}
 
 	private Panel createDefaultPanel() throws Exception {
-		HeaderPanel fg1 = new HeaderPanel();
-		fg1.addUIObject(GeneralHelper.getApplicationField(application));
+		HeaderPanel headerPanel = new HeaderPanel();
+		headerPanel.addUIObject(GeneralHelper.getApplicationField(application));
 		
-		FieldGroup fg2 = new FieldGroup();
-		fg2.add(getInputComponent("dBLevel"));
-		fg2.add(getInputComponent("description"));
+		FieldGroup fieldGroup = new FieldGroup();
+		fieldGroup.add(getInputComponent("dBLevel"));
+		fieldGroup.add(getInputComponent("description"));
     	
 		Panel panel = new Panel();
-		panel.addUIObject(fg1);
-        panel.addUIObject(fg2);
+		panel.addUIObject(headerPanel);
+        panel.addUIObject(fieldGroup);
 		return panel;
 	}
 

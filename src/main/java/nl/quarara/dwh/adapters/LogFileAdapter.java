@@ -134,12 +134,12 @@ public class LogFileAdapter extends Adapter
 
 	private void createTable() throws Exception
 	{
-		File val = null;
+		File directory = null;
 		if (this.home != null)
-			val = this.home.getFile();
+			directory = this.home.getFile();
 		
-		// val stays null at the top level.
-		table = new CollectionTable(ReportFile.class, LogFileHelper.getFiles(val), Constants.NUMBEROFTABLEROWS);
+		// directory stays null at the top level.
+		table = new CollectionTable(ReportFile.class, LogFileHelper.getFiles(directory), Constants.NUMBEROFTABLEROWS);
 		this.table.setName(PAGE);
 		this.table.setColumnNames(NAMES);
 		this.table.setColumnLabels(LABELS);
@@ -297,13 +297,13 @@ public class LogFileAdapter extends Adapter
 				actionIndex = 1;
 			}
 			ContextMenu contextMenu = new ContextMenu();
-			ContextAction action1 = new ContextAction(rowActions[actionIndex].getName());
-			action1.setAdapter(rowActions[actionIndex].getPageid());
-			action1.setMethod(rowActions[actionIndex].getMethod());
+			ContextAction contextAction = new ContextAction(rowActions[actionIndex].getName());
+			contextAction.setAdapter(rowActions[actionIndex].getPageid());
+			contextAction.setMethod(rowActions[actionIndex].getMethod());
 			// Only the file entry is flagged as a download.
-			if (actionIndex == 0) action1.setIsDownloadAction(true);
+			if (actionIndex == 0) contextAction.setIsDownloadAction(true);
 			
-			contextMenu.addContextMenuItem(action1);
+			contextMenu.addContextMenuItem(contextAction);
 			// The row's context menu is set to this single-entry menu.
 			row.setContextMenu(contextMenu);
 		}

@@ -348,7 +348,7 @@ public class ScheduleHeaderAdapter extends Adapter
 
   public boolean addToTaskBar(DataObject dataObject)
   {
-    boolean b = super.addToTaskBar(dataObject);
+    boolean added = super.addToTaskBar(dataObject);
     try
     {
       TaskBarAction action;
@@ -367,7 +367,7 @@ public class ScheduleHeaderAdapter extends Adapter
     catch (Exception e)
     {
     }
-    return b;
+    return added;
   }
 
   public String getDescription()

@@ -29,7 +29,7 @@ public class VariableDefinitionEditor extends DefaultEditor
 	private Application application;
 	private String dbLevel;
 	private VariableDefinitionManager variableManager;
-	private FieldGroup fg2;
+	private FieldGroup fieldGroup;
 	private InputComponent cmp;
 	private LengthListener lengthListener = new LengthListener();
 	private TypeListener typeListener = new TypeListener();
@@ -55,19 +55,19 @@ public class VariableDefinitionEditor extends DefaultEditor
         fld.setReadonly(true);
         headerPanel.addUIObject( fld );
 
-        // fg2 is kept as a field so LengthListener can swap the defaultValue component inside it.
-        fg2 = new FieldGroup();
-        fg2.add(getInputComponent ("variableId"));
-        fg2.add(getInputComponent ("description"));
-        fg2.add(getInputComponent ("type"));
-        fg2.add(getInputComponent ("length"));
-        fg2.add(getInputComponent ("mandatory"));
-        fg2.add(getInputComponent ("defaultValue"));
-        fg2.add(getInputComponent ("tooltip"));
+        // fieldGroup is kept as a field so LengthListener can swap the defaultValue component inside it.
+        fieldGroup = new FieldGroup();
+        fieldGroup.add(getInputComponent ("variableId"));
+        fieldGroup.add(getInputComponent ("description"));
+        fieldGroup.add(getInputComponent ("type"));
+        fieldGroup.add(getInputComponent ("length"));
+        fieldGroup.add(getInputComponent ("mandatory"));
+        fieldGroup.add(getInputComponent ("defaultValue"));
+        fieldGroup.add(getInputComponent ("tooltip"));
         
         Panel panel = new Panel();
         panel.addUIObject(headerPanel);
-        panel.addUIObject(fg2  );
+        panel.addUIObject(fieldGroup  );
         
         return panel;
     }
@@ -213,7 +213,7 @@ public class VariableDefinitionEditor extends DefaultEditor
             // The editor's map and the field group are both updated so validation and the screen
             // use the new component.
             setInputComponent("defaultValue", newField);
-            fg2.replaceUIObject(oldField,newField);
+            fieldGroup.replaceUIObject(oldField,newField);
         }
     }
     

@@ -34,8 +34,8 @@ public class WarehouseEditor extends DefaultEditor
 
 	private Field applicationFld;
 	private InputComponent cmp;
-	private ApplicationDBLevelReferenceField dbLvlRefFld1;
-	private ApplicationDBLevelReferenceField dbLvlRefFld2;
+	private ApplicationDBLevelReferenceField dbLevelField;
+	private ApplicationDBLevelReferenceField copyFromDbLevelField;
 
 	public WarehouseEditor(WarehouseManager manager, Application application, LoginHelper loginHelper) throws Exception
 	{
@@ -68,20 +68,20 @@ public class WarehouseEditor extends DefaultEditor
         applicationFld.setLength(10);
         applicationFld.setReadonly(true);
 		
-		dbLvlRefFld1 = new ApplicationDBLevelReferenceField("Label.application-d-b-level", application);
-		dbLvlRefFld1.setSelectableOnly(true);
-		dbLvlRefFld1.setMandatory(true);
+		dbLevelField = new ApplicationDBLevelReferenceField("Label.application-d-b-level", application);
+		dbLevelField.setSelectableOnly(true);
+		dbLevelField.setMandatory(true);
 
 		// Optional field naming an existing level whose sections are copied into the new
 		// warehouse.
-		dbLvlRefFld2 = new ApplicationDBLevelReferenceField("Label.CopyFromDefinition", application);
-		dbLvlRefFld2.setSelectableOnly(true);
-		dbLvlRefFld2.setHelpId("Label.application-d-b-level2");
+		copyFromDbLevelField = new ApplicationDBLevelReferenceField("Label.CopyFromDefinition", application);
+		copyFromDbLevelField.setSelectableOnly(true);
+		copyFromDbLevelField.setHelpId("Label.application-d-b-level2");
         
         FieldGroup fg1 = new FieldGroup();
         fg1.add(applicationFld);
-        fg1.add(dbLvlRefFld1);
-        fg1.add(dbLvlRefFld2);
+        fg1.add(dbLevelField);
+        fg1.add(copyFromDbLevelField);
 
     	FieldGroup fg2 = new FieldGroup();
         fg2.add(getInputComponent("description"));
@@ -102,16 +102,16 @@ public class WarehouseEditor extends DefaultEditor
 		super.updateObject(bean, uio);
 		// Set after updateObject so these values override whatever the generic update filled in.
 		bean.setApplicationId(application.getId());
-		bean.setDBLevel(dbLvlRefFld1.getValue());
+		bean.setDBLevel(dbLevelField.getValue());
 		Warehouse warehouse = warehouseManager.create(bean);
         
         // is a reference to a known warehouse-definition filled in ?
-        if (dbLvlRefFld2.getValue().trim().length() > 0)
+        if (copyFromDbLevelField.getValue().trim().length() > 0)
         {
         	// yes it is, copy sections
             WarehouseSectionBO.copySections(application.getId(),
-                                        dbLvlRefFld2.getValue().trim(),
-                                        dbLvlRefFld1.getValue().trim());
+                                        copyFromDbLevelField.getValue().trim(),
+                                        dbLevelField.getValue().trim());
         }
        
 		return warehouse;
@@ -122,7 +122,7 @@ public class WarehouseEditor extends DefaultEditor
 		Warehouse warehouse = null;
 		WarehousePK key = new WarehousePK();
 		key.setApplicationId(application.getId());
-		key.setDBLevel(dbLvlRefFld1.getValue().trim());
+		key.setDBLevel(dbLevelField.getValue().trim());
 		
 		// Any lookup exception counts as not found, so only a record that is actually returned
 		// blocks creation.
@@ -131,7 +131,7 @@ public class WarehouseEditor extends DefaultEditor
 		} catch (Exception e) { }
 
 		if (warehouse != null) {
-			dbLvlRefFld1.setInvalidTag();
+			dbLevelField.setInvalidTag();
 			throw new UserErrorMessage("duplicate_key");
 		}	
 	}
@@ -140,15 +140,15 @@ public class WarehouseEditor extends DefaultEditor
 	protected UIObject getScreenForCreate() throws Exception
 	{
 		UIObject uio = super.getScreenForCreate();
-        dbLvlRefFld1.setValue("");
-		dbLvlRefFld1.setReadonly(false);
-		dbLvlRefFld1.setHidden(!systemApplication);
+        dbLevelField.setValue("");
+		dbLevelField.setReadonly(false);
+		dbLevelField.setHidden(!systemApplication);
 		// The copy source is pre-filled with the highest existing level: element 0 is its value,
 		// element 1 its description.
 		String s[] = WarehouseBO.getHighestDBLevelFor(application.getId());
-		dbLvlRefFld2.setValue(s[0]);
-		dbLvlRefFld2.setDescription(s[1]);
-		dbLvlRefFld2.setHidden(!systemApplication);
+		copyFromDbLevelField.setValue(s[0]);
+		copyFromDbLevelField.setDescription(s[1]);
+		copyFromDbLevelField.setHidden(!systemApplication);
 
 		cmp = getInputComponent("description");
 		cmp.setValueAsString("");
@@ -166,14 +166,14 @@ public class WarehouseEditor extends DefaultEditor
 		UIObject uio = super.getScreenForUpdate(object);
 		Warehouse warehouse = (Warehouse)object;
 		
-		dbLvlRefFld1.setValue(warehouse.getDBLevel());
+		dbLevelField.setValue(warehouse.getDBLevel());
 		// The level is part of the primary key (application id plus level), so it cannot change on
 		// update.
-		dbLvlRefFld1.setReadonly(true);
-		dbLvlRefFld1.setHidden(!systemApplication);
-		dbLvlRefFld2.setValue("");
+		dbLevelField.setReadonly(true);
+		dbLevelField.setHidden(!systemApplication);
+		copyFromDbLevelField.setValue("");
 		// Copying sections applies only on create, so the field is hidden and emptied here.
-		dbLvlRefFld2.setHidden(true);
+		copyFromDbLevelField.setHidden(true);
 
 		cmp = getInputComponent("description");
 		cmp.setValueAsString(warehouse.getDescription());
