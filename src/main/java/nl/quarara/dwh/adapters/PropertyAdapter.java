@@ -172,8 +172,8 @@ public class PropertyAdapter extends Adapter
       name.setReadonly(true);
       fg.add(name);
 
-      // The property "sql_01_transfer" is edited as a check box and all others as a field. editAsCheckBox
-      // records which editor was shown, so save reads from that same editor.
+      // The property "sql_01_transfer" is edited as a check box and all others as a field.
+      // editAsCheckBox records which editor was shown, so save reads from that same editor.
       editAsCheckBox = pair.getName().equalsIgnoreCase("sql_01_transfer");
       if (editAsCheckBox)
       {
