@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.sql.Driver;
 import java.util.Iterator;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.DateHelper;
 import nl.quarara.dwh.DwhLicenseChecker;
 import nl.quarara.dwh.FixVersion;
@@ -53,7 +54,7 @@ public class AboutAdapter extends Adapter {
     /**
      * One mebibyte (1048576 bytes), the divisor for the heap and free-memory figures.
      */
-    private static final BigDecimal MB = new BigDecimal(1024L * 1024);;
+    private static final BigDecimal MB = new BigDecimal(1024L * 1024);
     /**
      * These fields are set in createOverview and read by MyTableRow, so createOverview must run
      * before any row is built.
@@ -110,7 +111,7 @@ public class AboutAdapter extends Adapter {
         fieldGroup.add(new OutputField("Label.Application", "text", "Warehouse", 50));
         // With a fix level the text becomes e.g. "2015.01 FIX 3". A null fix leaves the plain
         // number.
-        String versionNumber = "2015.01"; // Version
+        String versionNumber = Constants.VERSION;
         String versionFix = FixVersion.getFixVersion();
         if (versionFix != null) {
             versionNumber += " FIX " + versionFix;
@@ -179,25 +180,25 @@ public class AboutAdapter extends Adapter {
         tableHeader.add(new TableHeaderField("Label.d-b-level"));
         table.setTableHeader(tableHeader);
 
-        Iterator<?> ait = ApplicationBO.getApplications(null).iterator();
+        Iterator<?> applications = ApplicationBO.getApplications(null).iterator();
         Application application = null;
-        while (ait.hasNext()) {
-            application = (Application) ait.next();
+        while (applications.hasNext()) {
+            application = (Application) applications.next();
             hasLicense =  licenseChecker.licenseFoundFor(application);
             // Application columns are shown only on the first row of each application.
             doApp = true;
             doDwh = true;
-            Iterator<?> it = WarehouseBO.get(application.getId()).iterator();
+            Iterator<?> warehouses = WarehouseBO.get(application.getId()).iterator();
             Warehouse warehouse = null;
             Link link = null;
-            while (it.hasNext()) {
-                warehouse = (Warehouse) it.next();
+            while (warehouses.hasNext()) {
+                warehouse = (Warehouse) warehouses.next();
                 // Warehouse columns are shown only on the first row of each warehouse.
                 doDwh = true;
                 // Links are fetched again for every warehouse and paired with it by DB level.
-                Iterator<?> lit = LinkBO.get(application.getId()).iterator();
-                while (lit.hasNext()) {
-                    link = (Link) lit.next();
+                Iterator<?> links = LinkBO.get(application.getId()).iterator();
+                while (links.hasNext()) {
+                    link = (Link) links.next();
                     if (warehouse.getDBLevel().equals(link.getDBLevel(as400))) {
                         // The row reads the flags in its constructor, so they are cleared only
                         // after it is built.

@@ -43,29 +43,27 @@ public class ApplicationDBLevelEditor extends DefaultEditor {
 	}
 
 	private Panel createDefaultPanel() throws Exception {
-		HeaderPanel fg1 = new HeaderPanel();
-		fg1.addUIObject(GeneralHelper.getApplicationField(application));
+		HeaderPanel headerPanel = new HeaderPanel();
+		headerPanel.addUIObject(GeneralHelper.getApplicationField(application));
 		
-		FieldGroup fg2 = new FieldGroup();
-		fg2.add(getInputComponent("dBLevel"));
-		fg2.add(getInputComponent("description"));
+		FieldGroup fieldGroup = new FieldGroup();
+		fieldGroup.add(getInputComponent("dBLevel"));
+		fieldGroup.add(getInputComponent("description"));
     	
 		Panel panel = new Panel();
-		panel.addUIObject(fg1);
-        panel.addUIObject(fg2);
+		panel.addUIObject(headerPanel);
+        panel.addUIObject(fieldGroup);
 		return panel;
 	}
 
 	@Override
 	protected UIObject getScreenForCreate() throws Exception {
-		UIObject screen = super.getScreenForCreate();
-		return screen;
+		return super.getScreenForCreate();
 	}
 
 	@Override
-	protected UIObject getScreenForUpdate(Object cmr) throws Exception {
-		UIObject screen = super.getScreenForUpdate(cmr);
-		return screen;
+	protected UIObject getScreenForUpdate(Object object) throws Exception {
+		return super.getScreenForUpdate(object);
 	}
 
 	@Override
@@ -185,10 +183,10 @@ public class ApplicationDBLevelEditor extends DefaultEditor {
 
 					 // Cleared while writing the stripped value back, so a change event raised by
 					 // setValue is ignored instead of re-entering this listener.
-					 private boolean event = true;
+					 private boolean enabled = true;
 
 					public void event(UIObject source, String eventString) throws Exception {
-						if (!event) return;
+						if (!enabled) return;
 						
 						char[] c = ((Field) source).getValue().toCharArray();
 						StringBuffer sb = new StringBuffer();
@@ -196,9 +194,9 @@ public class ApplicationDBLevelEditor extends DefaultEditor {
 							if (c[i] != '.') sb.append(c[i]);
 						}
 
-						event = false;
+						enabled = false;
 						((Field) source).setValue(sb.toString());
-						event = true;
+						enabled = true;
 					}
 				}
 			);

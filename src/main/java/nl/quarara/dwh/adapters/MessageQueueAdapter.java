@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.LoginHelper;
 import nl.quarara.esp.adapter.Adapter;
 import nl.quarara.esp.dataobject.DataObject;
@@ -98,7 +99,7 @@ public class MessageQueueAdapter extends Adapter {
         @SuppressWarnings("rawtypes")
         Class clazz = QueuedMessage.class;
 
-        table = new CollectionTable(clazz, getMessages(loginHelper), 12);
+        table = new CollectionTable(clazz, getMessages(loginHelper), Constants.NUMBEROFTABLEROWS);
         table.setName(PAGE);
         table.setIgnoreContext(Boolean.TRUE);
         table.setColumnNames(NAMES);
@@ -117,16 +118,16 @@ public class MessageQueueAdapter extends Adapter {
     }
 
     @SuppressWarnings("unchecked")
-    private List<?> getMessages(LoginHelper log) throws Exception {
+    private List<?> getMessages(LoginHelper loginHelper) throws Exception {
         List<QueuedMessage> result = new ArrayList<>();
-        AS400Enhanced as400 = log.getAs400();
+        AS400Enhanced as400 = loginHelper.getAs400();
         // The queue path is built from the login user name under QUSRSYS. The queue is kept in a
         // field because deleteAll and delete act on the queue that was read last.
-        messageQueue = new MessageQueue(as400, "/QSYS.LIB/QUSRSYS.LIB/" + log.getUser() + ".MSGQ");
+        messageQueue = new MessageQueue(as400, "/QSYS.LIB/QUSRSYS.LIB/" + loginHelper.getUser() + ".MSGQ");
         // De messages populeren
-        Enumeration<?> jobs = messageQueue.getMessages();
-        while (jobs.hasMoreElements()) {
-            QueuedMessage queuedMessage = (QueuedMessage) jobs.nextElement();
+        Enumeration<?> queuedMessages = messageQueue.getMessages();
+        while (queuedMessages.hasMoreElements()) {
+            QueuedMessage queuedMessage = (QueuedMessage) queuedMessages.nextElement();
             result.add(queuedMessage);
         }
         return result;
@@ -180,7 +181,7 @@ public class MessageQueueAdapter extends Adapter {
         for (int i = 0; i < messages.length; i++) {
             list.add(messages[i]);
         }
-        CollectionTable table = new CollectionTable(clazz, list, 12);
+        CollectionTable table = new CollectionTable(clazz, list, Constants.NUMBEROFTABLEROWS);
         table.setName(PAGE);
         table.setIgnoreContext(Boolean.TRUE);
         table.setColumnNames(NAMES);

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.language.LanguageHelper;
 import nl.quarara.dwh.ui.TranslateTransformer;
 import nl.quarara.esp.adapter.Adapter;
@@ -63,7 +64,7 @@ public class PropertyAdapter extends Adapter
    private Field         name     = new Field("Label.Name");
    private Field         value    = new Field("Label.Value");
    private CheckBox      cbValue  = new CheckBox("Label.Value");
-   private boolean       cbbValue = false;
+   private boolean       editAsCheckBox = false;
 
    private HeaderPanel     headerPanel = new HeaderPanel();
 
@@ -146,7 +147,7 @@ public class PropertyAdapter extends Adapter
    private void createTable() throws Exception
    {
       // The rows come from the file currently selected in the combo box.
-      table = new CollectionTable(NameValuePair.class, PropertiesHelper.getPropertyList(files.getSelectedOptionValue()), 12);
+      table = new CollectionTable(NameValuePair.class, PropertiesHelper.getPropertyList(files.getSelectedOptionValue()), Constants.NUMBEROFTABLEROWS);
       table.setName(PAGE);
       table.setColumnNames(NameValuePair.NAMES);
       table.setColumnLabels(LABELS);
@@ -171,10 +172,10 @@ public class PropertyAdapter extends Adapter
       name.setReadonly(true);
       fg.add(name);
 
-      // The property "sql_01_transfer" is edited as a check box and all others as a field. cbbValue
-      // records which editor was shown, so save reads from that same editor.
-      cbbValue = pair.getName().equalsIgnoreCase("sql_01_transfer");
-      if (cbbValue)
+      // The property "sql_01_transfer" is edited as a check box and all others as a field.
+      // editAsCheckBox records which editor was shown, so save reads from that same editor.
+      editAsCheckBox = pair.getName().equalsIgnoreCase("sql_01_transfer");
+      if (editAsCheckBox)
       {
          cbValue.setValueAsString(pair.getValue());
          fg.add(cbValue);
@@ -195,7 +196,7 @@ public class PropertyAdapter extends Adapter
    {
       // Only the edited row changes. After that, the whole table collection is written to the
       // selected file, and a non-null message from savePropertyList is shown above the list.
-      pair.setValue(cbbValue ? cbValue.getValue() : value.getValue());
+      pair.setValue(editAsCheckBox ? cbValue.getValue() : value.getValue());
       table.updateRow(pair);
       table.reloadPage();
       List<?> list = (List<?>)table.getCollection();

@@ -6,6 +6,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Iterator;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.DwhDBData;
 import nl.quarara.dwh.LogFileHelper;
 import nl.quarara.dwh.LoginHelper;
@@ -121,10 +122,10 @@ public class ScheduleHeaderAdapter extends Adapter
 
   private void initialize(DataObject dataObject) throws Exception
   {
-    ODBTable table = new ODBTable(manager, 12);
+    ODBTable table = new ODBTable(manager, Constants.NUMBEROFTABLEROWS);
     table.setName("ScheduleHeaderAdapter");
-    table.setHeight(400);
-    table.setWidth(800);
+    table.setHeight(Constants.DEFAULT_TABLE_HEIGHT);
+    table.setWidth(Constants.DEFAULT_TABLE_WIDTH);
     // Names, labels, sizes and transformers are parallel arrays of five. Each index must describe
     // the same column.
     table.setColumnNames(new String[] { "scheduleId", "description", "lastRuntime", "nextRun", "state" });
@@ -202,7 +203,7 @@ public class ScheduleHeaderAdapter extends Adapter
     maintenancePanel.getTable().undoSelections();
     Window window = new Window();
 
-    String label = new StringBuilder(String.valueOf(LanguageHelper.getString("Title.LogFile"))).append(" ").append(scheduleHeader.toString()).toString();
+    String label = LanguageHelper.getString("Title.LogFile") + " " + scheduleHeader.toString();
     window.setLabel(label);
 
     TextArea textArea = new TextArea();
@@ -264,7 +265,7 @@ public class ScheduleHeaderAdapter extends Adapter
       DBConnection connection = DBPersistenceManager.getConnectionProvider(DBData.getDefaultDBData("dwh")).getConnection();
 
       StringBuffer sb = new StringBuffer();
-      sb.append(new StringBuilder("DELETE FROM ").append(library).append(".LOGENTRY WHERE ").toString());
+      sb.append("DELETE FROM " + library + ".LOGENTRY WHERE ");
       // Limits the delete to the schedule last opened through log.
       sb.append("SCHEDID = ").append(scheduleHeader.getScheduleId()).append(" AND ");
       sb.append("TIMESTAMP < '").append(ts.toString()).append("'");
@@ -282,11 +283,11 @@ public class ScheduleHeaderAdapter extends Adapter
   {
     // Uses mapped names (LogEntry, scheduleId, timestamp), not the LOGENTRY/SCHEDID columns used
     // in deleteLogExecute. Newest entries come first.
-    String qryString = new StringBuilder("SELECT * FROM LogEntry WHERE scheduleId = ").append(scheduleHeader.getScheduleId()).append(" ORDER BY ")
-        .append("timestamp descending").toString();
+    String qryString = "SELECT * FROM LogEntry WHERE scheduleId = " + scheduleHeader.getScheduleId() + " ORDER BY "
+        + "timestamp descending";
 
     FreeQuery qry = QueryFactory.createFreeQuery(LogEntry.class, qryString);
-    CollectionTable table = new CollectionTable(new LogEntryDataReader(), qry.getCollection(), 12)
+    CollectionTable table = new CollectionTable(new LogEntryDataReader(), qry.getCollection(), Constants.NUMBEROFTABLEROWS)
     {
       private static final long serialVersionUID = 1L;
     };
@@ -347,7 +348,7 @@ public class ScheduleHeaderAdapter extends Adapter
 
   public boolean addToTaskBar(DataObject dataObject)
   {
-    boolean b = super.addToTaskBar(dataObject);
+    boolean added = super.addToTaskBar(dataObject);
     try
     {
       TaskBarAction action;
@@ -366,7 +367,7 @@ public class ScheduleHeaderAdapter extends Adapter
     catch (Exception e)
     {
     }
-    return b;
+    return added;
   }
 
   public String getDescription()

@@ -29,7 +29,7 @@ public class VariableDefinitionEditor extends DefaultEditor
 	private Application application;
 	private String dbLevel;
 	private VariableDefinitionManager variableManager;
-	private FieldGroup fg2;
+	private FieldGroup fieldGroup;
 	private InputComponent cmp;
 	private LengthListener lengthListener = new LengthListener();
 	private TypeListener typeListener = new TypeListener();
@@ -55,19 +55,19 @@ public class VariableDefinitionEditor extends DefaultEditor
         fld.setReadonly(true);
         headerPanel.addUIObject( fld );
 
-        // fg2 is kept as a field so LengthListener can swap the defaultValue component inside it.
-        fg2 = new FieldGroup();
-        fg2.add((InputComponent)getInputComponent ("variableId"));
-        fg2.add((InputComponent)getInputComponent ("description"));
-        fg2.add((InputComponent)getInputComponent ("type"));
-        fg2.add((InputComponent)getInputComponent ("length"));
-        fg2.add((InputComponent)getInputComponent ("mandatory"));
-        fg2.add((InputComponent)getInputComponent ("defaultValue"));
-        fg2.add((InputComponent)getInputComponent ("tooltip"));
+        // fieldGroup is kept as a field so LengthListener can swap the defaultValue component inside it.
+        fieldGroup = new FieldGroup();
+        fieldGroup.add(getInputComponent ("variableId"));
+        fieldGroup.add(getInputComponent ("description"));
+        fieldGroup.add(getInputComponent ("type"));
+        fieldGroup.add(getInputComponent ("length"));
+        fieldGroup.add(getInputComponent ("mandatory"));
+        fieldGroup.add(getInputComponent ("defaultValue"));
+        fieldGroup.add(getInputComponent ("tooltip"));
         
         Panel panel = new Panel();
         panel.addUIObject(headerPanel);
-        panel.addUIObject(fg2  );
+        panel.addUIObject(fieldGroup  );
         
         return panel;
     }
@@ -81,9 +81,9 @@ public class VariableDefinitionEditor extends DefaultEditor
     }
 
     @Override
-    protected UIObject getScreenForUpdate(Object cmr) throws Exception
+    protected UIObject getScreenForUpdate(Object object) throws Exception
     {
-        UIObject screen = super.getScreenForUpdate(cmr);
+        UIObject screen = super.getScreenForUpdate(object);
         typeListener.event(getInputComponent("type"), "");
         return screen;
     }
@@ -107,7 +107,7 @@ public class VariableDefinitionEditor extends DefaultEditor
         return super.getUpdatedObject(updateScreen);
     }
     
-    public void validateInput(UIObject createScreen) throws Exception
+    public void validateInput(UIObject screen) throws Exception
     {
     	// Runs before both create and update; it reads the editor's current components, not the
     	// screen passed in.
@@ -151,7 +151,7 @@ public class VariableDefinitionEditor extends DefaultEditor
             // Length keeps the default component but listens for changes so the default value
             // field can be resized.
             cmp = super.getNewInputComponent(am);
-            ((InputComponent)cmp).addOnChangeListener(lengthListener);
+            cmp.addOnChangeListener(lengthListener);
         }
         else if ("type".equals(am.getName()))
         {
@@ -161,7 +161,7 @@ public class VariableDefinitionEditor extends DefaultEditor
             ((ComboBox)cmp).addOption("Label.Alphanumeric","A");
             ((ComboBox)cmp).addOption("Label.Numeric","N");
             ((ComboBox)cmp).addOption("Label.Boolean","B");
-        	((InputComponent)cmp).addOnChangeListener(typeListener);
+        	cmp.addOnChangeListener(typeListener);
         }
         else if ("mandatory".equals(am.getName()))
         	cmp = new CheckBox("Label.mandatory");
@@ -180,13 +180,13 @@ public class VariableDefinitionEditor extends DefaultEditor
 
 		public void event(UIObject object, String type) throws Exception
         {
-        	if (!((InputComponent)getInputComponent("type")).getValue().trim().equals("A")) return;
+        	if (!getInputComponent("type").getValue().trim().equals("A")) return;
 
         	String val = getInputComponent("length").getValue().trim();
         	// A blank length is treated as 10 here.
         	int len = Integer.parseInt(val.length()==0?"10":val); 
         	
-            InputComponent oldField = (InputComponent)getInputComponent("defaultValue");
+            InputComponent oldField = getInputComponent("defaultValue");
             InputComponent newField = null;
             
             // Up to 50 characters a one-line field of exactly that size is used; longer values get
@@ -213,7 +213,7 @@ public class VariableDefinitionEditor extends DefaultEditor
             // The editor's map and the field group are both updated so validation and the screen
             // use the new component.
             setInputComponent("defaultValue", newField);
-            fg2.replaceUIObject(oldField,newField);
+            fieldGroup.replaceUIObject(oldField,newField);
         }
     }
     

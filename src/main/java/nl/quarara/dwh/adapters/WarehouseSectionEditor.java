@@ -1,5 +1,6 @@
 package nl.quarara.dwh.adapters;
 
+import nl.quarara.dwh.Constants;
 import nl.quarara.dwh.db.WarehouseSection;
 import nl.quarara.dwh.db.WarehouseSectionDataBean;
 import nl.quarara.dwh.db.WarehouseSectionFileName;
@@ -85,7 +86,7 @@ public class WarehouseSectionEditor extends DefaultEditor {
         // The file-name tab is shown only for "F" sections, and only when editData allows it.
         if (action.equals("F") && editData) {
             WarehouseSectionFileNameManager manager = WarehouseSectionFileNameManagerFactory.getInstance();
-            ODBTable table = new ODBTable(manager, 12);
+            ODBTable table = new ODBTable(manager, Constants.NUMBEROFTABLEROWS);
             table.setName("WarehouseSectionFileNameAdapter");
             StringBuffer sb = new StringBuffer();
 
@@ -93,16 +94,16 @@ public class WarehouseSectionEditor extends DefaultEditor {
                 sb.append("action='dummy'");
             }
             else {
-                sb.append(new StringBuilder("applicationId='").append(warehouseSection.getApplicationId()).append("' AND ").toString());
-                sb.append(new StringBuilder("dBLevel='").append(warehouseSection.getDBLevel()).append("' AND ").toString());
-                sb.append(new StringBuilder("action='").append(warehouseSection.getAction()).append("' AND ").toString());
+                sb.append("applicationId='" + warehouseSection.getApplicationId() + "' AND ");
+                sb.append("dBLevel='" + warehouseSection.getDBLevel() + "' AND ");
+                sb.append("action='" + warehouseSection.getAction() + "' AND ");
                 // The section is numeric, so unlike the other key parts it is not quoted.
-                sb.append(new StringBuilder("section=").append(warehouseSection.getSection()).toString());
+                sb.append("section=" + warehouseSection.getSection());
             }
 
             table.setFilter(sb.toString(), null);
-            table.setHeight(400);
-            table.setWidth(800);
+            table.setHeight(Constants.DEFAULT_TABLE_HEIGHT);
+            table.setWidth(Constants.DEFAULT_TABLE_WIDTH);
             table.setColumnNames(new String[] {"fileName", "fileDescription"});
             table.setColumnLabels(new String[] {"Label.file-name", "Label.description"});
             table.setColumnSizes(new short[] {100, 300});
@@ -124,9 +125,9 @@ public class WarehouseSectionEditor extends DefaultEditor {
         // here we must determine the section
         StringBuffer sb = new StringBuffer();
         sb.append("SELECT MAX( section ) FROM WarehouseSection WHERE ");
-        sb.append(new StringBuilder("applicationId = '").append(applicationId).append("' AND ").toString());
-        sb.append(new StringBuilder("dBLevel = '").append(dbLevel).append("' AND ").toString());
-        sb.append(new StringBuilder("action = '").append(action).append("'").toString());
+        sb.append("applicationId = '" + applicationId + "' AND ");
+        sb.append("dBLevel = '" + dbLevel + "' AND ");
+        sb.append("action = '" + action + "'");
 
         FreeQuery max = QueryFactory.createFreeQuery(WarehouseSection.class, sb.toString());
         Object[][] maxRslt = max.getResultArray();
